@@ -1,0 +1,360 @@
+package kr.co.pelrerex.mokeywallpaper_v3.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+
+import kr.co.torsafen.common.Utility;
+import kr.co.torsafen.parser.EasyParser;
+import kr.co.torsafen.parser.OnResponseListener;
+import kr.co.torsafen.parser.ResponseData;
+import kr.co.torsafen.tool.LL;
+import kr.co.torsafen.tool.cpi.CpiUtiltiy;
+import kr.co.torsafen.transfer.RequestData;
+import kr.co.torsafen.transfer.param.DeviceIdx;
+import kr.co.pelrerex.mokeywallpaper_v3.R;
+import kr.co.pelrerex.mokeywallpaper_v3.data.Constans;
+import kr.co.pelrerex.mokeywallpaper_v3.data.ImageClickInfo;
+import kr.co.pelrerex.mokeywallpaper_v3.interstitial.InterstitialAdManager;
+import kr.co.pelrerex.mokeywallpaper_v3.layout.RightSideMenuLayout;
+import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginManager;
+import kr.co.pelrerex.mokeywallpaper_v3.polling.MW_PromotionNoti;
+import kr.co.pelrerex.mokeywallpaper_v3.polling.MW_Preference;
+import kr.co.pelrerex.mokeywallpaper_v3.tool.AppDeviceInfoNew;
+import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
+
+/**
+ * The main screen: a pager of category tabs (MainListFragment) and the users' one-line tab
+ * (UserOneLineFragment), with the detail drawer that listImageClick opens. Positions 0 and 1 are
+ * the newest (category 1) and BEST (category 2) lists, 11 is the one-line tab (category 3), and
+ * the other positions take the server's remaining categories in order.
+ */
+public class MainListActivity extends MainBaseFragmentActivity implements ILoadingPopup {
+
+    private static final int USER_ONELINE_POSITION = 11;
+    private static final int LAST_POSITION = 12;
+
+    private ViewPager mPager;
+    private LinearLayout mTabs;
+    private DrawerLayout mDrawerLayout;
+    public RightSideMenuLayout mRightSideMenu;
+
+    private final ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
+    private final ArrayList<String> mTitles = new ArrayList<String>();
+
+    private InterstitialAdManager mInterstitialAdManager;
+    private boolean isNotAd = false;
+
+    String LANDING_IDX = null;
+    String MAINPAGE_POS = null;
+    String IMAGE_IDX = null;
+    String IMAGE_FLAG = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_list);
+
+        isNotAd = getIntent().getBooleanExtra(LoginManager.EDATA_NOT_AD, false);
+
+        mPager = (ViewPager) findViewById(R.id.mainPager);
+        mTabs = (LinearLayout) findViewById(R.id.mainTabs);
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setTabSelected(position);
+            }
+        });
+
+        findViewById(R.id.btnSearch).setOnClickListener(mOnClickListener);
+        findViewById(R.id.btnMyPage).setOnClickListener(mOnClickListener);
+
+        mRightSideMenu = (RightSideMenuLayout) findViewById(R.id.right_side_menu_layout);
+        mRightSideMenu.setSideMenuListener(new RightSideMenuLayout.SideMenuListener() {
+            @Override
+            public void closeSideMenu() {
+                if (mDrawerLayout.isDrawerVisible(mRightSideMenu)) {
+                    mDrawerLayout.closeDrawer(mRightSideMenu);
+                }
+            }
+
+            @Override
+            public void requestData(EasyParser parser, RequestData data, OnResponseListener listener) {
+                MainListActivity.this.requestData(parser, data, listener);
+            }
+        });
+
+        // The drawer opens only from listImageClick; while open it may be swiped closed.
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                if (drawerView == mRightSideMenu) {
+                    mRightSideMenu.destorySideMenu();
+                }
+                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            }
+        });
+
+        // As the old main screen did: the device is registered, then the promotion poll is armed
+        // and the CPI logs of earlier installs are sent.
+        AppDeviceInfoNew adin = new AppDeviceInfoNew();
+        adin.setOnResponseListener(new OnResponseListener() {
+            @Override
+            public void onResponse(int resultCode, ResponseData responseData) {
+                if (resultCode == 0 && RequestUtility.reponseCheck(responseData)) {
+                    DeviceIdx.setDeviceIdx(getApplicationContext(), Utility.IsNull(responseData.getItemValue("deviceIdx")));
+                    MW_Preference.setPromotionFirstRunningDate(getApplication(), responseData.getItemValue("firstRunningDate"));
+                    MW_PromotionNoti.startPromotionRepeatAlram(getApplicationContext(), false);
+                    CpiUtiltiy.sendLog(getApplicationContext());
+                }
+            }
+        });
+        adin.send(this, "Y");
+
+        requestData(RequestUtility.createParser(), RequestUtility.createRequestData(this, "wp_category_list.json"), mCategoryListener);
+    }
+
+    OnResponseListener mCategoryListener = new OnResponseListener() {
+        @Override
+        public void onResponse(int code, ResponseData rd) {
+            mFragments.clear();
+            mTitles.clear();
+            String newestTitle = null, bestTitle = null, userOneLineTitle = null;
+            ArrayList<String[]> categories = new ArrayList<String[]>();
+            for (int i = 0; i < rd.getItemArrayCount(); i++) {
+                String idx = rd.getItemArrayValue(i, "idx");
+                String title = Utility.IsNull(rd.getItemArrayValue(i, "title"));
+                if (Utility.isEqual(idx, "1")) {
+                    newestTitle = title;
+                } else if (Utility.isEqual(idx, "2")) {
+                    bestTitle = title;
+                } else if (Utility.isEqual(idx, "3")) {
+                    userOneLineTitle = title;
+                } else {
+                    categories.add(new String[]{idx, title});
+                }
+            }
+            addPage(MainListFragment.newInstance(0, "1"), newestTitle);
+            addPage(MainListFragment.newInstance(1, "2"), bestTitle);
+            for (String[] c : categories) {
+                if (mFragments.size() == USER_ONELINE_POSITION) {
+                    addPage(UserOneLineFragment.newInstance(USER_ONELINE_POSITION, "3"), userOneLineTitle);
+                }
+                if (mFragments.size() > LAST_POSITION) {
+                    break;
+                }
+                addPage(MainListFragment.newInstance(mFragments.size(), c[0]), c[1]);
+            }
+            if (mFragments.size() <= USER_ONELINE_POSITION) {
+                addPage(UserOneLineFragment.newInstance(USER_ONELINE_POSITION, "3"), userOneLineTitle);
+            }
+
+            mPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                @Override
+                public Fragment getItem(int position) {
+                    return mFragments.get(position);
+                }
+
+                @Override
+                public int getCount() {
+                    return mFragments.size();
+                }
+
+                @Override
+                public CharSequence getPageTitle(int position) {
+                    return mTitles.get(position);
+                }
+            });
+            mTabs.removeAllViews();
+            for (int i = 0; i < mTitles.size(); i++) {
+                TextView tab = (TextView) getLayoutInflater().inflate(R.layout.main_tab, mTabs, false);
+                tab.setText(mTitles.get(i));
+                final int position = i;
+                tab.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mPager.setCurrentItem(position);
+                    }
+                });
+                mTabs.addView(tab);
+            }
+            int pos = Utility.parseIntEx(MAINPAGE_POS, 0);
+            mPager.setCurrentItem(pos < mFragments.size() ? pos : 0);
+            setTabSelected(mPager.getCurrentItem());
+        }
+    };
+
+    private void addPage(Fragment fragment, String title) {
+        mFragments.add(fragment);
+        mTitles.add(Utility.IsNull(title));
+    }
+
+    private void setTabSelected(int position) {
+        for (int i = 0; i < mTabs.getChildCount(); i++) {
+            mTabs.getChildAt(i).setSelected(i == position);
+        }
+    }
+
+    View.OnClickListener mOnClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.btnSearch:
+                    startActivity(new Intent(MainListActivity.this, SearchActivity.class));
+                    break;
+                case R.id.btnMyPage:
+                    startActivity(new Intent(MainListActivity.this, MyPageActivity.class));
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Constans.category = "M";
+
+        if (!isNotAd && !Constans.getInst().isEzAdCalled()) {
+            if (mInterstitialAdManager == null) {
+                mInterstitialAdManager = new InterstitialAdManager();
+            }
+            mInterstitialAdManager.showAd(this);
+        }
+
+        // An extra replaces the kept value only when present; landingProcess clears them.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.get("landing_idx") != null) LANDING_IDX = String.valueOf(extras.get("landing_idx"));
+            if (extras.get("mainpage_pos") != null) MAINPAGE_POS = String.valueOf(extras.get("mainpage_pos"));
+            if (extras.get("image_idx") != null) IMAGE_IDX = String.valueOf(extras.get("image_idx"));
+            if (extras.get("image_flag") != null) IMAGE_FLAG = String.valueOf(extras.get("image_flag"));
+        }
+        if (MAINPAGE_POS != null && mPager.getAdapter() != null) {
+            mPager.setCurrentItem(Utility.parseIntEx(MAINPAGE_POS, 0));
+        }
+
+        if (Constans.LANDING_FLAG_VAL != null) {
+            landingProcess();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if ((mRightSideMenu != null) && (mRightSideMenu.bannerLayout != null)) {
+            mRightSideMenu.bannerLayout.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDrawerLayout.isDrawerVisible(mRightSideMenu)) {
+            mDrawerLayout.closeDrawer(mRightSideMenu);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void showLoading() {
+        showLoadingPopup();
+    }
+
+    @Override
+    public void hideLoading() {
+        hideLoadingPopup();
+    }
+
+    /**
+     * Opens the detail drawer for a tapped photo, as the other list screens do.
+     */
+    public void listImageClick(ImageClickInfo info) {
+        try {
+            if (mDrawerLayout.isDrawerVisible(mRightSideMenu) == false) {
+                mRightSideMenu.setData(info);
+                mDrawerLayout.openDrawer(mRightSideMenu);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The landing table of the old main screen: the search and my-page hubs open their screens,
+     * MAIN and POPULAR_LIST select the newest and BEST tabs, and the rest open their screen. Each
+     * landing runs once.
+     */
+    private void landingProcess() {
+        LL.d("MAIN", "Constans.LANDING_FLAG_VAL   : " + Constans.LANDING_FLAG_VAL);
+        Intent intent = null;
+        String flag = Constans.LANDING_FLAG_VAL;
+        if (Utility.isEqual(flag, "SEARCH")) {
+            intent = new Intent(this, SearchActivity.class);
+        } else if (Utility.isEqual(flag, "MYHOME")) {
+            intent = new Intent(this, MyPageActivity.class);
+        } else if (Utility.isEqual(flag, "MAIN") || Utility.isEqual(flag, "POPULAR_LIST")) {
+            if (mPager.getAdapter() != null) {
+                mPager.setCurrentItem(Utility.isEqual(flag, "MAIN") ? 0 : 1);
+            }
+        } else if (Utility.isEqual(flag, "NOTICE_LIST")) {
+            intent = new Intent(this, NoticeActivity.class);
+        } else if (Utility.isEqual(flag, "NOTICE_DETAIL")) {
+            intent = new Intent(this, NoticeActivity.class);
+            intent.putExtra("landing_idx", LANDING_IDX);
+        } else if (Utility.isEqual(flag, "EVENT_LIST")) {
+            intent = new Intent(this, EventActivity.class);
+        } else if (Utility.isEqual(flag, "TAG_LIST")) {
+            intent = new Intent(this, TagListActivity.class);
+        } else if (Utility.isEqual(flag, "BACK_MAKE")) {
+            intent = new Intent(this, OnelineDecoActivity.class);
+        } else if (Utility.isEqual(flag, "CATEGORY_LIST_NEW")) {
+            intent = new Intent(this, RecentListActivity.class);
+        } else if (Utility.isEqual(flag, "CATEGORY_LIST_BEST")) {
+            intent = new Intent(this, BestListActivity.class);
+        } else if (Utility.isEqual(flag, "CATEGORY_LIST_USERBACK")) {
+            intent = new Intent(this, UserOneListActivity.class);
+        } else if (Utility.isEqual(flag, "CATEGORY_LIST_NUM")) {
+            intent = new Intent(this, EtcListActivity.class);
+            intent.putExtra("categoryIdx", LANDING_IDX);
+        } else if (Utility.isEqual(flag, "PREMIUM_LIST")) {
+            intent = new Intent(this, PremiumActivity.class);
+        } else if (Utility.isEqual(flag, "PHOTO_DETAIL")) {
+            intent = new Intent(this, LandingImageDetail.class);
+            intent.putExtra("image_idx", IMAGE_IDX);
+            intent.putExtra("image_flag", IMAGE_FLAG);
+        } else if (Utility.isEqual(flag, "CATEGORY_LIST_USERBACK_HOME")) {
+            intent = new Intent(this, OneLineListActivity.class);
+            intent.putExtra("memberIdx", LANDING_IDX);
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
+        Constans.LANDING_FLAG_VAL = null;
+        LANDING_IDX = null;
+        MAINPAGE_POS = null;
+        IMAGE_IDX = null;
+        IMAGE_FLAG = null;
+    }
+}
