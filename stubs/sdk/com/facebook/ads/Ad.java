@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network: answers every ad request with "no fill".
+package com.facebook.ads;
+
+public interface Ad {
+}
