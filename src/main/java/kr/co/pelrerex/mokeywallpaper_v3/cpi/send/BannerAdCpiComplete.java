@@ -1,4 +1,4 @@
-package kr.co.pelrerex.mokeywallpaper_v3.appusage.send;
+package kr.co.pelrerex.mokeywallpaper_v3.cpi.send;
 
 import android.content.Context;
 

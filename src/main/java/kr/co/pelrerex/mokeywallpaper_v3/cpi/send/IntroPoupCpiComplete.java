@@ -1,4 +1,4 @@
-package kr.co.pelrerex.mokeywallpaper_v3.appusage.send;
+package kr.co.pelrerex.mokeywallpaper_v3.cpi.send;
 
 import android.content.Context;
 
@@ -14,10 +14,10 @@ import kr.co.torsafen.transfer.RequestData;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
 
 /**
- * 이벤트 로그 전송
+ * 인트로 팝업 광고 로그 전송
  *
  */
-public class EventListCpiComplete extends BaseCpiComplete{
+public class IntroPoupCpiComplete extends BaseCpiComplete{
 
 	/**
 	 * Sends all results as one JSON text, then sets send_server to 1 only for the _id values the
@@ -26,7 +26,7 @@ public class EventListCpiComplete extends BaseCpiComplete{
 	@Override
 	public void sendLog(final Context context, CpiResult[] results) {
 		String jsonData = CpiUtiltiy.createJsonText(context, results);
-		RequestData requestData = RequestUtility.createRequestData(context, "wp_event_log.json");
+		RequestData requestData = RequestUtility.createRequestData(context, "wp_intro_popup_log.json");
 		requestData.addParam("logType", "I");
 		requestData.addParam("jsonData", jsonData);
 		EasyParser parser = RequestUtility.createParser();
@@ -39,6 +39,7 @@ public class EventListCpiComplete extends BaseCpiComplete{
 					if(RequestUtility.reponseCheck(responseData)){
 						//응답데이터에서 진송된 아이디정보 추출
 						String sql = "";
+						
 						for(int i=0; i<responseData.getItemArrayCount(); i++){
 							String id = String.valueOf(responseData.getItemArrayValue(i, "_id"));
 							if(!id.matches("\\d+"))continue;//숫자 아이디만 쿼리에 넣음
