@@ -182,6 +182,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 			retValue = json.getString(key);
 		} catch (Exception e) {
 		}
-		return kr.co.torsafen.tool.Utility.isNull(retValue);
+		return kr.co.torsafen.common.Utility.isNull(retValue);
 	}
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 import kr.co.torsafen.liking.member.MemberData;
 import kr.co.torsafen.liking.member.MemberDataPreference;
 import kr.co.torsafen.tool.LL;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 public class BaseApplication extends Application
 {

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -1154,5 +1155,51 @@ public class Utility {
 		}
 
 		return result;
+	}
+
+	// Names used by the callers pointed here from kr.co.torsafen.tool.Utility.
+
+	public static boolean isEmpty(String str) {
+		return IsEmpty(str);
+	}
+
+	/**
+	 * true when any of the values is empty.
+	 */
+	public static boolean isEmpty(String... values) {
+		for (String str : values) {
+			if (IsEmpty(str))
+				return true;
+		}
+		return false;
+	}
+
+	public static String isNull(String str) {
+		return IsNull(str);
+	}
+
+	public static String isNull(String str, String alter) {
+		return IsNull(str, alter);
+	}
+
+	public static int parseInt(String str, int onError) {
+		return parseIntEx(str, onError);
+	}
+
+	/**
+	 * "#RRGGBB" or "#AARRGGBB", with or without the '#'. Empty or bad values give onError.
+	 */
+	public static int parseColor(String str, int onError) {
+		if (IsEmpty(str))
+			return onError;
+		try {
+			return Color.parseColor(str.startsWith("#") ? str : "#" + str);
+		} catch (IllegalArgumentException e) {
+			return onError;
+		}
+	}
+
+	public static int getAppVersionCode(Context context) {
+		return GetLocalAppVersionCode(context);
 	}
 }

@@ -12,7 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import kr.co.torsafen.debug.GCC_Log;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 /**
  * Downloads one URL into one local file on an AsyncTask and reports progress and a result code to

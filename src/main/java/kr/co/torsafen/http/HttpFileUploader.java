@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -613,7 +613,7 @@ public class BestListActivity extends BubbleAdActivity{
         if (mInterstitialAdManager == null)
             mInterstitialAdManager = new InterstitialAdManager();
 
-        String categoryIdx = kr.co.torsafen.tool.Utility.isNull(adIdx, "2");
+        String categoryIdx = kr.co.torsafen.common.Utility.isNull(adIdx, "2");
         mInterstitialAdManager.trunAdEvent(BestListActivity.this, categoryIdx);
     }
 

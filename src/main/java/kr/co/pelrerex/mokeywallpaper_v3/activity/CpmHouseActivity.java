@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.tool.cpi.CpiDB;
 import kr.co.torsafen.tool.cpi.CpiData;
 import kr.co.pelrerex.mokeywallpaper_v3.R;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import kr.co.torsafen.tool.EncodingUtility;
 import kr.co.torsafen.tool.LL;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
 import kr.co.pelrerex.mokeywallpaper_v3.data.Constans;
 import kr.co.pelrerex.mokeywallpaper_v3.landing.LandingData;

@@ -32,7 +32,6 @@ import kr.co.torsafen.http.HttpFileDownloader;
 import kr.co.torsafen.parser.EasyParser;
 import kr.co.torsafen.parser.OnResponseListener;
 import kr.co.torsafen.parser.ResponseData;
-import kr.co.torsafen.tool.ExternalMemoryUtility;
 import kr.co.torsafen.tool.LL;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
@@ -139,7 +138,7 @@ public class MyBgImageDetailActivity extends FreeWallBaseFragmentActivity
         linearFunction=(LinearLayout) findViewById(R.id.linearFunction);	//하단 기능 버튼 레이아웃
         layoutIsPremium=(RelativeLayout) findViewById(R.id.layoutIsPremium);
 
-        localPath = ExternalMemoryUtility.getBaseExternalFolder(this) + File.separator + "Freewall" + File.separator;
+        localPath = Utility.getBaseExternalFolder(this) + File.separator + "Freewall" + File.separator;
 
         //프리미엄 버튼들 초기화
         btnPrev=(Button) layoutIsPremium.findViewById(R.id.btnPrev);

@@ -308,11 +308,11 @@ public class SplashActivity extends FreeWallBaseActivity {
                     OneLineDecoDisableUserTool.setServerSettingData(getApplicationContext(), responseData);
 
                     String serverUploadDomain = responseData.getItemValue("uploadDomain");
-                    if(!kr.co.torsafen.tool.Utility.isEmpty(serverUploadDomain))
+                    if(!kr.co.torsafen.common.Utility.isEmpty(serverUploadDomain))
                         ProjectSetting.setOnelineCardHost(SplashActivity.this, serverUploadDomain);
 
                     String scrollBanner = responseData.getItemValue("scrollBanner");
-                    ProjectData.setScrollBanner(SplashActivity.this, kr.co.torsafen.tool.Utility.isNull(scrollBanner));
+                    ProjectData.setScrollBanner(SplashActivity.this, kr.co.torsafen.common.Utility.isNull(scrollBanner));
 
                     String pmNotiUrl = getPmNotiUrl(responseData);
 
@@ -328,7 +328,7 @@ public class SplashActivity extends FreeWallBaseActivity {
 
                     // A notice URL takes priority. The web page opens, this activity finishes, and
                     // the update check and main navigation never run.
-                    if (!kr.co.torsafen.tool.Utility.isEmpty(pmNotiUrl)) {
+                    if (!kr.co.torsafen.common.Utility.isEmpty(pmNotiUrl)) {
 
                         Intent webIntent = new Intent(SplashActivity.this, WebViewActivity.class);
                         webIntent.putExtra("extra.url", pmNotiUrl);
@@ -348,7 +348,7 @@ public class SplashActivity extends FreeWallBaseActivity {
         LatestVersionConfigEntity config = RemoteConfigUtil.getLatestVersionConfig();
         // Update prompts appear only when the installed version code is below the remote one. A
         // forced update has no way forward except the store link.
-        if (kr.co.torsafen.tool.Utility.getAppVersionCode(this) < config.app_version_code) {
+        if (kr.co.torsafen.common.Utility.getAppVersionCode(this) < config.app_version_code) {
             if (config.force_update) {
                 showUpdateAlert(true, "더욱 새로워진 HD 배경화면", config.body_content, config.update_link);
             } else if (config.select_update) {
@@ -393,7 +393,7 @@ public class SplashActivity extends FreeWallBaseActivity {
                 // Declining a forced update closes the app. Declining an optional one continues to
                 // the main screen.
                 if (isForce == true) {
-                    kr.co.torsafen.tool.Utility.showToast(SplashActivity.this, "업데이트 후 사용 가능합니다.");
+                    kr.co.torsafen.common.Utility.showToast(SplashActivity.this, "업데이트 후 사용 가능합니다.");
                     finish();
                 } else {
                     if (!isFirstConnCalled) {
@@ -409,7 +409,7 @@ public class SplashActivity extends FreeWallBaseActivity {
     private String getPmNotiUrl(ResponseData responseData) {
         String notiYn = responseData.getItemValue("notiYn");
         // Only an exact "Y" yields a URL. Anything else, including a missing value, returns null.
-        if (kr.co.torsafen.tool.Utility.isEqual(notiYn, "Y")) {
+        if (kr.co.torsafen.common.Utility.isEqual(notiYn, "Y")) {
             return responseData.getItemValue("notiUrl");
         }
         return null;
@@ -420,12 +420,12 @@ public class SplashActivity extends FreeWallBaseActivity {
         // A separator is appended after each entry whose names are both non-empty, except the last
         // index, whether or not the package is installed. With three entries where only the second
         // is installed, the result is ";pkg;".
-        int likingAppCnt = kr.co.torsafen.tool.Utility.parseInt(responseData.getItemValue("likingAppCnt"));
+        int likingAppCnt = kr.co.torsafen.common.Utility.parseInt(responseData.getItemValue("likingAppCnt"));
         for (int i=0; i<likingAppCnt; i++) {
             String serviceNames = responseData.getItemArrayValue(i, "serviceNames");
             String packageNames = responseData.getItemArrayValue(i, "packageNames");
 
-            if (kr.co.torsafen.tool.Utility.isEmpty(serviceNames) == false && kr.co.torsafen.tool.Utility.isEmpty(packageNames) == false) {
+            if (kr.co.torsafen.common.Utility.isEmpty(serviceNames) == false && kr.co.torsafen.common.Utility.isEmpty(packageNames) == false) {
                 if (ApkUtility.isInstallPackage(SplashActivity.this, packageNames)) {
                     installLikingApps.append(packageNames);
                 }

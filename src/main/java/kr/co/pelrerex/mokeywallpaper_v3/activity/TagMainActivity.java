@@ -266,7 +266,7 @@ public class TagMainActivity extends FreeWallBaseActivity implements ActivityPro
             mPageControl.goPageBySelectedListener(0);
         }
         else {
-            kr.co.torsafen.tool.Utility.showToast(this, getString(R.string.tag_search_none_input));
+            kr.co.torsafen.common.Utility.showToast(this, getString(R.string.tag_search_none_input));
         }
     }
 

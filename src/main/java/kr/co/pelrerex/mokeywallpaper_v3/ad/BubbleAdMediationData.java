@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.torsafen.tool.PreferenceUtility;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.torsafen.transfer.SimpleHttpTrans;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;

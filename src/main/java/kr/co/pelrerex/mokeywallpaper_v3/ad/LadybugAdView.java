@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import kr.co.torsafen.parser.EasyParser;
 import kr.co.torsafen.parser.OnResponseListener;
 import kr.co.torsafen.parser.ResponseData;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.tool.cpi.CpiDB;
 import kr.co.torsafen.tool.cpi.CpiData;
 import kr.co.torsafen.transfer.RequestData;

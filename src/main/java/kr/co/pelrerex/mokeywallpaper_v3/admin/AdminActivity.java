@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.ToggleButton;
 
 import kr.co.torsafen.app.AppSetting;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.FreeWallBaseActivity;
 import kr.co.pelrerex.mokeywallpaper_v3.app.WallpaperApplication;

@@ -10,8 +10,7 @@ import android.widget.TimePicker;
 import java.util.HashMap;
 import java.util.Map;
 
-import kr.co.torsafen.tool.ShortCode;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.FreeWallBaseActivity;
 import kr.co.pelrerex.mokeywallpaper_v3.polling.MW_Preference;
@@ -142,7 +141,7 @@ public class AdminPollingActivity extends FreeWallBaseActivity {
         else {
         	szRecvtime = "풀링 XML Data 수신  시간 : " + szRecvtime;
         }
-        ShortCode.setText(this, R.id.textRecvXmlTime, szRecvtime);
+        Utility.setText(this, R.id.textRecvXmlTime, szRecvtime);
         
         String szNotitime = MW_Preference.getPromotionNotificationTime(this);
         if( Utility.isEmpty(szNotitime) ) {
@@ -151,7 +150,7 @@ public class AdminPollingActivity extends FreeWallBaseActivity {
         else {
         	szNotitime = "Notification 예약 시간 : " + szNotitime;
         }
-        ShortCode.setText(this, R.id.textReserveNotiTime, szNotitime);
+        Utility.setText(this, R.id.textReserveNotiTime, szNotitime);
         
         
         // Debug 설정

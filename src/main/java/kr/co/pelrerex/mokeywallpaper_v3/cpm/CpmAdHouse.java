@@ -11,9 +11,8 @@ import kr.co.torsafen.http.HttpFileDownloader;
 import kr.co.torsafen.parser.EasyParser;
 import kr.co.torsafen.parser.OnResponseListener;
 import kr.co.torsafen.parser.ResponseData;
-import kr.co.torsafen.tool.ExternalMemoryUtility;
 import kr.co.torsafen.tool.LL;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.tool.cpi.CpiData;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.CpmHouseActivity;
@@ -190,7 +189,7 @@ public class CpmAdHouse extends CpmAdBase {
     private void recvAdImage(Context context, String url) {
         // The file name is fixed to the area "C", so each download overwrites the last image, e.g.
         // <base folder>/cpmhouse_C.jpg.
-        imgPath = ExternalMemoryUtility.getBaseExternalFolder(context) + File.separator + String.format("cpmhouse_%s.jpg", "C");
+        imgPath = Utility.getBaseExternalFolder(context) + File.separator + String.format("cpmhouse_%s.jpg", "C");
 
         HttpFileDownloader downloader = new HttpFileDownloader(url, imgPath);
         downloader.setHttpDownloadListener(new HttpFileDownloader.HttpFileDownloadListener() {

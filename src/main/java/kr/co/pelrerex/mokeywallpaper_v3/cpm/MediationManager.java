@@ -10,7 +10,7 @@ import kr.co.torsafen.parser.EasyParser;
 import kr.co.torsafen.parser.OnResponseListener;
 import kr.co.torsafen.parser.ResponseData;
 import kr.co.torsafen.tool.LL;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.pelrerex.mokeywallpaper_v3.app.WallpaperApplication;
 import kr.co.pelrerex.mokeywallpaper_v3.data.Constans;

@@ -6,7 +6,7 @@ import android.content.Context;
 import kr.co.torsafen.parser.ResponseData;
 import kr.co.torsafen.tool.LL;
 import kr.co.torsafen.tool.PreferenceUtility;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 public class OneLineDecoDisableUserTool {
 	private static String PREF_DISABLE_USER = "kr.co.pelrerex.mokeywallpaper_v3.data.OneLineDecoDisableUserSetting.disableuser";

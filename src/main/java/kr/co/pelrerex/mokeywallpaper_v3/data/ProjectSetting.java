@@ -7,9 +7,8 @@ import java.io.File;
 
 import kr.co.torsafen.common.ActivityPreference;
 import kr.co.torsafen.common.Utility;
-import kr.co.torsafen.tool.ExternalMemoryUtility;
 import kr.co.torsafen.tool.PreferenceUtility;
-import kr.co.torsafen.tool.pref.PreferenceWrapper;
+import kr.co.torsafen.common.PreferenceWrapper;
 import kr.co.pelrerex.mokeywallpaper_v3.data.model.CategoryItemModel;
 import kr.co.pelrerex.mokeywallpaper_v3.util.FreeWallUtil;
 
@@ -371,7 +370,7 @@ public class ProjectSetting {
 	 * Ends with a separator so callers can append a file name directly.
 	 */
 	public static String getDownpath(Context context) {
-		return ExternalMemoryUtility.getBaseExternalFolder(context) + File.separator;
+		return Utility.getBaseExternalFolder(context) + File.separator;
 	}
 
 	public static final boolean setHeartPush(Activity activity, String heartPush) {

@@ -9,10 +9,10 @@ import com.facebook.ads.AdError;
 import kr.co.pelrerex.mokeywallpaper_v3.data.Constans;
 
 /**
- * Wraps a Facebook interstitial behind InterstitialAd. The listener must be non-null, since
+ * Wraps a Facebook interstitial behind InterstitialAdControl. The listener must be non-null, since
  * callbacks use it unchecked.
  */
-public class FacebookAd implements InterstitialAd {
+public class FacebookAd implements InterstitialAdControl {
     InterstitialAdListener mInterstitialAdListener;
 
     public FacebookAd(InterstitialAdListener listener){

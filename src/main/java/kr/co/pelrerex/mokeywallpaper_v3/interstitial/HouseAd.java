@@ -11,8 +11,7 @@ import kr.co.torsafen.http.HttpFileDownloader;
 import kr.co.torsafen.parser.EasyParser;
 import kr.co.torsafen.parser.OnResponseListener;
 import kr.co.torsafen.parser.ResponseData;
-import kr.co.torsafen.tool.ExternalMemoryUtility;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.tool.cpi.CpiData;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.CpmHouseActivity;
@@ -145,7 +144,7 @@ public class HouseAd implements InterstitialAdControl {
     private void recvAdImage(Context ownerActivity, String imageUrl) {
         // Every house ad writes the same name, cpmhouse_C.jpg, in the external base folder, so a
         // new download overwrites the previous image.
-        imgPath = ExternalMemoryUtility.getBaseExternalFolder(ownerActivity)
+        imgPath = Utility.getBaseExternalFolder(ownerActivity)
                 + File.separator
                 + String.format("cpmhouse_%s.jpg",
                 "C");

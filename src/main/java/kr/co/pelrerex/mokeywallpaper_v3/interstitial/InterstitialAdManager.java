@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import kr.co.torsafen.tool.LL;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.pelrerex.mokeywallpaper_v3.stats.GA;
 
 /**

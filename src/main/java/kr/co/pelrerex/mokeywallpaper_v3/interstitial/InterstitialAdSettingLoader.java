@@ -2,7 +2,7 @@ package kr.co.pelrerex.mokeywallpaper_v3.interstitial;
 
 import android.content.Context;
 
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.torsafen.transfer.SimpleHttpTrans;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.ProjectData;

@@ -3,7 +3,7 @@ package kr.co.pelrerex.mokeywallpaper_v3.intropopup;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import kr.co.torsafen.tool.DateUtility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.tool.sqlite.BaseDB;
 
 public class IntroPopupClickDB extends BaseDB
@@ -47,9 +47,9 @@ public class IntroPopupClickDB extends BaseDB
 
 	public boolean addClickLog(String adIdx)
 	{
-		// clickDate and the value in isClickToday both come from DateUtility.getSimpleDate, so the
+		// clickDate and the value in isClickToday both come from Utility.getSimpleDate, so the
 		// two must keep the same format for matches to work.
-		String query = String.format("INSERT OR REPLACE INTO " + TABLE_NAME + "(adIdx, clickDate) VALUES ('%s', '%s')", escape(adIdx), DateUtility.getSimpleDate(System.currentTimeMillis()));
+		String query = String.format("INSERT OR REPLACE INTO " + TABLE_NAME + "(adIdx, clickDate) VALUES ('%s', '%s')", escape(adIdx), Utility.getSimpleDate(System.currentTimeMillis()));
 		return excuteQuery(query);
 	}
 
@@ -57,7 +57,7 @@ public class IntroPopupClickDB extends BaseDB
 	{
 		// "Today" is an exact string match on the stored date, so a click counts only on the day
 		// it was logged.
-		String today = DateUtility.getSimpleDate(System.currentTimeMillis());
+		String today = Utility.getSimpleDate(System.currentTimeMillis());
 		String query = String.format("SELECT COUNT(*) FROM " + TABLE_NAME + " WHERE adIdx='%s' AND clickDate='%s'", escape(adIdx), today);
 		return selectOneInt(query, 0) > 0;
 	}

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import kr.co.torsafen.listview.EasyListView;
 import kr.co.torsafen.parser.ResponseData;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.TagMainActivity;

@@ -25,7 +25,7 @@ import java.util.List;
 import kr.co.torsafen.parser.EasyParser;
 import kr.co.torsafen.parser.OnResponseListener;
 import kr.co.torsafen.parser.ResponseData;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.tool.cpi.CpiData;
 import kr.co.torsafen.tool.cpi.CpiUtiltiy;
 import kr.co.torsafen.transfer.RequestData;

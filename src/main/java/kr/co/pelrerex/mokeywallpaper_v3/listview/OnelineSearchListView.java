@@ -12,7 +12,7 @@ import java.util.List;
 
 import kr.co.torsafen.parser.EasyParser;
 import kr.co.torsafen.parser.ResponseData;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.OnelineSearchActivity;

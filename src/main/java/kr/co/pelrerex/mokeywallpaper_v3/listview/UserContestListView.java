@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.torsafen.parser.ResponseData;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.UserImageDetailActivity;

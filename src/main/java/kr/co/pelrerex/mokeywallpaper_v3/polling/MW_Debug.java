@@ -3,7 +3,7 @@ package kr.co.pelrerex.mokeywallpaper_v3.polling;
 import android.content.Context;
 
 import kr.co.torsafen.tool.PreferenceUtility;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.pelrerex.mokeywallpaper_v3.app.WallpaperApplication;
 
 public class MW_Debug {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 import kr.co.torsafen.tool.LL;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 /**
  * Static accessors over one private SharedPreferences file. Each setter opens a fresh editor and

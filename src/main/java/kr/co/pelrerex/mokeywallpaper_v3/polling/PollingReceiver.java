@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 public class PollingReceiver extends BroadcastReceiver {
 

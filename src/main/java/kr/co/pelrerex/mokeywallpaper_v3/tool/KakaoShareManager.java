@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.pelrerex.mokeywallpaper_v3.app.WallpaperApplication;
 
 public class KakaoShareManager 

@@ -8,7 +8,7 @@ import kr.co.torsafen.parser.EasyParser;
 import kr.co.torsafen.parser.ResponseData;
 import kr.co.torsafen.parser.json.JsonParser;
 import kr.co.torsafen.tool.LL;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.torsafen.transfer.param.CommonParam;
 import kr.co.pelrerex.mokeywallpaper_v3.app.WallpaperApplication;

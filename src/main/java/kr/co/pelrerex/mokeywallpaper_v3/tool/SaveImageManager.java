@@ -8,7 +8,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import kr.co.torsafen.tool.LL;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
 import kr.co.pelrerex.mokeywallpaper_v3.data.model.PhotoListModel;
 import kr.co.pelrerex.mokeywallpaper_v3.interstitial.InterstitialAdManager;

@@ -16,9 +16,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import kr.co.torsafen.tool.ExternalMemoryUtility;
 import kr.co.torsafen.tool.LL;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.pelrerex.mokeywallpaper_v3.util.BitmapDecoder;
 
 public class SetWallpaperTask
@@ -456,7 +455,7 @@ public class SetWallpaperTask
 	private String getCacheFilePath(Context context)
 	{
 		// 파일이름이 있을경우 저장 파일 구성을 위한 준비 동작
-		String szDirOnSDCard = ExternalMemoryUtility.getBaseExternalFolder(context) + File.separator + "cache";
+		String szDirOnSDCard = Utility.getBaseExternalFolder(context) + File.separator + "cache";
 
 		// 저장 파일 저장될 SD Card 디렉토리가 정상적으로 얻어졌는지 체크
 		if(!Utility.isEmpty(szDirOnSDCard))

@@ -40,7 +40,6 @@ import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.parser.EasyParser;
 import kr.co.torsafen.parser.OnResponseListener;
 import kr.co.torsafen.parser.ResponseData;
-import kr.co.torsafen.tool.ExternalMemoryUtility;
 import kr.co.torsafen.tool.LL;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.pelrerex.mokeywallpaper_v3.data.ProjectSetting;
@@ -399,7 +398,7 @@ public class FreeWallUtil {
 		String strBaseFolder = null;
 		String strPackageName = context.getPackageName();
 		File fiBaseFolder;
-		if (!ExternalMemoryUtility.isMoundExternalStorage()) {
+		if (!Utility.isMoundExternalStorage()) {
 			fiBaseFolder = Environment.getDataDirectory();
 		} else {
 			fiBaseFolder = Environment.getExternalStorageDirectory();

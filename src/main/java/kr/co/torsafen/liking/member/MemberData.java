@@ -7,7 +7,7 @@ import java.util.Map;
 
 import kr.co.torsafen.tool.EncodingUtility;
 import kr.co.torsafen.tool.SimpleCryptoV2;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.transfer.param.RequestParam;
 
 import org.apache.http.NameValuePair;

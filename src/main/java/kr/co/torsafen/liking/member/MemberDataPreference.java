@@ -3,7 +3,7 @@ package kr.co.torsafen.liking.member;
 import android.content.Context;
 
 import kr.co.torsafen.tool.PreferenceUtility;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 /**
  * Stores the seven MemberData fields in preferences, one string per field, under the keys below.

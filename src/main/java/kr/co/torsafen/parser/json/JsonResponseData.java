@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kr.co.torsafen.parser.ResponseData;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -18,7 +18,7 @@ import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 
 import kr.co.torsafen.debug.GCC_Log;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;

@@ -15,7 +15,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import kr.co.torsafen.debug.GCC_Log;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;

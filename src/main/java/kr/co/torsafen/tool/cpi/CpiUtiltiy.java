@@ -8,7 +8,7 @@ import java.util.List;
 import kr.co.torsafen.common.JsonFactory;
 import kr.co.torsafen.debug.DebugTag;
 import kr.co.torsafen.tool.LL;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.tool.device.WpSecureDeviceInfo;
 
 /**

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 /**
  * Keeps one process-wide map of device attributes. It is filled the first time get() is called and

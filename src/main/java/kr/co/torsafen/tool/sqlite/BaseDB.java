@@ -9,7 +9,7 @@ import android.util.Log;
 
 import kr.co.torsafen.debug.TableDataDebug;
 import kr.co.torsafen.tool.LL;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 /**
  * An SQLiteOpenHelper base that adds query helpers and exposes one table for debugging through

@@ -11,7 +11,7 @@ import kr.co.torsafen.app.BaseApplication;
 import kr.co.torsafen.tool.EncodingUtility;
 import kr.co.torsafen.tool.PreferenceUtility;
 import kr.co.torsafen.tool.SimpleCryptoV2;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.tool.device.WpSecureDeviceInfo;
 
 /**

@@ -15,7 +15,7 @@ import java.util.UUID;
 import kr.co.torsafen.tool.EncodingUtility;
 import kr.co.torsafen.tool.PreferenceUtility;
 import kr.co.torsafen.tool.SimpleCryptoV2;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.tool.device.WpSecureDeviceInfo;
 
 import org.apache.http.NameValuePair;

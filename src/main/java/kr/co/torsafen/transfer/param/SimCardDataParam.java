@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 import kr.co.torsafen.tool.EncodingUtility;
-import kr.co.torsafen.tool.Utility;
+import kr.co.torsafen.common.Utility;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
