@@ -14,7 +14,7 @@ for f in *.aar; do
   fi
 done
 cd ../..
-P+=(kr.co.torsafen.library)
+P+=(kr.co.torsafen.library kr.co.dalnetor.focusm)
 mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${P[*]}")" \
   -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
