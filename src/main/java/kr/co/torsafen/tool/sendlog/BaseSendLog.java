@@ -67,6 +67,9 @@ public class BaseSendLog {
 	 */
 	private void addFailDB(final Context context, final RequestData request, final long maxRetryCnt, final long maxRetryTime, final Long dbIdx){
 		SendFailDB failDB = new SendFailDB(context);
+		if(dbIdx == null){
+			failDB.addFailRequest(request, (int) maxRetryCnt, maxRetryTime);
+		}
 		if(dbIdx != null){
 			dbIdx.longValue();
 		}

@@ -1,10 +1,15 @@
 package kr.co.torsafen.tool.sendlog;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Map;
 
 import kr.co.torsafen.tool.sqlite.BaseDB;
 import kr.co.torsafen.transfer.RequestData;
+import kr.co.torsafen.transfer.param.SimpleParam;
 
 /**
  * 로그 전송 실패시 저장해 놓고 추후 재시도 할 수 있는 기능
@@ -58,10 +63,42 @@ public class SendFailDB extends BaseDB{
 	}
 	
 	public void addFailRequest(final RequestData request, int maxRetryCnt, long maxRetryTime){
+		SQLiteDatabase db = getWritableDatabase();
+		long now = System.currentTimeMillis();
+		ContentValues url = new ContentValues();
+		url.put("url", request.getUri().toString());
+		url.put("max_retry_cnt", maxRetryCnt);
+		url.put("do_retry_cnt", 0);
+		url.put("max_retry_time", maxRetryTime);
+		url.put("insert_time", now);
+		long urlIdx = db.insert("UrlList", null, url);
+
+		Map<String, String> params = ((SimpleParam) request.getParam()).mParamList;
+		if (params != null) {
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				ContentValues param = new ContentValues();
+				param.put("urlIdx", urlIdx);
+				param.put("key", e.getKey());
+				param.put("value", e.getValue());
+				param.put("insert_time", now);
+				db.insert("UrlParam", null, param);
+			}
+		}
 	}
 	
 	RequestData[] selectFailReqeust(){
-		
-		return null;
+		SQLiteDatabase db = getReadableDatabase();
+		Cursor urls = db.rawQuery("SELECT _id, url FROM UrlList ORDER BY _id", null);
+		RequestData[] requests = new RequestData[urls.getCount()];
+		for (int i = 0; urls.moveToNext(); i++) {
+			requests[i] = new RequestData(urls.getString(1));
+			Cursor params = db.rawQuery("SELECT key, value FROM UrlParam WHERE urlIdx = ? ORDER BY _id", new String[]{urls.getString(0)});
+			while (params.moveToNext()) {
+				requests[i].addParam(params.getString(0), params.getString(1));
+			}
+			params.close();
+		}
+		urls.close();
+		return requests;
 	}
 }
