@@ -20,3 +20,5 @@ aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${P[*]}")
   -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/resources.ap_
+# The first commit keeps its own copy of the app's generated Manifest class.
+rm -f target/generated-sources/r/kr/co/pelrerex/mokeywallpaper_v3/Manifest.java
