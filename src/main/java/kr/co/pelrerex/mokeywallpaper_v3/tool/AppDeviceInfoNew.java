@@ -19,8 +19,8 @@ import kr.co.pelrerex.mokeywallpaper_v3.polling.MW_Preference;
  */
 public class AppDeviceInfoNew {
 
-	/** json_wallpaper_v2/common/app_device_info_new.json (the path is not named elsewhere). */
-	private static final String PATH_DEVICE_INFO = "app_device_info_new.json";
+	/** json_wallpaper_v2/common/wp_device_info.json (the path is not named elsewhere). */
+	private static final String PATH_DEVICE_INFO = "wp_device_info.json";
 
 	private static final String KEY_PUSH_YN = "pushYn";
 	private static final String KEY_REG_ID_CHECK_YN = "regIdCheckYn";

@@ -92,7 +92,7 @@ public class SendFailDB extends BaseDB{
 		RequestData[] requests = new RequestData[urls.getCount()];
 		for (int i = 0; urls.moveToNext(); i++) {
 			requests[i] = new RequestData(urls.getString(1));
-			Cursor params = db.rawQuery("SELECT key, value FROM UrlParam WHERE urlIdx = ? ORDER BY _id", new String[]{urls.getString(0)});
+			Cursor params = db.rawQuery("SELECT key, value FROM UrlParam WHERE urlIdx = CAST(? AS INTEGER) ORDER BY _id", new String[]{urls.getString(0)});
 			while (params.moveToNext()) {
 				requests[i].addParam(params.getString(0), params.getString(1));
 			}

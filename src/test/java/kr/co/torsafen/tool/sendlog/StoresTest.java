@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import kr.co.torsafen.transfer.param.SimpleParam;
 /** The app's SQLite stores write a row and read it back. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void cpiRecordIsKeptUntilSent() {
