@@ -17,7 +17,7 @@ cd ../..
 P+=(kr.co.torsafen.library kr.co.dalnetor.focusm)
 mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${P[*]}")" \
-  -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/resources.ap_
 # The first commit keeps its own copy of the app's generated Manifest class.

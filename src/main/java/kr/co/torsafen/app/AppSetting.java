@@ -39,4 +39,17 @@ public class AppSetting
 		return PreferenceUtility.getPreferenceString(context, PREF_HOST, host);
 	}
 	
+	/**
+	 * Any other fixed host is saved under the base host's key plus its own name; the built-in host
+	 * is the fallback.
+	 */
+	public static void setHost(Context context, String name, String host)
+	{
+		PreferenceUtility.setPreferenceString(context, PREF_HOST + "." + name, host);
+	}
+	
+	public static String getHost(Context context, String name, String host)
+	{
+		return PreferenceUtility.getPreferenceString(context, PREF_HOST + "." + name, host);
+	}
 }

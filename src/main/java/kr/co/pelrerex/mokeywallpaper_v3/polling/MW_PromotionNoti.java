@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import kr.co.torsafen.app.AppSetting;
 import kr.co.torsafen.parser.EasyParser;
 import kr.co.torsafen.parser.OnResponseListener;
 import kr.co.torsafen.parser.ResponseData;
@@ -495,7 +496,7 @@ public class MW_PromotionNoti {
 
         // The request is asynchronous. True is returned as soon as it is issued, and every check
         // and reservation runs later in the listener.
-        RequestData requestData = RequestUtility.createRequestData(context, "https://img.notify-host.example", "uploads/wallpaper/notify", "wp_noti_json.json");
+        RequestData requestData = RequestUtility.createRequestData(context, AppSetting.getHost(context, "notify", "https://img.notify-host.example"), "uploads/wallpaper/notify", "wp_noti_json.json");
         EasyParser easyParser = RequestUtility.createParser();
         easyParser.requestData(requestData);
 

@@ -3,6 +3,7 @@ package kr.co.pelrerex.mokeywallpaper_v3.tool;
 import android.content.Context;
 import android.net.Uri;
 
+import kr.co.torsafen.app.AppSetting;
 import kr.co.torsafen.liking.member.MemberData;
 import kr.co.torsafen.parser.EasyParser;
 import kr.co.torsafen.parser.ResponseData;
@@ -57,11 +58,11 @@ public class RequestUtility {
     }
 
     public static RequestData createUploadRequestData(Context context, String path) {
-        return RequestUtility.createRequestData(context, UPLOAD_HOST, UPLAOD_FOLDER, path);
+        return RequestUtility.createRequestData(context, AppSetting.getHost(context, "upload", UPLOAD_HOST), UPLAOD_FOLDER, path);
     }
 
     public static RequestData createOnelineCardUploadRequestData(Context context, String path) {
-        return RequestUtility.createRequestData(context, UPLOAD_HOST, UPLAOD_ONELINECARD_FOLDER, path);
+        return RequestUtility.createRequestData(context, AppSetting.getHost(context, "upload", UPLOAD_HOST), UPLAOD_ONELINECARD_FOLDER, path);
     }
 
     public static RequestData createRequestData(Context context, String host, String baseFolder, String path) {
