@@ -4,21 +4,36 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import kr.co.pelrerex.mokeywallpaper_v3.R;
+import kr.co.pelrerex.mokeywallpaper_v3.app.WallpaperApplication;
+import kr.co.pelrerex.mokeywallpaper_v3.data.model.PhotoListModel;
 import kr.co.pelrerex.mokeywallpaper_v3.ServerTestBase;
 import kr.co.pelrerex.mokeywallpaper_v3.listview.MultiColumnListView;
+import stubserver.StubServer;
 
 public class StartTest extends ServerTestBase {
 
@@ -38,9 +53,17 @@ public class StartTest extends ServerTestBase {
         return Robolectric.buildActivity(MainListActivity.class, next).setup().get();
     }
 
-    static MultiColumnListView currentList(MainListActivity main) {
+    /** The photo list of the pager's page at this position, once the page is made. */
+    static MultiColumnListView list(MainListActivity main, int position) {
         ViewPager pager = main.findViewById(R.id.mainPager);
-        return (MultiColumnListView) pager.getChildAt(0).getRootView().findViewWithTag(null);
+        pager.setCurrentItem(position);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainPager + ":" + position) != null);
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainPager + ":" + position)
+                .getView().findViewById(R.id.listview);
+    }
+
+    static String idx(MultiColumnListView list, int position) {
+        return ((PhotoListModel) list.getAdapter().getItem(position)).getIdx();
     }
 
     @Test
@@ -49,9 +72,76 @@ public class StartTest extends ServerTestBase {
         LinearLayout tabs = main.findViewById(R.id.mainTabs);
         waitFor(() -> tabs.getChildCount() > 0);
         assertEquals(server.categories().get("1"), ((TextView) tabs.getChildAt(0)).getText().toString());
-        ViewPager pager = main.findViewById(R.id.mainPager);
-        MultiColumnListView list = pager.findViewById(R.id.listview);
+        MultiColumnListView list = list(main, 0);
         waitFor(() -> list.getCount() > 0);
-        assertEquals(server.photoIds("1").get(0), ((kr.co.pelrerex.mokeywallpaper_v3.data.model.PhotoListModel) list.getAdapter().getItem(0)).getIdx());
+        assertEquals(server.photoIds("1").get(0), idx(list, 0));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        MultiColumnListView list = list(start(), 0);
+        waitFor(() -> list.getCount() > 0);
+        int firstPage = list.getCount();
+        list.scrollTo(0, Integer.MAX_VALUE);
+        waitFor(() -> list.getCount() > firstPage);
+        assertEquals(server.photoIds("1").get(firstPage), idx(list, firstPage));
+    }
+
+    @Test
+    public void aCategoryTabListsOnlyItsPhotos() {
+        MainListActivity main = start();
+        LinearLayout tabs = main.findViewById(R.id.mainTabs);
+        waitFor(() -> tabs.getChildCount() > 2);
+        assertEquals(server.categories().get("4"), ((TextView) tabs.getChildAt(2)).getText().toString());
+        MultiColumnListView list = list(main, 2);
+        waitFor(() -> list.getCount() > 0);
+        for (int i = 0; i < list.getCount(); i++) {
+            assertTrue(server.photoIds("4").contains(idx(list, i)));
+        }
+        assertEquals(server.photoIds("4").size(), list.getCount());
+    }
+
+    @Test
+    public void aFailedVersionCheckOffersRetry() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        ((WallpaperApplication) app).setBaseHost("http://127.0.0.1:" + closed);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("다시시도", retry.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        retry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aServerNoticeOpensItsPageInsteadOfTheApp() throws Exception {
+        File data = Files.createTempDirectory("notice").toFile();
+        Path seed = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(seed)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Files.copy(f, data.toPath().resolve(seed.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        File config = new File(data, "config.json");
+        Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8)
+                .replace("\"notiYn\": \"N\"", "\"notiYn\": \"Y\"").replace("\"notiUrl\": \"\"", "\"notiUrl\": \"http://127.0.0.1/notice\"")
+                .getBytes(StandardCharsets.UTF_8));
+        StubServer noticeServer = StubServer.start(0, data);
+        try {
+            ((WallpaperApplication) app).setBaseHost(noticeServer.baseUrl());
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("http://127.0.0.1/notice", next.getStringExtra("extra.url"));
+            assertTrue(splash.isFinishing());
+        } finally {
+            noticeServer.stop();
+        }
     }
 }
