@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -25,7 +27,9 @@ import java.util.stream.Stream;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import kr.co.pelrerex.mokeywallpaper_v3.R;
@@ -143,5 +147,20 @@ public class StartTest extends ServerTestBase {
         } finally {
             noticeServer.stop();
         }
+    }
+
+    @Test
+    public void deniedPermissionsEndInTheDenialDialog() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_NUMBERS);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog explain = ShadowDialog.getLatestDialog();
+        explain.findViewById(R.id.btnOk).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(17, request.requestCode);
+        splash.onRequestPermissionsResult(17, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog denial = ShadowDialog.getLatestDialog();
+        assertNotSame(explain, denial);
+        denial.findViewById(R.id.left_btn).performClick();
+        assertTrue(splash.isFinishing());
     }
 }
