@@ -4,10 +4,14 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import stubserver.Store.Member;
 import stubserver.Store.Photo;
@@ -21,6 +25,8 @@ final class MemberApi {
 	private static final long REJOIN_BLOCK = 7 * Store.DAY;
 	private static final long PROFILE_WINDOW = 30 * 60 * 1000L;
 	private static final SecureRandom RANDOM = new SecureRandom();
+	/** The app's SimpleCryptoV2 seed: the server holds the key, so it can show a member their own id. */
+	private static final String CRYPTO_SEED = "SEED_PASSWORD_PLACEHOLDER";
 	private final Store s;
 	/** SNS members who just logged in with an incomplete profile: idx to deadline for the update. */
 	private final Map<Integer, Long> pendingProfile = new LinkedHashMap<Integer, Long>();
@@ -193,7 +199,7 @@ final class MemberApi {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Member m : s.members.values())
 				if (!phone.isEmpty() && phone.equals(m.phone) && "L".equals(m.gubun))
-					rows.add(Reply.map("memberId", m.email.isEmpty() ? m.id : m.email));
+					rows.add(Reply.map("memberId", plain(m.email.isEmpty() ? m.id : m.email)));
 			return Reply.ok().all(rows);
 		}
 		if ("pw_email_send".equals(mode)) {
@@ -207,6 +213,21 @@ final class MemberApi {
 			return Reply.fail("일치하는 회원 정보가 없습니다.");
 		}
 		return Reply.fail("알 수 없는 요청입니다.");
+	}
+
+	/** A SimpleCryptoV2 value (AES/ECB, hex) as plain text; the value itself if it is not one. */
+	private static String plain(String hex) {
+		try {
+			byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(CRYPTO_SEED.getBytes(StandardCharsets.UTF_8)), 16);
+			Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+			byte[] b = new byte[hex.length() / 2];
+			for (int i = 0; i < b.length; i++)
+				b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+			return new String(c.doFinal(b), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return hex;
+		}
 	}
 
 	/** member_leave.json: password checked for L members; the member and their data are removed. */
