@@ -54,18 +54,14 @@ final class Req {
 		return v == null ? "" : v;
 	}
 
-	/** Lenient form split: a segment without '=' belongs to the previous value (a literal '&'). */
+	/** Form split: a segment without '=' is a key with an empty value. */
 	private void parseForm(String s) {
-		String last = null;
 		for (String seg : s.split("&")) {
 			int eq = seg.indexOf('=');
-			if (eq <= 0) {
-				if (last != null)
-					raw.put(last, raw.get(last) + "&" + seg);
-				continue;
-			}
-			last = seg.substring(0, eq);
-			raw.put(last, seg.substring(eq + 1));
+			if (eq < 0)
+				raw.put(seg, "");
+			else if (eq > 0)
+				raw.put(seg.substring(0, eq), seg.substring(eq + 1));
 		}
 	}
 
