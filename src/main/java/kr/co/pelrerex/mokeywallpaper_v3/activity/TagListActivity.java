@@ -53,8 +53,8 @@ public class TagListActivity extends FreeWallBaseActivity implements ActivityPro
     Button btnTagAdd;           //—[ 태그 추가하기 버튼 ]—
 
     /* ######################################### */
-    private final int MODE_TAG = 1001;
-    private final int MODE_DEL = 1002;
+    private final int MODE_TAG = 1;
+    private final int MODE_DEL = 2;
     /* ######################################### */
 
     boolean isDell;
@@ -219,6 +219,7 @@ public class TagListActivity extends FreeWallBaseActivity implements ActivityPro
         btnTagAdd.setOnClickListener(mOnClickListener); //—[ 태그 추가 하러가기 버튼 클릭리스너 ]—
         listTag = (TagListView) findViewById(R.id.listTag);
         listTag.initListView(); //—[ 초기화 ]—
+        listTag.changeMode(mode);
         listTag.setHandler(recvHandler);
         listTag.setActivityProvider(this);
 
@@ -480,6 +481,7 @@ public class TagListActivity extends FreeWallBaseActivity implements ActivityPro
     };
 
     private void resetList() {
+        listTag.changeMode(MODE_TAG);
         addBtn.setVisibility(View.VISIBLE);
         moreBtn.setVisibility(View.VISIBLE);
         dellBtn.setVisibility(View.GONE);

@@ -254,8 +254,7 @@ public class TagListView extends WallpaperEasyListView {
 					String tagTile = mTagitem.getTitle();
 					String tagIdx = mTagitem.getIdx();
 					
-					Object object  = v.getTag(R.string.tag_2);
-					int position = Utility.parseInt("" + object);
+					int position = getPositionForView(v);
 					
 					addUserTag(tagTile,tagIdx,position);
 					
