@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import kr.co.pelrerex.mokeywallpaper_v3.R;
 import kr.co.pelrerex.mokeywallpaper_v3.ServerTestBase;
+import kr.co.pelrerex.mokeywallpaper_v3.activity.BtnTagImageListActivity;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.LandingImageDetail;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.MainListActivity;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.OnelineDecoActivity;
@@ -147,5 +148,14 @@ public class SearchTest extends ServerTestBase {
         Intent open = shadowOf(tags).getNextStartedActivity();
         assertEquals(TagImageDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("idx"));
+
+        // the wallpaper detail's chip opens the same list in BtnTagImageListActivity
+        Intent chip = new Intent(app, BtnTagImageListActivity.class);
+        chip.putExtra("TagNm", "구름");
+        chip.putExtra("TagIdx", next.getStringExtra("TagIdx"));
+        BtnTagImageListActivity btn = Robolectric.buildActivity(BtnTagImageListActivity.class, chip).setup().get();
+        MultiColumnListView btnList = btn.findViewById(R.id.listTagImageList);
+        waitFor(() -> btnList.getAdapter() != null && btnList.getAdapter().getCount() > 0);
+        assertEquals(2, btnList.getAdapter().getCount());
     }
 }
