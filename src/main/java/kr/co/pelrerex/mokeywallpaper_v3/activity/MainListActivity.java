@@ -24,7 +24,6 @@ import kr.co.torsafen.transfer.param.DeviceIdx;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
 import kr.co.pelrerex.mokeywallpaper_v3.data.Constans;
 import kr.co.pelrerex.mokeywallpaper_v3.data.ImageClickInfo;
-import kr.co.pelrerex.mokeywallpaper_v3.interstitial.InterstitialAdManager;
 import kr.co.pelrerex.mokeywallpaper_v3.layout.RightSideMenuLayout;
 import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginManager;
 import kr.co.pelrerex.mokeywallpaper_v3.polling.MW_PromotionNoti;
@@ -51,7 +50,6 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
     private final ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
     private final ArrayList<String> mTitles = new ArrayList<String>();
 
-    private InterstitialAdManager mInterstitialAdManager;
     private boolean isNotAd = false;
 
     String LANDING_IDX = null;
@@ -237,10 +235,11 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
         Constans.category = "M";
 
         if (!isNotAd && !Constans.getInst().isEzAdCalled()) {
-            if (mInterstitialAdManager == null) {
-                mInterstitialAdManager = new InterstitialAdManager();
+            // The tapped tab's fragment started the turn, so its manager holds the loaded ad.
+            Fragment current = mPager.getAdapter() != null ? mFragments.get(mPager.getCurrentItem()) : null;
+            if (current instanceof MainListFragment && ((MainListFragment) current).mInterstitialAdManager != null) {
+                ((MainListFragment) current).mInterstitialAdManager.showAd(this);
             }
-            mInterstitialAdManager.showAd(this);
         }
 
         // An extra replaces the kept value only when present; landingProcess clears them.
