@@ -138,6 +138,26 @@ public final class StubServer {
 		}
 	}
 
+	/** CPI records stored from the *_log.json batches, each with its source (banner, event, popup, premium). */
+	public List<Map<String, String>> cpiRecords() {
+		synchronized (store) {
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Map<String, String> rec : store.cpi)
+				list.add(new LinkedHashMap<String, String>(rec));
+			return list;
+		}
+	}
+
+	/** Registered devices: guid to the fields last sent (deviceIdx, firstRunningDate, regIdCheckYn, ...). */
+	public Map<String, Map<String, String>> devices() {
+		synchronized (store) {
+			Map<String, Map<String, String>> m = new LinkedHashMap<String, Map<String, String>>();
+			for (Map.Entry<String, Map<String, String>> e : store.devices.entrySet())
+				m.put(e.getKey(), new LinkedHashMap<String, String>(e.getValue()));
+			return m;
+		}
+	}
+
 	/** Absolute URL of a seed image file in data/img. */
 	public String imageUrl(String file) {
 		return store.url(file);

@@ -100,10 +100,10 @@ public class Util {
 		Intent intent = new Intent(context, FocusMBroadcastReceiver.class);
 		intent.putExtra("package_name", context.getPackageName());
 		intent.putExtra("is_test", isTest);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		if (pendingIntent == null) {
 			Log.d("Util", "start Alarm 3");
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME,
 					(isSendedSignalToday(context) ? (getNextRandomTimeInLong() - getNowTimeInLong()) : 60000), (1000 * 60 * 60 * 24),
@@ -118,7 +118,7 @@ public class Util {
 	public static void stopAlarm(Context context) {
 		Intent intent = new Intent(context, FocusMBroadcastReceiver.class);
 		intent.putExtra("package_name", context.getPackageName());
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		if (pendingIntent != null) {
 			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);

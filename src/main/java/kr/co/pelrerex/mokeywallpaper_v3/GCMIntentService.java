@@ -62,14 +62,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 						// Request code 0 with FLAG_CANCEL_CURRENT cancels the previous
 						// PendingIntent. A newer push's landing data wins, and an older
 						// notification still on screen no longer launches.
-						PendingIntent pi = PendingIntent.getActivity(context, 0, landingIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+						PendingIntent pi = PendingIntent.getActivity(context, 0, landingIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 						WallpaperNotificaionManager mgr = new WallpaperNotificaionManager();
 						mgr.showNoti(context, notiData, pi);
 					}
 				}else{
 					Intent landingIntent = new Intent(context, LandingActivity.class);
 					landingIntent.putExtra("kr.co.pelrerex.mokeywallpaper_v3.activity.LandingActivity.landingdata", landingData);
-					PendingIntent pi = PendingIntent.getActivity(context, 0, landingIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent pi = PendingIntent.getActivity(context, 0, landingIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					WallpaperNotificaionManager mgr = new WallpaperNotificaionManager();
 					mgr.showNoti(context, notiData, pi);
 				}

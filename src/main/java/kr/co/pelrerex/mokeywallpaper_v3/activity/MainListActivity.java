@@ -195,6 +195,7 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
                 mTabs.addView(tab);
             }
             int pos = Utility.parseIntEx(MAINPAGE_POS, 0);
+            MAINPAGE_POS = null;
             mPager.setCurrentItem(pos < mFragments.size() ? pos : 0);
             setTabSelected(mPager.getCurrentItem());
         }
@@ -309,12 +310,15 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
     private void landingProcess() {
         LL.d("MAIN", "Constans.LANDING_FLAG_VAL   : " + Constans.LANDING_FLAG_VAL);
         Intent intent = null;
+        String page = null;
         String flag = Constans.LANDING_FLAG_VAL;
         if (Utility.isEqual(flag, "SEARCH")) {
             intent = new Intent(this, SearchActivity.class);
         } else if (Utility.isEqual(flag, "MYHOME")) {
             intent = new Intent(this, MyPageActivity.class);
         } else if (Utility.isEqual(flag, "MAIN") || Utility.isEqual(flag, "POPULAR_LIST")) {
+            // Until the categories load, the page waits in MAINPAGE_POS for mCategoryListener.
+            page = Utility.isEqual(flag, "MAIN") ? "0" : "1";
             if (mPager.getAdapter() != null) {
                 mPager.setCurrentItem(Utility.isEqual(flag, "MAIN") ? 0 : 1);
             }
@@ -353,7 +357,7 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
         }
         Constans.LANDING_FLAG_VAL = null;
         LANDING_IDX = null;
-        MAINPAGE_POS = null;
+        MAINPAGE_POS = mPager.getAdapter() == null ? page : null;
         IMAGE_IDX = null;
         IMAGE_FLAG = null;
     }

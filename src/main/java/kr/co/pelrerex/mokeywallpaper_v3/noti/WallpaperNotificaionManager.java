@@ -1,11 +1,13 @@
 package kr.co.pelrerex.mokeywallpaper_v3.noti;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +38,17 @@ public class WallpaperNotificaionManager {
 	String notiImgUrl;
 	String notiImgUrlEx;
 
+	/** Push and promotion notifications share one channel; from API 26 a notification needs one to show. */
+	public static final String CHANNEL_ID = "wallpaper_push";
+
+	public static String createChannel(Context context) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		return CHANNEL_ID;
+	}
+
 	public void showNoti(Context context, NotificaionData data,
 			PendingIntent intent) {
 
@@ -56,7 +69,7 @@ public class WallpaperNotificaionManager {
 		// a downloaded image.
 		if (Utility.isEqual(data.notiType, "B")) {
 
-			noti = new NotificationCompat.Builder(context)
+			noti = new NotificationCompat.Builder(context, createChannel(context))
 					.setTicker(data.notiTitle).setContentTitle(data.title)
 					.setContentText(data.contents)
 					.setSmallIcon(R.drawable.notification_icon)
@@ -127,7 +140,7 @@ public class WallpaperNotificaionManager {
 			// Reset so the next "I" notification on this instance waits again.
 			flag = false;
 
-			noti = new NotificationCompat.Builder(context)
+			noti = new NotificationCompat.Builder(context, createChannel(context))
 					.setTicker(data.notiTitle)
 					.setContentTitle(data.title)
 					.setContentText(data.contents)
@@ -144,7 +157,7 @@ public class WallpaperNotificaionManager {
 
 		} else if (Utility.isEqual(data.notiType, "E")) {
 
-			noti = new NotificationCompat.Builder(context)
+			noti = new NotificationCompat.Builder(context, createChannel(context))
 					.setTicker(data.notiTitle).setContentTitle(data.title)
 					.setContentText(data.contents)
 					.setSmallIcon(R.drawable.notification_icon)

@@ -23,7 +23,9 @@ import kr.co.torsafen.parser.ResponseData;
 import kr.co.torsafen.tool.LL;
 import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.transfer.RequestData;
+import kr.co.pelrerex.mokeywallpaper_v3.R;
 import kr.co.pelrerex.mokeywallpaper_v3.data.ProjectSetting;
+import kr.co.pelrerex.mokeywallpaper_v3.noti.WallpaperNotificaionManager;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
 
 /**
@@ -297,8 +299,11 @@ public class MW_PromotionNoti {
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder nBuilder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nBuilder.setChannelId(WallpaperNotificaionManager.createChannel(context));
+        }
 
-        nBuilder.setContentIntent(pendingIntent)
+        nBuilder.setContentIntent(pendingIntent).setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(szPromotionTitle).setContentText(szPromotionBody)
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 
