@@ -17,6 +17,7 @@ import kr.co.pelrerex.mokeywallpaper_v3.data.ProjectSetting;
 import kr.co.pelrerex.mokeywallpaper_v3.landing.LandingData;
 import kr.co.pelrerex.mokeywallpaper_v3.noti.NotificaionData;
 import kr.co.pelrerex.mokeywallpaper_v3.noti.WallpaperNotificaionManager;
+import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginManager;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.AppDeviceInfoNew;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
 
@@ -91,6 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onRegistered(final Context context, String registrationId) {
 		// 푸시 서버 상에 추가.
+		LoginManager.setRegiId(context, registrationId);
 		AppDeviceInfoNew app = new AppDeviceInfoNew();
 		app.send(context, "N");
 		app.setOnResponseListener(new OnResponseListener() {

@@ -20,14 +20,12 @@ import kr.co.torsafen.parser.ResponseData;
 import kr.co.torsafen.tool.LL;
 import kr.co.torsafen.tool.cpi.CpiUtiltiy;
 import kr.co.torsafen.transfer.RequestData;
-import kr.co.torsafen.transfer.param.DeviceIdx;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
 import kr.co.pelrerex.mokeywallpaper_v3.data.Constans;
 import kr.co.pelrerex.mokeywallpaper_v3.data.ImageClickInfo;
 import kr.co.pelrerex.mokeywallpaper_v3.layout.RightSideMenuLayout;
 import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginManager;
 import kr.co.pelrerex.mokeywallpaper_v3.polling.MW_PromotionNoti;
-import kr.co.pelrerex.mokeywallpaper_v3.polling.MW_Preference;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.AppDeviceInfoNew;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
 
@@ -109,15 +107,14 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
             }
         });
 
-        // As the old main screen did: the device is registered, then the promotion poll is armed
-        // and the CPI logs of earlier installs are sent.
+        // As the old main screen did: the device is registered (AppDeviceInfoNew keeps its index and
+        // first running date), then the promotion poll is armed and the CPI logs of earlier
+        // installs are sent.
         AppDeviceInfoNew adin = new AppDeviceInfoNew();
         adin.setOnResponseListener(new OnResponseListener() {
             @Override
             public void onResponse(int resultCode, ResponseData responseData) {
                 if (resultCode == 0 && RequestUtility.reponseCheck(responseData)) {
-                    DeviceIdx.setDeviceIdx(getApplicationContext(), Utility.IsNull(responseData.getItemValue("deviceIdx")));
-                    MW_Preference.setPromotionFirstRunningDate(getApplication(), responseData.getItemValue("firstRunningDate"));
                     MW_PromotionNoti.startPromotionRepeatAlram(getApplicationContext(), false);
                     CpiUtiltiy.sendLog(getApplicationContext());
                 }

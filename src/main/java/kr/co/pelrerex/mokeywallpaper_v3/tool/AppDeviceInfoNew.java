@@ -10,6 +10,7 @@ import kr.co.torsafen.transfer.RequestData;
 import kr.co.torsafen.transfer.param.DeviceDataParam;
 import kr.co.torsafen.transfer.param.DeviceIdx;
 import kr.co.pelrerex.mokeywallpaper_v3.data.ProjectSetting;
+import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginManager;
 import kr.co.pelrerex.mokeywallpaper_v3.polling.MW_Preference;
 
 /**
@@ -22,21 +23,19 @@ public class AppDeviceInfoNew {
 	/** json_wallpaper_v2/common/wp_device_info.json (the path is not named elsewhere). */
 	private static final String PATH_DEVICE_INFO = "wp_device_info.json";
 
-	private static final String KEY_PUSH_YN = "pushYn";
-	private static final String KEY_REG_ID_CHECK_YN = "regIdCheckYn";
-
 	private OnResponseListener mListener;
 
 	/**
-	 * Sends the device data (DeviceDataParam) with the common parameters, pushYn, and flagYN as
-	 * regIdCheckYn. The listener may be set after this call; it is read when the response arrives.
+	 * Sends the device data (DeviceDataParam) with the common parameters, pushYn, the push
+	 * registration id, and flagYN as regIdCheckYn. The listener may be set after this call; it is read when the response arrives.
 	 */
 	public void send(final Context context, String flagYN) {
 		EasyParser parser = RequestUtility.createParser();
 		RequestData data = RequestUtility.createCommonRequestData(context, PATH_DEVICE_INFO);
 		data.addParam(new DeviceDataParam(context));
-		data.addParam(KEY_PUSH_YN, ProjectSetting.getPushYn(context));
-		data.addParam(KEY_REG_ID_CHECK_YN, flagYN);
+		data.addParam(LoginManager.KEY_PUSH_YN, ProjectSetting.getPushYn(context));
+		data.addParam(LoginManager.KEY_REG_ID, LoginManager.getRegiId(context));
+		data.addParam(LoginManager.KEY_REG_ID_CHECK_YN, flagYN);
 
 		parser.setOnResponseListener(new OnResponseListener() {
 
