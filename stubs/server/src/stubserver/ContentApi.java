@@ -544,6 +544,7 @@ final class ContentApi {
 		Photo p = new Photo();
 		p.idx = s.nextCard++;
 		p.flag = "U";
+		p.license = Store.USER_LICENSE;
 		p.owner = me.idx;
 		p.title = title;
 		p.file = name;
@@ -551,7 +552,9 @@ final class ContentApi {
 		p.h = r.num("imgHeight", 0);
 		p.bg = r.num("imgNum", 0);
 		p.fileGubun = r.p("fileGubun");
-		p.open = !"N".equals(r.p("isOpen"));
+		// The app sends isOpen=N for every catalogue-background (W) card and still tells the user it
+		// went to the public newest list; only a gallery (G) card's isOpen decides.
+		p.open = "W".equals(p.fileGubun) || !"N".equals(r.p("isOpen"));
 		p.created = System.currentTimeMillis();
 		Contest c = s.running();
 		if (c != null && p.open)

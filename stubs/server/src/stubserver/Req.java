@@ -59,6 +59,11 @@ final class Req {
 		String last = null;
 		for (String seg : s.split("&")) {
 			int eq = seg.indexOf('=');
+			if (eq < 0 && extra > 0) {
+				// The Apache client writes a null value as a bare name and escapes every '&' in values.
+				raw.put(last = seg, "");
+				continue;
+			}
 			if (eq <= 0) {
 				if (last != null)
 					raw.put(last, raw.get(last) + "&" + seg);

@@ -38,6 +38,9 @@ final class Store {
 		String idx, title, content, grade, file, customType;
 	}
 
+	/** Licence code of a user card (the detail screens parse it as an int). */
+	static final String USER_LICENSE = "0";
+
 	/** A wallpaper (flag W) or a user one-line card (flag U). */
 	static final class Photo {
 		int idx, category, likes, saves, daysAgo, w, h;
@@ -161,6 +164,7 @@ final class Store {
 		List<Photo> seedCards = g.fromJson(oneline.get("cards"), new TypeToken<List<Photo>>() {}.getType());
 		for (Photo p : seedCards) {
 			p.flag = "U";
+			p.license = USER_LICENSE;
 			p.created = ago(p.daysAgo, p.idx);
 			size(p);
 			cards.put(p.idx, p);

@@ -77,6 +77,7 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
 
         findViewById(R.id.btnSearch).setOnClickListener(mOnClickListener);
         findViewById(R.id.btnMyPage).setOnClickListener(mOnClickListener);
+        findViewById(R.id.btnMakeOneLine).setOnClickListener(mOnClickListener);
 
         mRightSideMenu = (RightSideMenuLayout) findViewById(R.id.right_side_menu_layout);
         mRightSideMenu.setSideMenuListener(new RightSideMenuLayout.SideMenuListener() {
@@ -209,6 +210,9 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
         for (int i = 0; i < mTabs.getChildCount(); i++) {
             mTabs.getChildAt(i).setSelected(i == position);
         }
+        // The users' one-line tab carries the "make" button, which starts that fragment's gate.
+        findViewById(R.id.btnMakeOneLine).setVisibility(position < mFragments.size()
+                && mFragments.get(position) instanceof UserOneLineFragment ? View.VISIBLE : View.GONE);
     }
 
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -220,6 +224,9 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
                     break;
                 case R.id.btnMyPage:
                     startActivity(new Intent(MainListActivity.this, MyPageActivity.class));
+                    break;
+                case R.id.btnMakeOneLine:
+                    ((UserOneLineFragment) mFragments.get(mPager.getCurrentItem())).makeUserOneLineBtnClick();
                     break;
             }
         }
