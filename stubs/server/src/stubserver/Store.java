@@ -41,7 +41,7 @@ final class Store {
 	/** A wallpaper (flag W) or a user one-line card (flag U). */
 	static final class Photo {
 		int idx, category, likes, saves, daysAgo, w, h;
-		String flag = "W", title = "", content = "", file = "", license = "", licenseTxt = "", author = "", resolution = "";
+		String flag = "W", title = "", content = "", file = "", license = "0", licenseTxt = "", author = "", resolution = "";
 		String outLinkUrl = "", outLinkTxt = "";
 		List<String> tags = new ArrayList<String>();
 		boolean premium;
