@@ -17,8 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.widget.EditText;
+
+import java.net.URLEncoder;
+
+import org.robolectric.Robolectric;
+
 import kr.co.pelrerex.mokeywallpaper_v3.app.WallpaperApplication;
+import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginIntroActivity;
+import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginManager;
+import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
 import kr.co.torsafen.app.AppSetting;
+import kr.co.torsafen.parser.EasyParser;
+import kr.co.torsafen.tool.SimpleCryptoV2;
+import kr.co.torsafen.transfer.RequestData;
 import stubserver.StubServer;
 
 /**
@@ -68,5 +80,31 @@ public abstract class ServerTestBase {
             }
         }
         fail("condition not reached");
+    }
+
+    /** Joins a member on the stand-in with the app's own request, then logs in through the login screen. */
+    protected void joinAndLogin(String id, String nick) throws Exception {
+        RequestData join = RequestUtility.createUploadRequestData(app, "app_member_join.json");
+        join.addParam("memberId", URLEncoder.encode(SimpleCryptoV2.encrypt(id), "UTF-8"));
+        join.addParam("pwd", URLEncoder.encode(SimpleCryptoV2.encrypt("pw1234"), "UTF-8"));
+        join.addParam("nickName", nick);
+        join.addParam("gubun", "L");
+        boolean[] done = {false};
+        EasyParser parser = RequestUtility.createParser();
+        parser.setOnResponseListener((c, r) -> done[0] = true);
+        parser.requestData(join);
+        waitFor(() -> done[0]);
+        LoginIntroActivity login = Robolectric.buildActivity(LoginIntroActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_id)).setText(id);
+        ((EditText) login.findViewById(R.id.edit_password)).setText("pw1234");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> LoginManager.isLogin(app));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the main screen that a login starts is not part of these tests
+        }
+    }
+
+    protected void joinAndLogin(String id) throws Exception {
+        joinAndLogin(id, id);
     }
 }

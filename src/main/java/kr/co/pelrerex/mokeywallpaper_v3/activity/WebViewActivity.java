@@ -15,7 +15,8 @@ import kr.co.torsafen.tool.LL;
 /**
  * Notice page that SplashActivity opens instead of starting the app when the version check returns
  * notiYn "Y". Loads the "extra.url" extra; links open in the same view and Back walks the web
- * history first. The views are built in code.
+ * history first. The views are built in code. CommonWebVIew and CashMoreWebView are this screen
+ * for their own extra.
  */
 public class WebViewActivity extends FreeWallBaseActivity {
 
@@ -59,11 +60,16 @@ public class WebViewActivity extends FreeWallBaseActivity {
 			}
 		});
 
-		String url = getIntent().getStringExtra(EXTRA_URL);
-		LL.d("WebViewActivity", "url : " + url);
+		String url = getIntent().getStringExtra(urlExtra());
+		LL.d(getClass().getSimpleName(), "url : " + url);
 		if (url != null) {
 			webView.loadUrl(url);
 		}
+	}
+
+	/** The name of the extra that carries the page's URL. */
+	protected String urlExtra() {
+		return EXTRA_URL;
 	}
 
 	@Override

@@ -147,6 +147,8 @@ public class EventListView extends WallpaperEasyListView {
 			            	FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
 			            	params.height = resizeHeight;
 			            	view.setLayoutParams(params);
+			            	// runs once: each setLayoutParams lays out again and would call this again
+			            	view.getViewTreeObserver().removeOnPreDrawListener(this);
 			            	
 			                
 			                return true;

@@ -25,7 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,10 +55,6 @@ import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginManager;
 import kr.co.pelrerex.mokeywallpaper_v3.page.PageControl;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.ProjectData;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.ProjectUtility;
-import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
-import kr.co.torsafen.parser.EasyParser;
-import kr.co.torsafen.tool.SimpleCryptoV2;
-import kr.co.torsafen.transfer.RequestData;
 
 /** Wallpaper lists and detail screens: open, favourite, set as wallpaper, save, share, premium gate. */
 public class DetailTest extends ServerTestBase {
@@ -172,22 +167,6 @@ public class DetailTest extends ServerTestBase {
 
     static MultiColumnListView pageList(Activity a, int id) {
         return (MultiColumnListView) ((PageControl) a.findViewById(R.id.page)).findPageChildViewById(id);
-    }
-
-    /** Joins through the upload host as RegisterActivity does, then logs in through LoginManager. */
-    void login(String id) throws Exception {
-        RequestData join = RequestUtility.createUploadRequestData(app, "app_member_join.json");
-        join.addParam("memberId", URLEncoder.encode(SimpleCryptoV2.encrypt(id)));
-        join.addParam("pwd", URLEncoder.encode(SimpleCryptoV2.encrypt("pw1234")));
-        join.addParam("nickName", id);
-        join.addParam("gubun", "L");
-        boolean[] done = {false};
-        EasyParser parser = RequestUtility.createParser();
-        parser.setOnResponseListener((code, data) -> done[0] = true);
-        parser.requestData(join);
-        waitFor(() -> done[0]);
-        LoginManager.processLogin(Robolectric.buildActivity(Activity.class).setup().get(), id, "pw1234", LoginManager.GUBUN_LIKING, "");
-        waitFor(() -> LoginManager.isLogin(app));
     }
 
     static int count(String key) {
@@ -315,7 +294,7 @@ public class DetailTest extends ServerTestBase {
         assertEquals("4|", ProjectSetting.getNonLoginFavorite(app));
         ProjectSetting.setNonLoginFavoriteCnt(app, 1);
 
-        login("fav@example.com");
+        joinAndLogin("fav@example.com");
         waitFor(() -> ProjectSetting.getNonLoginFavorite(app).isEmpty());
         assertEquals(0, ProjectSetting.getNonLoginFavoriteCnt(app));
         ImageDetailActivity again = detail("4");

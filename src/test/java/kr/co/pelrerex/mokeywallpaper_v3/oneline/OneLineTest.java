@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,11 +43,7 @@ import kr.co.pelrerex.mokeywallpaper_v3.listview.MultiColumnListView;
 import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginIntroActivity;
 import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginManager;
 import kr.co.pelrerex.mokeywallpaper_v3.page.PageControl;
-import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
 import kr.co.torsafen.listview.AutoDataListView;
-import kr.co.torsafen.parser.EasyParser;
-import kr.co.torsafen.tool.SimpleCryptoV2;
-import kr.co.torsafen.transfer.RequestData;
 
 /** One-line cards: the make gate, the editor and its pickers, upload, the card lists and the card detail. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,27 +59,8 @@ public class OneLineTest extends ServerTestBase {
         Constans.premiumDate = "0";
     }
 
-    /** Joins an e-mail member as RegisterActivity does, then logs in through LoginIntroActivity. */
     void login(String nick) throws Exception {
-        String id = "deco" + (++seq) + "_" + System.nanoTime() + "@example.com";
-        RequestData join = RequestUtility.createUploadRequestData(app, "app_member_join.json");
-        join.addParam("memberId", URLEncoder.encode(SimpleCryptoV2.encrypt(id)));
-        join.addParam("pwd", URLEncoder.encode(SimpleCryptoV2.encrypt("pw1234")));
-        join.addParam("nickName", nick);
-        join.addParam("gubun", "L");
-        boolean[] done = {false};
-        EasyParser parser = RequestUtility.createParser();
-        parser.setOnResponseListener((c, r) -> done[0] = true);
-        parser.requestData(join);
-        waitFor(() -> done[0]);
-        LoginIntroActivity login = Robolectric.buildActivity(LoginIntroActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_id)).setText(id);
-        ((EditText) login.findViewById(R.id.edit_password)).setText("pw1234");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> LoginManager.isLogin(app));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the main screen that a login starts is not part of these tests
-        }
+        joinAndLogin("deco" + (++seq) + "_" + System.nanoTime() + "@example.com", nick);
     }
 
     static Intent next(Activity a, Class<?> expected) {

@@ -12,10 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +35,7 @@ import kr.co.pelrerex.mokeywallpaper_v3.layout.CustomMenu;
 import kr.co.pelrerex.mokeywallpaper_v3.listview.AddTagListView;
 import kr.co.pelrerex.mokeywallpaper_v3.listview.MultiColumnListView;
 import kr.co.pelrerex.mokeywallpaper_v3.listview.TagListView;
-import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginIntroActivity;
-import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginManager;
 import kr.co.pelrerex.mokeywallpaper_v3.page.PageControl;
-import kr.co.torsafen.tool.SimpleCryptoV2;
 
 /** My tags: the tag home (job 33), the tag list with add-tag (jobs 34, 35) and a my-tag tap into tag search (job 32). */
 public class TagTest extends ServerTestBase {
@@ -54,24 +47,6 @@ public class TagTest extends ServerTestBase {
         Constans.getInst().clearMyTagList();
         Constans.maxTagCnt = 0;
         Constans.premiumDate = "";
-    }
-
-    /** Joins a member on the stand-in, then logs in through the app's login screen. */
-    void login(String id) throws Exception {
-        String body = "memberId=" + URLEncoder.encode(SimpleCryptoV2.encrypt(id), "UTF-8")
-                + "&pwd=" + URLEncoder.encode(SimpleCryptoV2.encrypt("pass1234"), "UTF-8")
-                + "&nickName=" + id + "&gubun=L";
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/uploads/wallpaper/sns/app_member_join.json").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
-        LoginIntroActivity login = Robolectric.buildActivity(LoginIntroActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_id)).setText(id);
-        ((EditText) login.findViewById(R.id.edit_password)).setText("pass1234");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> LoginManager.isLogin(app));
     }
 
     static View withText(View v, String text) {
@@ -97,7 +72,7 @@ public class TagTest extends ServerTestBase {
 
     @Test
     public void tagHomeAddsListsRefusesADuplicateAndDeletes() throws Exception {
-        login("taghome");
+        joinAndLogin("taghome");
         MyPageActivity myPage = Robolectric.buildActivity(MyPageActivity.class).setup().get();
         myPage.findViewById(R.id.tvBtnTagList).performClick();
         Intent next = shadowOf(myPage).getNextStartedActivity();
@@ -160,7 +135,7 @@ public class TagTest extends ServerTestBase {
 
     @Test
     public void tagListAddsFromSearchOpensTheTagsPhotosAndDeletes() throws Exception {
-        login("taglist");
+        joinAndLogin("taglist");
         ActivityController<TagListActivity> controller = Robolectric.buildActivity(TagListActivity.class).setup();
         TagListActivity tags = controller.get();
         TagListView list = tags.findViewById(R.id.listTag);

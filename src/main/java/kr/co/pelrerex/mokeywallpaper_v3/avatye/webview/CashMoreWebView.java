@@ -1,74 +1,10 @@
 package kr.co.pelrerex.mokeywallpaper_v3.avatye.webview;
 
-import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
+import kr.co.pelrerex.mokeywallpaper_v3.activity.CommonWebVIew;
 
 /**
- * Avatye cash page opened from AvatyeBannerView. Loads the "URL" extra (base URL plus landing
- * parameters); links open in the same view and Back walks the web history first. The views are
- * built in code.
+ * Avatye cash page opened from AvatyeBannerView: the in-app web page for the "URL" extra (base URL
+ * plus landing parameters).
  */
-public class CashMoreWebView extends Activity {
-
-	public static final String EXTRA_URL = "URL";
-
-	WebView webView;
-	ProgressBar progressLoading;
-
-	@SuppressLint("SetJavaScriptEnabled")
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-
-		FrameLayout root = new FrameLayout(this);
-		webView = new WebView(this);
-		root.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		progressLoading = new ProgressBar(this);
-		progressLoading.setVisibility(View.GONE);
-		root.addView(progressLoading, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		setContentView(root);
-
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return false;
-			}
-
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				progressLoading.setVisibility(View.VISIBLE);
-				super.onPageStarted(view, url, favicon);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				progressLoading.setVisibility(View.GONE);
-				super.onPageFinished(view, url);
-			}
-		});
-
-		String url = getIntent().getStringExtra(EXTRA_URL);
-		if (url != null) {
-			webView.loadUrl(url);
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (webView.canGoBack()) {
-			webView.goBack();
-		} else {
-			super.onBackPressed();
-		}
-	}
+public class CashMoreWebView extends CommonWebVIew {
 }
