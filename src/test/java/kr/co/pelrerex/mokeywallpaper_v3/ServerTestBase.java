@@ -62,6 +62,12 @@ public abstract class ServerTestBase {
         ((WallpaperApplication) app).setBaseHost(server.baseUrl());
     }
 
+    /** Grants the runtime permissions that FreeWallPermission asks for, as a user who allowed them. */
+    protected void grantAppPermissions() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_NUMBERS, android.Manifest.permission.GET_ACCOUNTS,
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.POST_NOTIFICATIONS);
+    }
+
     /**
      * Runs the main looper, 50 ms of its clock at a time, until the condition holds; requests answer
      * on background threads.

@@ -2,7 +2,6 @@ package kr.co.pelrerex.mokeywallpaper_v3.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,8 +30,7 @@ import kr.co.pelrerex.mokeywallpaper_v3.listview.MultiColumnListView;
 public class Launch extends ServerTestBase {
     @Test
     public void run() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS);
+        grantAppPermissions();
         ShadowSettings.setCanDrawOverlays(true);
         MainListActivity main = StartTest.start();
         LinearLayout tabs = main.findViewById(R.id.mainTabs);

@@ -43,8 +43,7 @@ public class StartTest extends ServerTestBase {
 
     @Before
     public void grant() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS);
+        grantAppPermissions();
         ShadowSettings.setCanDrawOverlays(true);
     }
 

@@ -3,7 +3,6 @@ package kr.co.pelrerex.mokeywallpaper_v3.detail;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ContentProvider;
@@ -61,8 +60,7 @@ public class DetailTest extends ServerTestBase {
 
     @Before
     public void reset() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS);
+        grantAppPermissions();
         ShadowSettings.setCanDrawOverlays(true);
         Constans.premiumDate = "";
         Constans.exceptionModel = "";

@@ -3,7 +3,6 @@ package kr.co.pelrerex.mokeywallpaper_v3.membership;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -287,8 +286,7 @@ public class MembershipTest extends ServerTestBase {
                 + "\",\"gaipFlag\":\"L\",\"memberSex\":\"F\",\"memberSsn\":\"\"}}");
         LoginManager.setOldMemberInfo(app, old);
         ProjectSetting.setNonLoginFavorite(app, server.photoIds("1").get(1) + "|");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS);
+        grantAppPermissions();
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(LoginManager.isLogin(app));

@@ -59,8 +59,7 @@ public class MyPageTest extends ServerTestBase {
 
     @Before
     public void reset() {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_NUMBERS, android.Manifest.permission.GET_ACCOUNTS,
-                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.POST_NOTIFICATIONS);
+        grantAppPermissions();
         Constans.premiumDate = "";
         Constans.LANDING_FLAG_VAL = null;
         MyBgActivity.fragmentLoadingCount = 0;

@@ -3,7 +3,6 @@ package kr.co.pelrerex.mokeywallpaper_v3.push;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -42,8 +41,7 @@ public class PushTest extends ServerTestBase {
 
     @Before
     public void grant() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS);
+        grantAppPermissions();
         ShadowSettings.setCanDrawOverlays(true);
         Constans.LANDING_FLAG_VAL = null;
         Constans.isLanding = false;

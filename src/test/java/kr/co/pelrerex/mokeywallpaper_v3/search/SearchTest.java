@@ -37,8 +37,7 @@ public class SearchTest extends ServerTestBase {
 
     @Before
     public void reset() {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_NUMBERS, android.Manifest.permission.GET_ACCOUNTS,
-                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.POST_NOTIFICATIONS);
+        grantAppPermissions();
         Constans.premiumDate = "";
         Constans.searchTotalPage = 0;
         Constans.tagImgTotalPage = 0;

@@ -42,8 +42,7 @@ public class TagTest extends ServerTestBase {
 
     @Before
     public void reset() {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_NUMBERS, android.Manifest.permission.GET_ACCOUNTS,
-                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.POST_NOTIFICATIONS);
+        grantAppPermissions();
         Constans.getInst().clearMyTagList();
         Constans.maxTagCnt = 0;
         Constans.premiumDate = "";
