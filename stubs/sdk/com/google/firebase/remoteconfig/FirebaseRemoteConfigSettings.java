@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config: no fetch; every key reads back empty (the app sets no defaults).
+// Stand-in for Firebase Remote Config: its settings builder (the values come from FirebaseRemoteConfig's file).
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {

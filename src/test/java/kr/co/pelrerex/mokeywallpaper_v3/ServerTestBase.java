@@ -59,6 +59,7 @@ public abstract class ServerTestBase {
         AppSetting.setBaseHost(app, server.baseUrl());
         AppSetting.setHost(app, "upload", server.baseUrl());
         AppSetting.setHost(app, "notify", server.baseUrl());
+        AppSetting.setHost(app, "notice", server.baseUrl());
         ((WallpaperApplication) app).setBaseHost(server.baseUrl());
     }
 

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import kr.co.torsafen.app.AppSetting;
 import kr.co.torsafen.tool.LL;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
 import kr.co.pelrerex.mokeywallpaper_v3.data.Constans;
@@ -83,7 +84,8 @@ public class NoticeActivity extends FreeWallBaseActivity {
 
         LL.d("NoticeActivity", "commomParam    : " + commomParam);
 
-        String loadUrl = "https://www.app-server.example/json_wallpaper_v2/html/notice/list.php";
+        String noticeHost = AppSetting.getHost(this, "notice", "https://www.app-server.example");
+        String loadUrl = noticeHost + "/json_wallpaper_v2/html/notice/list.php";
 
         // No "?" is added here, and the detail URL below appends "&num=". The common parameter
         // string must therefore supply the start of the query.
@@ -93,7 +95,7 @@ public class NoticeActivity extends FreeWallBaseActivity {
         if (getIntent().getStringExtra("landing_idx") != null){
             // An intent with landing_idx opens a single notice instead of the list. For example,
             // "12" loads view.php plus the common params plus "&num=12".
-            loadUrl = "https://www.app-server.example/json_wallpaper_v2/html/notice/view.php";
+            loadUrl = noticeHost + "/json_wallpaper_v2/html/notice/view.php";
 
             loadUrl = loadUrl + commomParam + "&num=" + getIntent().getStringExtra("landing_idx");
         }

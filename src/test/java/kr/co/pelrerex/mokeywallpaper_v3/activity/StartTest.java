@@ -22,8 +22,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.stream.Stream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ import kr.co.pelrerex.mokeywallpaper_v3.app.WallpaperApplication;
 import kr.co.pelrerex.mokeywallpaper_v3.data.model.PhotoListModel;
 import kr.co.pelrerex.mokeywallpaper_v3.ServerTestBase;
 import kr.co.pelrerex.mokeywallpaper_v3.listview.MultiColumnListView;
+import kr.co.torsafen.common.Utility;
 import stubserver.StubServer;
 
 public class StartTest extends ServerTestBase {
@@ -45,6 +48,28 @@ public class StartTest extends ServerTestBase {
     public void grant() {
         grantAppPermissions();
         ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @After
+    public void noRemoteValues() {
+        System.clearProperty("remoteconfig.values");
+    }
+
+    /**
+     * Starts Splash with the console's latest_version one version above the app's, in a values file
+     * for the Remote Config stand-in, and waits for the update prompt it shows.
+     */
+    SplashActivity startWithUpdate(boolean force) throws Exception {
+        File values = File.createTempFile("remoteconfig", ".properties");
+        values.deleteOnExit();
+        Files.write(values.toPath(), ("latest_version={\"app_version_code\":" + (Utility.getAppVersionCode(app) + 1)
+                + ",\"update_link\":\"market://details?id=new\",\"body_content\":\"새 버전이 나왔습니다.\",\"force_update\":"
+                + force + ",\"select_update\":" + !force + "}\n").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("remoteconfig.values", values.getPath());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("새 버전이 나왔습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        return splash;
     }
 
     /** Launches Splash and returns the main screen it starts, opened with the intent it sent. */
@@ -102,6 +127,32 @@ public class StartTest extends ServerTestBase {
             assertTrue(server.photoIds("4").contains(idx(list, i)));
         }
         assertEquals(server.photoIds("4").size(), list.getCount());
+    }
+
+    @Test
+    public void anOptionalUpdateLaterGoesOnToTheMainScreen() throws Exception {
+        SplashActivity splash = startWithUpdate(false);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainListActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aForcedUpdateOpensItsLinkOrClosesTheApp() throws Exception {
+        SplashActivity update = startWithUpdate(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(update).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=new", store.getDataString());
+        assertTrue(update.isFinishing());
+
+        SplashActivity decline = startWithUpdate(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(decline.isFinishing());
+        assertNull(shadowOf(decline).getNextStartedActivity());
     }
 
     @Test

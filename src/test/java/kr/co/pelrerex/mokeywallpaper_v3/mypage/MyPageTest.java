@@ -250,12 +250,12 @@ public class MyPageTest extends ServerTestBase {
     public void noticePagesAndLandingPagesLoadTheirUrls() {
         String common = RequestUtility.getCommonParam(app).toString();
         NoticeActivity list = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-        assertEquals("https://www.app-server.example/json_wallpaper_v2/html/notice/list.php" + common,
+        assertEquals(server.baseUrl() + "/json_wallpaper_v2/html/notice/list.php" + common,
                 shadowOf((WebView) list.findViewById(R.id.webvicewNotice)).getLastLoadedUrl());
 
         Intent landing = new Intent(app, NoticeActivity.class).putExtra("landing_idx", "2");
         NoticeActivity one = Robolectric.buildActivity(NoticeActivity.class, landing).setup().get();
-        assertEquals("https://www.app-server.example/json_wallpaper_v2/html/notice/view.php" + common + "&num=2",
+        assertEquals(server.baseUrl() + "/json_wallpaper_v2/html/notice/view.php" + common + "&num=2",
                 shadowOf((WebView) one.findViewById(R.id.webvicewNotice)).getLastLoadedUrl());
 
         Intent web = new Intent(app, CommonWebVIew.class).putExtra("URL", server.baseUrl() + "/promo.html");
