@@ -318,6 +318,7 @@ public class ImageDetailActivity extends FreeWallBaseFragmentActivity {
 
 		@Override
 		public void onPageSelected(int arg0) {
+			mShareUrl = null;
 			// Index holds the position setData already logged, so the same selection is not
 			// counted twice.
 			if (Index != arg0) {
@@ -707,8 +708,8 @@ public class ImageDetailActivity extends FreeWallBaseFragmentActivity {
 	int shareModeIdx = -1;
 	private void choiceShareAction(final int idx)
 	{
-		// The share URL is fetched once and then reused. Until it exists, the chosen mode is kept
-		// in shareModeIdx and replayed by getShaerUrlListener.
+		// The share URL is fetched once for the photo on screen; onPageSelected drops it. Until it
+		// exists, the chosen mode is kept in shareModeIdx and replayed by getShaerUrlListener.
 		if((mShareUrl != null) && (mShareUrl.length() >0 ))
 		{
 			switch (idx) {

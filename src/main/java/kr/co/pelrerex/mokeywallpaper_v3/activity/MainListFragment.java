@@ -214,7 +214,7 @@ public class MainListFragment extends Fragment{
                 setAdCategoryList(mAdlist);
                 setNoAdcategoryList(mNoAdlist);
             }
-            mListAdapter.setData(mNoAdlist);
+            mListAdapter.setData(new ArrayList<PhotoListModel>(mNoAdlist));
             mListAdapter.notifyDataSetChanged();
         }
     };
@@ -398,6 +398,7 @@ public class MainListFragment extends Fragment{
             Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
             intent.putExtra("idx", item.getIdx());
             Constans.category = "P";
+            Constans.getInst().setMainList(noAdcategoryList);
             intent.putExtra("category", "P");
             intent.putExtra("page", currentPage + "");
             intent.putExtra("Index", position - 1);

@@ -404,6 +404,7 @@ public class RecentListActivity extends BubbleAdActivity {
 			Intent mongiIntent = new Intent(getApplicationContext(), ImageDetailActivity.class);
 			mongiIntent.putExtra("idx", nodel.getIdx());
 			Constans.category = "P";
+			Constans.getInst().setMainList(Constans.getInst().getNoAdcategoryList_1());
 			mongiIntent.putExtra("category", "P");
 			mongiIntent.putExtra("page", "" + currentPage);
 			mongiIntent.putExtra("Index", _position - 1);

@@ -54,6 +54,7 @@ import kr.co.torsafen.parser.ResponseData;
 import kr.co.torsafen.tool.LL;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
+import kr.co.pelrerex.mokeywallpaper_v3.activity.BtnTagImageListActivity;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.ILoadingPopup;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.PremiumActivity;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.SetBackgroundActivity;
@@ -1211,7 +1212,11 @@ public class RightSideMenuLayout extends LinearLayout {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			String tag = mTags[position];
+			AdbrixTool.retention("tag");
+			Intent intent = new Intent(mContext, BtnTagImageListActivity.class);
+			intent.putExtra("TagNm", mTags[position]);
+			intent.putExtra("TagIdx", mTagIdxs[position]);
+			mContext.startActivity(intent);
 		}
 	};
 

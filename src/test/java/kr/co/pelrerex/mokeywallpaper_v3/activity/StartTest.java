@@ -57,7 +57,7 @@ public class StartTest extends ServerTestBase {
     }
 
     /** The photo list of the pager's page at this position, once the page is made. */
-    static MultiColumnListView list(MainListActivity main, int position) {
+    public static MultiColumnListView list(MainListActivity main, int position) {
         ViewPager pager = main.findViewById(R.id.mainPager);
         pager.setCurrentItem(position);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainPager + ":" + position) != null);
@@ -88,6 +88,7 @@ public class StartTest extends ServerTestBase {
         list.scrollTo(0, Integer.MAX_VALUE);
         waitFor(() -> list.getCount() > firstPage);
         assertEquals(server.photoIds("1").get(firstPage), idx(list, firstPage));
+        assertEquals(server.photoIds("1").size(), list.getCount());
     }
 
     @Test

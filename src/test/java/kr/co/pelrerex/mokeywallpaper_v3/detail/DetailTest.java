@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -188,6 +189,11 @@ public class DetailTest extends ServerTestBase {
         waitFor(() -> title.getText().length() > 0);
         assertEquals(second.getImgTitle(), title.getText().toString());
         waitFor(() -> count("photo:SHOW:W" + second.getIdx()) == shown + 1);
+
+        drainStarts(main);
+        ((GridView) main.findViewById(R.id.tag_gridview)).performItemClick(null, 0, 0);
+        BtnTagImageListActivity tagList = (BtnTagImageListActivity) open(main);
+        assertEquals(second.getImgTitle(), shownTitle(tap(tagList, tagList.findViewById(R.id.listTagImageList), second.getIdx())));
     }
 
     @Test
@@ -427,9 +433,35 @@ public class DetailTest extends ServerTestBase {
         assertEquals("posting", posting.getData().getHost());
         assertTrue(posting.getData().getQueryParameter("post").endsWith(url));
         waitFor(() -> count("photo:KAKAOSTORYSHARE:W4") == 1);
+
+        ViewPager pager = d.findViewById(R.id.vPagerImgDetail);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        String next = Constans.getInst().getNoAdcategoryList_1().get(pager.getCurrentItem()).getIdx();
+        d.findViewById(R.id.btn_share_etc).performClick();
+        waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+        Intent swiped = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(swiped.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/W" + next));
     }
 
     // ------------------------------------------------------------ premium
+
+    @Test
+    public void premiumPhotoWithDaysOpensInTheListThatShowedIt() {
+        Constans.premiumDate = "30";
+        RecentListActivity recent = Robolectric.buildActivity(RecentListActivity.class).setup().get();
+        MultiColumnListView newest = recent.findViewById(R.id.listRecentList);
+        ImageDetailActivity fromRecent = tap(recent, newest, "3");
+        assertEquals("노을 하늘", shownTitle(fromRecent));
+        assertEquals(newest.getCount(), ((ViewPager) fromRecent.findViewById(R.id.vPagerImgDetail)).getAdapter().getCount());
+
+        MainListActivity main = Robolectric.buildActivity(MainListActivity.class, new Intent()).setup().get();
+        MultiColumnListView tab = StartTest.list(main, 2);
+        waitFor(() -> tab.getCount() > 0);
+        drainStarts(main);
+        ImageDetailActivity fromTab = tap(main, tab, "3");
+        assertEquals("노을 하늘", shownTitle(fromTab));
+        assertEquals(tab.getCount(), ((ViewPager) fromTab.findViewById(R.id.vPagerImgDetail)).getAdapter().getCount());
+    }
 
     @Test
     public void premiumPhotoWithoutDaysShowsTheInductionDialog() {
