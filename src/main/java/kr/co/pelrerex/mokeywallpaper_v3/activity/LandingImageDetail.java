@@ -528,9 +528,13 @@ public class LandingImageDetail extends FreeWallBaseActivity {
         if (flag) {
             frameImgWrapper.setVisibility(View.VISIBLE);
             linearContentsWrapper.setVisibility(View.GONE);
+            linearFunction.setVisibility(View.GONE);
+            linearPremiumBtn.setVisibility(View.VISIBLE);
         } else {
             frameImgWrapper.setVisibility(View.GONE);
             linearContentsWrapper.setVisibility(View.VISIBLE);
+            linearFunction.setVisibility(View.VISIBLE);
+            linearPremiumBtn.setVisibility(View.GONE);
         }
     }
 

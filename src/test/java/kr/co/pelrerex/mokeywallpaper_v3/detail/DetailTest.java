@@ -463,4 +463,15 @@ public class DetailTest extends ServerTestBase {
         d.findViewById(R.id.btnGetPremium).performClick();
         assertEquals(PremiumActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void landingOnAPremiumPhotoWithoutDaysLeavesOnlyThePremiumButtons() {
+        Intent in = new Intent().putExtra("image_idx", "3").putExtra("image_flag", "W");
+        LandingImageDetail d = Robolectric.buildActivity(LandingImageDetail.class, in).setup().get();
+        waitFor(() -> d.findViewById(R.id.frameImgWrapper).getVisibility() == View.VISIBLE);
+        assertFalse(d.findViewById(R.id.btnSetBackground).isShown());
+        assertFalse(d.findViewById(R.id.btnDownToPhone).isShown());
+        assertFalse(d.findViewById(R.id.btnShare).isShown());
+        assertTrue(d.findViewById(R.id.btnGetPremium).isShown());
+    }
 }
