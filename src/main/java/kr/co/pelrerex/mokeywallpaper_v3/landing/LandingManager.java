@@ -114,7 +114,7 @@ public class LandingManager {
 			return true;
 		}
 		
-		// Each branch below follows the same rule. If MainActivity is the root of the top task,
+		// Each branch below follows the same rule. If MainListActivity is the root of the top task,
 		// the target screen opens directly. Otherwise the app goes through SplashActivity, with
 		// landing_flag set to type2, so the splash screen can reach the same target once startup
 		// is done.
@@ -382,7 +382,7 @@ public class LandingManager {
 		} catch (ActivityNotFoundException e) { }
 	}
 	
-	// 현재 태스크의 루트가 MainActivity 인지 확인
+	// 현재 태스크의 루트가 MainListActivity 인지 확인
 	private boolean checkRunApp(Activity activity) {
 		// Only the top task is read. Its root activity tells whether the app's main screen is
 		// already running under it.
@@ -392,7 +392,7 @@ public class LandingManager {
 		// An empty task list counts as not running, which sends the landing through the splash
 		// screen.
 		if (runningTasks.size() > 0)
-			if (Utility.isEqual(runningTasks.get(0).baseActivity.getClassName(), "kr.co.pelrerex.mokeywallpaper_v3.activity.MainActivity"))
+			if (Utility.isEqual(runningTasks.get(0).baseActivity.getClassName(), MainListActivity.class.getName()))
 				return true;
 		
 		return false;

@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -201,6 +204,12 @@ public class PushTest extends ServerTestBase {
 
         // Another service's link opens nothing.
         assertNull(nextScreen(land("mokeywallpaper://freewallpaper/landing?service=other&type2=TAG_LIST")));
+
+        // With the main screen at the root of the task, the landing opens its screen directly.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, MainListActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        assertEquals(TagListActivity.class.getName(), nextScreen(land(LINK + "&type2=TAG_LIST")).getComponent().getClassName());
     }
 
     /** Opens a VIEW link as the system does: it must resolve to LandingActivity. */
