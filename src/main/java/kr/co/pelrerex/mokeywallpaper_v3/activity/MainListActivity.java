@@ -54,6 +54,7 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
     String MAINPAGE_POS = null;
     String IMAGE_IDX = null;
     String IMAGE_FLAG = null;
+    String contestYn = null, hallfameYn = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +143,8 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
                     bestTitle = title;
                 } else if (Utility.isEqual(idx, "3")) {
                     userOneLineTitle = title;
+                    contestYn = rd.getItemArrayValue(i, "contestYn");
+                    hallfameYn = rd.getItemArrayValue(i, "hallfameYn");
                 } else {
                     categories.add(new String[]{idx, title});
                 }
@@ -194,6 +197,9 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
             MAINPAGE_POS = null;
             mPager.setCurrentItem(pos < mFragments.size() ? pos : 0);
             setTabSelected(mPager.getCurrentItem());
+            if (Constans.LANDING_FLAG_VAL != null) {
+                landingProcess();
+            }
         }
     };
 
@@ -308,7 +314,8 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
     /**
      * The landing table of the old main screen: the search and my-page hubs open their screens,
      * MAIN and POPULAR_LIST select the newest and BEST tabs, and the rest open their screen. Each
-     * landing runs once.
+     * landing runs once; the users' list waits for the category reply, whose contestYn and hallfameYn
+     * it takes, as the old main screen's category tap did.
      */
     private void landingProcess() {
         LL.d("MAIN", "Constans.LANDING_FLAG_VAL   : " + Constans.LANDING_FLAG_VAL);
@@ -341,7 +348,12 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
         } else if (Utility.isEqual(flag, "CATEGORY_LIST_BEST")) {
             intent = new Intent(this, BestListActivity.class);
         } else if (Utility.isEqual(flag, "CATEGORY_LIST_USERBACK")) {
+            if (mPager.getAdapter() == null) {
+                return;
+            }
             intent = new Intent(this, UserOneListActivity.class);
+            intent.putExtra("contestYn", contestYn);
+            intent.putExtra("hallfameYn", hallfameYn);
         } else if (Utility.isEqual(flag, "CATEGORY_LIST_NUM")) {
             intent = new Intent(this, EtcListActivity.class);
             intent.putExtra("categoryIdx", LANDING_IDX);

@@ -157,7 +157,7 @@ public class PushTest extends ServerTestBase {
                 {"CATEGORY_LIST_NEW", RecentListActivity.class, null, null},
                 {"CATEGORY_LIST_BEST", BestListActivity.class, null, null},
                 {"CATEGORY_LIST_NUM&idx=4", EtcListActivity.class, "categoryIdx", "4"},
-                {"CATEGORY_LIST_USERBACK", UserOneListActivity.class, null, null},
+                {"CATEGORY_LIST_USERBACK", UserOneListActivity.class, "contestYn,hallfameYn", "Y"},
                 {"CATEGORY_LIST_USERBACK_HOME&idx=9", OneLineListActivity.class, "memberIdx", "9"},
                 {"TAG_LIST", TagListActivity.class, null, null},
                 {"PREMIUM_LIST", PremiumActivity.class, null, null},
@@ -173,16 +173,17 @@ public class PushTest extends ServerTestBase {
             assertEquals(type2, SplashActivity.class.getName(), splash.getComponent().getClassName());
             assertEquals(type2.split("&")[0], splash.getStringExtra("landing_flag"));
             MainListActivity main = throughSplash(splash);
+            ViewPager pager = main.findViewById(R.id.mainPager);
+            waitFor(() -> pager.getAdapter() != null);
             Intent screen = nextScreen(main);
             if (row[1] == null) {
                 assertNull(type2, screen);
-                ViewPager pager = main.findViewById(R.id.mainPager);
-                waitFor(() -> pager.getAdapter() != null);
                 assertEquals(type2, row[3], pager.getCurrentItem());
             } else {
                 assertEquals(type2, ((Class<?>) row[1]).getName(), screen.getComponent().getClassName());
                 if (row[2] != null)
-                    assertEquals(type2, row[3], screen.getStringExtra((String) row[2]));
+                    for (String key : ((String) row[2]).split(","))
+                        assertEquals(type2, row[3], screen.getStringExtra(key));
             }
         }
 
