@@ -258,7 +258,8 @@ public class DetailTest extends ServerTestBase {
         android.app.AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(reasons).clickOnItem(0);
         reasons.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> count("photo:CLAIM:U5") == 1);
+        waitFor(() -> "신고가 완료 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, count("photo:CLAIM:U5"));
         card.findViewById(R.id.btnReport).performClick();
         assertEquals("이미 신고한 배경입니다", ShadowToast.getTextOfLatestToast());
     }
