@@ -264,7 +264,8 @@ public class DetailTest extends ServerTestBase {
         android.app.AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(reasons).clickOnItem(0);
         reasons.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> count("photo:CLAIM:U5") == 1);
+        waitFor(() -> "신고가 완료 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, count("photo:CLAIM:U5"));
         card.findViewById(R.id.btnReport).performClick();
         assertEquals("이미 신고한 배경입니다", ShadowToast.getTextOfLatestToast());
     }
@@ -494,5 +495,16 @@ public class DetailTest extends ServerTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumHelpDialog);
         d.findViewById(R.id.btnGetPremium).performClick();
         assertEquals(PremiumActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void landingOnAPremiumPhotoWithoutDaysLeavesOnlyThePremiumButtons() {
+        Intent in = new Intent().putExtra("image_idx", "3").putExtra("image_flag", "W");
+        LandingImageDetail d = Robolectric.buildActivity(LandingImageDetail.class, in).setup().get();
+        waitFor(() -> d.findViewById(R.id.frameImgWrapper).getVisibility() == View.VISIBLE);
+        assertFalse(d.findViewById(R.id.btnSetBackground).isShown());
+        assertFalse(d.findViewById(R.id.btnDownToPhone).isShown());
+        assertFalse(d.findViewById(R.id.btnShare).isShown());
+        assertTrue(d.findViewById(R.id.btnGetPremium).isShown());
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -154,7 +157,7 @@ public class PushTest extends ServerTestBase {
                 {"CATEGORY_LIST_NEW", RecentListActivity.class, null, null},
                 {"CATEGORY_LIST_BEST", BestListActivity.class, null, null},
                 {"CATEGORY_LIST_NUM&idx=4", EtcListActivity.class, "categoryIdx", "4"},
-                {"CATEGORY_LIST_USERBACK", UserOneListActivity.class, null, null},
+                {"CATEGORY_LIST_USERBACK", UserOneListActivity.class, "contestYn,hallfameYn", "Y"},
                 {"CATEGORY_LIST_USERBACK_HOME&idx=9", OneLineListActivity.class, "memberIdx", "9"},
                 {"TAG_LIST", TagListActivity.class, null, null},
                 {"PREMIUM_LIST", PremiumActivity.class, null, null},
@@ -170,16 +173,17 @@ public class PushTest extends ServerTestBase {
             assertEquals(type2, SplashActivity.class.getName(), splash.getComponent().getClassName());
             assertEquals(type2.split("&")[0], splash.getStringExtra("landing_flag"));
             MainListActivity main = throughSplash(splash);
+            ViewPager pager = main.findViewById(R.id.mainPager);
+            waitFor(() -> pager.getAdapter() != null);
             Intent screen = nextScreen(main);
             if (row[1] == null) {
                 assertNull(type2, screen);
-                ViewPager pager = main.findViewById(R.id.mainPager);
-                waitFor(() -> pager.getAdapter() != null);
                 assertEquals(type2, row[3], pager.getCurrentItem());
             } else {
                 assertEquals(type2, ((Class<?>) row[1]).getName(), screen.getComponent().getClassName());
                 if (row[2] != null)
-                    assertEquals(type2, row[3], screen.getStringExtra((String) row[2]));
+                    for (String key : ((String) row[2]).split(","))
+                        assertEquals(type2, row[3], screen.getStringExtra(key));
             }
         }
 
@@ -201,6 +205,12 @@ public class PushTest extends ServerTestBase {
 
         // Another service's link opens nothing.
         assertNull(nextScreen(land("mokeywallpaper://freewallpaper/landing?service=other&type2=TAG_LIST")));
+
+        // With the main screen at the root of the task, the landing opens its screen directly.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, MainListActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        assertEquals(TagListActivity.class.getName(), nextScreen(land(LINK + "&type2=TAG_LIST")).getComponent().getClassName());
     }
 
     /** Opens a VIEW link as the system does: it must resolve to LandingActivity. */
