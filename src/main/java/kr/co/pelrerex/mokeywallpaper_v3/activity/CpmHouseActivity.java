@@ -70,12 +70,11 @@ public class CpmHouseActivity extends FreeWallBaseActivity {
 		if(intent.getBooleanExtra(CPI_YN, false) == true){								
 			
 			mSetting.cpiInfo = new CpiData();
-			// validity extra is given in minutes
-			long validMillisec = 1000 * 60 * intent.getLongExtra(VALIDMILLISEC, 0);	
+			// HouseAd already turned the server's minutes into milliseconds
+			long validMillisec = intent.getLongExtra(VALIDMILLISEC, 0);	
 			
 			mSetting.cpiInfo.tagName			= "kr.co.pelrerex.mokeywallpaper_v3.cpi.send.BannerAdCpiComplete";
-			// An extra of 30 gives 30 * 60 * 1000 = 1,800,000 ms, and a missing extra gives 0. The
-			// long extra promotes the product to long, so large values do not wrap as int.
+			// A missing extra gives 0.
 			mSetting.cpiInfo.validMillisec		= validMillisec;
 			mSetting.cpiInfo.majorPakcageName 	= intent.getStringExtra(MAJORPAKCAGENAME);
 			mSetting.cpiInfo.checkPackageName 	= intent.getStringExtra(CHECKPACKAGENAME);

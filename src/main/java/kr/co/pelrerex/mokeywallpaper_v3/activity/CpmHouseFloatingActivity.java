@@ -79,12 +79,11 @@ public class CpmHouseFloatingActivity extends FreeWallBaseActivity {
 		if (intent.getBooleanExtra(CPI_YN, false) == true) {
 
 			mSetting.cpiInfo = new CpiData();
-			// validity extra is given in minutes
-			long validMillisec = 1000 * 60
-					* intent.getLongExtra(VALIDMILLISEC, 0);
+			// HouseFloatingAd already turned the server's minutes into milliseconds
+			long validMillisec = intent.getLongExtra(VALIDMILLISEC, 0);
 
 			mSetting.cpiInfo.tagName = "kr.co.pelrerex.mokeywallpaper_v3.cpi.send.BannerAdCpiComplete";
-			// An extra of 30 gives 30 * 60 * 1000 = 1,800,000 ms, and a missing extra gives 0.
+			// A missing extra gives 0.
 			mSetting.cpiInfo.validMillisec = validMillisec;
 			mSetting.cpiInfo.majorPakcageName = intent
 					.getStringExtra(MAJORPAKCAGENAME);
