@@ -6,8 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -51,6 +59,24 @@ public abstract class ServerTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** A server stand-in on a copy of the seed with texts of one file replaced (text, replacement, ...); the caller stops it. */
+    protected static StubServer startServer(String file, String... replace) throws IOException {
+        File data = Files.createTempDirectory("seed").toFile();
+        Path seed = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(seed)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Files.copy(f, data.toPath().resolve(seed.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Path changed = data.toPath().resolve(file);
+        String text = new String(Files.readAllBytes(changed), StandardCharsets.UTF_8);
+        for (int i = 0; i < replace.length; i += 2) {
+            text = text.replace(replace[i], replace[i + 1]);
+        }
+        Files.write(changed, text.getBytes(StandardCharsets.UTF_8));
+        return StubServer.start(0, data);
     }
 
     @Before

@@ -304,7 +304,7 @@ public class IntroPopupActivity extends FreeWallBaseFragmentActivity {
     /**
      * 보여줘야할 인트로앱인가?
      */
-    boolean isHasShowAd(Context context, IntroPopupModel popupModel, IntroPopupClickDB db) {
+    static boolean isHasShowAd(Context context, IntroPopupModel popupModel, IntroPopupClickDB db) {
         boolean isHasShowAd = false;
 
         // 일appClick 로그 가져오기

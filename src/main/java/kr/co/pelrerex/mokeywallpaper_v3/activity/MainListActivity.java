@@ -2,7 +2,10 @@ package kr.co.pelrerex.mokeywallpaper_v3.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -10,6 +13,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.fsn.cauly.CaulyAdInfoBuilder;
+import com.fsn.cauly.CaulyCloseAd;
+import com.fsn.cauly.CaulyCloseAdListener;
+import com.fsn.cauly.CaulyInterstitialAd;
+import com.fsn.cauly.CaulyInterstitialAdListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -21,11 +31,19 @@ import kr.co.torsafen.tool.LL;
 import kr.co.torsafen.tool.cpi.CpiUtiltiy;
 import kr.co.torsafen.transfer.RequestData;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
+import kr.co.pelrerex.mokeywallpaper_v3.ad.FocusMCategoryAdManager;
+import kr.co.pelrerex.mokeywallpaper_v3.app.WallpaperApplication;
 import kr.co.pelrerex.mokeywallpaper_v3.data.Constans;
 import kr.co.pelrerex.mokeywallpaper_v3.data.ImageClickInfo;
+import kr.co.pelrerex.mokeywallpaper_v3.data.ProjectSetting;
+import kr.co.pelrerex.mokeywallpaper_v3.data.model.IntroPopupModel;
+import kr.co.pelrerex.mokeywallpaper_v3.data.model.LineAdModel;
+import kr.co.pelrerex.mokeywallpaper_v3.dialog.ExitPopup;
+import kr.co.pelrerex.mokeywallpaper_v3.intropopup.IntroPopupClickDB;
 import kr.co.pelrerex.mokeywallpaper_v3.layout.RightSideMenuLayout;
 import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginManager;
 import kr.co.pelrerex.mokeywallpaper_v3.polling.MW_PromotionNoti;
+import kr.co.pelrerex.mokeywallpaper_v3.stats.AdbrixTool;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.AppDeviceInfoNew;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
 
@@ -194,6 +212,12 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
             MAINPAGE_POS = null;
             mPager.setCurrentItem(pos < mFragments.size() ? pos : 0);
             setTabSelected(mPager.getCurrentItem());
+
+            // As the old main screen did once its first page showed: the intro popup list, on a start
+            // that no landing opened.
+            if (!isLandingStart) {
+                getPopupData("I");
+            }
         }
     };
 
@@ -223,6 +247,21 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
                     break;
                 case R.id.btnMakeOneLine:
                     ((UserOneLineFragment) mFragments.get(mPager.getCurrentItem())).makeUserOneLineBtnClick();
+                    break;
+                case R.id.btnExit:
+                    Constans.isLanding = false;
+                    ProjectSetting.setPushFlag(MainListActivity.this, false);
+                    ProjectSetting.setPushType1(MainListActivity.this, "");
+                    ProjectSetting.setPushType2(MainListActivity.this, "");
+                    AdbrixTool.retention("append");
+                    finish();
+                    break;
+                // A later back press runs the exit flow again from its first entry.
+                case R.id.btnCancel:
+                    AdbrixTool.retention("closepopup_close");
+                    mExitpopup.dismiss();
+                    isBack = false;
+                    quitADIndex = 0;
                     break;
             }
         }
@@ -272,14 +311,279 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
         super.onDestroy();
     }
 
+    /**
+     * With the drawer closed, back runs the exit flow of the old main screen: the exit popup model,
+     * then the exit waterfall. isBack keeps repeated presses from starting it again.
+     */
     @Override
     public void onBackPressed() {
         if (mDrawerLayout.isDrawerVisible(mRightSideMenu)) {
             mDrawerLayout.closeDrawer(mRightSideMenu);
             return;
         }
-        super.onBackPressed();
+        if (!isBack) {
+            isBack = true;
+            if (Constans.getInst().getcPm(getApplicationContext()) == null) {
+                getPopupData("Q");
+            } else if (quitAd != null && quitAd.size() > 1) {
+                setQuitAdIndex(quitADIndex);
+            } else {
+                setQuitAdMediation();
+            }
+        }
     }
+
+    // Read when the screen is made: landingProcess clears the flag on resume, before the first page.
+    private final boolean isLandingStart = Constans.LANDING_FLAG_VAL != null;
+    private boolean isBack;
+    private ArrayList<LineAdModel> introAd, quitAd;
+    private int introADIndex = 0, quitADIndex = 0;
+    private CaulyInterstitialAd mCaulyAd;
+    private CaulyCloseAd m_caulyCloseAd;
+    private ExitPopup mExitpopup;
+
+    /** The popup list of one flag: "I" the intro popups (then the intro waterfall), "Q" the exit popup (then the exit waterfall). */
+    private void getPopupData(final String flag) {
+        RequestData request = RequestUtility.createRequestData(this, "wp_intro_popup_list.json");
+        request.addParam("flag", flag);
+        requestData(RequestUtility.createParser(), request, new OnResponseListener() {
+            @Override
+            public void onResponse(int resultCode, ResponseData aData) {
+                ArrayList<IntroPopupModel> list = new ArrayList<IntroPopupModel>();
+                for (int i = 0; i < aData.getItemArrayCount(); i++) {
+                    IntroPopupModel dm = new IntroPopupModel();
+                    dm.setGroup(aData.getItemArrayValue(i, "group"));
+                    dm.setOrder(aData.getItemArrayValue(i, "order"));
+                    dm.setIdx(aData.getItemArrayValue(i, "idx"));
+                    dm.setTitle(aData.getItemArrayValue(i, "title"));
+                    dm.setImgUrl(aData.getItemArrayValue(i, "imgUrl"));
+                    dm.setLandingUrl(aData.getItemArrayValue(i, "landingUrl"));
+                    dm.setLinkText(aData.getItemArrayValue(i, "linkText"));
+                    dm.setCpiYn(aData.getItemArrayValue(i, "cpiYn"));
+                    dm.setCpiTime(aData.getItemArrayValue(i, "cpiTime"));
+                    dm.setCpiPackageName(aData.getItemArrayValue(i, "cpiPackageName"));
+                    dm.setCpiChkPackageName(aData.getItemArrayValue(i, "cpiChkPackageName"));
+                    dm.setCpiPlatform(aData.getItemArrayValue(i, "cpiPlatform"));
+                    list.add(dm);
+                }
+                if (Utility.isEqual(flag, "Q")) {
+                    Constans.getInst().setcPm(getApplicationContext(), list.isEmpty() ? null : list.get(0));
+                    setQuitAdMediation();
+                } else {
+                    Constans.getInst().setIntroAllAdModel(list);
+                    // FocusM's native list (its server answers apart), then the intro waterfall.
+                    if (Constans.getInst().getMfNativeAdList().size() == 0) {
+                        getNativeAdList();
+                    }
+                    setIntroAdMediation();
+                }
+            }
+        });
+    }
+
+    private void getNativeAdList() {
+        RequestData rdata = RequestUtility.createRequestNativeAdData(this, "http://ad.focusm.kr", "service", "freeList_URL.php");
+        rdata.addParam("mediaId", "YOUR_FOCUSM_MEDIA_ID");
+        rdata.addParam("out", "json");
+        requestData(RequestUtility.createParser(), rdata, new OnResponseListener() {
+            @Override
+            public void onResponse(int resultCode, ResponseData responseData) {
+                Constans.getInst().clearMfNativeAd();
+                for (int i = 0; i < responseData.getArrayCount("Campaigns"); i++) {
+                    Constans.getInst().addMfNativeAd(FocusMCategoryAdManager.campaign(responseData, i));
+                }
+            }
+        }, "ad");
+    }
+
+    /** The entries of a waterfall reply in order; shownOnly keeps those with showYn Y. */
+    private static ArrayList<LineAdModel> lineAds(ResponseData rd, boolean shownOnly) {
+        ArrayList<LineAdModel> ads = new ArrayList<LineAdModel>();
+        for (int i = 0; i < rd.getItemArrayCount(); i++) {
+            LineAdModel aModel = new LineAdModel();
+            aModel.setName(rd.getItemArrayValue(i, "name"));
+            aModel.setOrd(rd.getItemArrayValue(i, "ord"));
+            aModel.setShowYn(rd.getItemArrayValue(i, "showYn"));
+            if (!shownOnly || Utility.isEqual(aModel.getShowYn(), "Y")) {
+                ads.add(aModel);
+            }
+        }
+        return ads;
+    }
+
+    private void setIntroAdMediation() {
+        AdbrixTool.retention("intropopup_call");
+        requestData(RequestUtility.createParser(), RequestUtility.createRequestData(this, "wp_advertise_intro.json"), new OnResponseListener() {
+            @Override
+            public void onResponse(int resultCode, ResponseData responseData) {
+                introAd = lineAds(responseData, false);
+                if (introAd.isEmpty()) {
+                    introCore();
+                } else {
+                    setIntroAdIndex(introADIndex);
+                }
+            }
+        });
+    }
+
+    /**
+     * Intro waterfall: an ad network's "no ad" (or ADMOB with no interstitial held) moves on to the
+     * next entry; ADHOUSE is the intro popup.
+     */
+    private void setIntroAdIndex(int index) {
+        if (introAd.size() > index) {
+            String adType = introAd.get(index).getName();
+            if (Utility.isEqual(adType, "CAULY")) {
+                if (mCaulyAd == null) {
+                    mCaulyAd = new CaulyInterstitialAd();
+                    mCaulyAd.setAdInfo(new CaulyAdInfoBuilder("YOUR_CAULY_APP_CODE").enableDefaultBannerAd(false).build());
+                    mCaulyAd.setInterstialAdListener(IntroCaulyListener);
+                }
+                mCaulyAd.requestInterstitialAd(this);
+            } else if (Utility.isEqual(adType, "ADHOUSE")) {
+                introCore();
+            } else if (!Utility.isEqual(adType, "ADMOB") || !callAdMob_Interstitial()) {
+                introADIndex++;
+                setIntroAdIndex(introADIndex);
+            }
+        }
+    }
+
+    /** Starts the intro popup when an entry is left for today (IntroPopupActivity's own filter); else the next entry. */
+    private void introCore() {
+        boolean hasAd = false;
+        IntroPopupClickDB db = new IntroPopupClickDB(this);
+        for (IntroPopupModel am : Constans.getInst().getIntroAllAdModel()) {
+            hasAd |= IntroPopupActivity.isHasShowAd(this, am, db);
+        }
+        db.close();
+        if (hasAd) {
+            AdbrixTool.retention("intropopup");
+            startActivity(new Intent(this, IntroPopupActivity.class));
+        } else {
+            introADIndex++;
+            setIntroAdIndex(introADIndex);
+        }
+    }
+
+    CaulyInterstitialAdListener IntroCaulyListener = new CaulyInterstitialAdListener() {
+        @Override
+        public void onReceiveInterstitialAd(CaulyInterstitialAd caulyInterstitialAd, boolean isChargeableAd) {
+            // Only a chargeable ad is shown; a free one counts as no ad.
+            if (isChargeableAd) {
+                mCaulyAd.show();
+            } else {
+                onFailedToReceiveInterstitialAd(caulyInterstitialAd, 0, "");
+            }
+        }
+
+        @Override
+        public void onFailedToReceiveInterstitialAd(CaulyInterstitialAd caulyInterstitialAd, int errorCode, String errorMsg) {
+            introADIndex++;
+            setIntroAdIndex(introADIndex);
+        }
+
+        @Override
+        public void onClosedInterstitialAd(CaulyInterstitialAd ad) {
+        }
+
+        @Override
+        public void onLeaveInterstitialAd(CaulyInterstitialAd caulyInterstitialAd) {
+        }
+    };
+
+    /** Shows the AdMob interstitial the application holds, if any. */
+    private boolean callAdMob_Interstitial() {
+        InterstitialAd ad = ((WallpaperApplication) getApplication()).getAdMobInterstitial(false);
+        if (ad != null) {
+            ad.show(this);
+        }
+        return ad != null;
+    }
+
+    private void setQuitAdMediation() {
+        AdbrixTool.retention("closepopup_call");
+        requestData(RequestUtility.createParser(), RequestUtility.createRequestData(this, "wp_advertise_finish.json"), new OnResponseListener() {
+            @Override
+            public void onResponse(int resultCode, ResponseData responseData) {
+                quitADIndex = 0;
+                quitAd = lineAds(responseData, true);
+                setQuitAdIndex(quitADIndex);
+            }
+        });
+    }
+
+    /** Exit waterfall as the intro's; ADHOUSE or the end of the list shows the exit popup. */
+    private void setQuitAdIndex(int index) {
+        String adType = quitAd.size() > index ? quitAd.get(index).getName() : "ADHOUSE";
+        if (Utility.isEqual(adType, "CAULY")) {
+            if (m_caulyCloseAd == null) {
+                m_caulyCloseAd = new CaulyCloseAd();
+                m_caulyCloseAd.setAdInfo(new CaulyAdInfoBuilder("YOUR_CAULY_APP_CODE").enableDefaultBannerAd(false).build());
+                m_caulyCloseAd.setCloseAdListener(caulyListener);
+            }
+            m_caulyCloseAd.request(this);
+        } else if (Utility.isEqual(adType, "ADHOUSE")) {
+            showHouseExitPopup();
+        } else if (!Utility.isEqual(adType, "ADMOB") || !callAdMob_Interstitial()) {
+            quitADIndex++;
+            setQuitAdIndex(quitADIndex);
+        }
+    }
+
+    /** The exit popup with the stored model; with none, back just closes. */
+    private void showHouseExitPopup() {
+        quitADIndex = 0;
+        if (Constans.getInst().getcPm(getApplicationContext()) == null) {
+            finish();
+            return;
+        }
+        AdbrixTool.retention("closepopup");
+        View view = LayoutInflater.from(this).inflate(R.layout.layout_exitpopup, null);
+        mExitpopup = new ExitPopup(this, view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Constans.getInst().getcPm(getApplicationContext()));
+        mExitpopup.btnExit.setOnClickListener(mOnClickListener);
+        mExitpopup.btnCancel.setOnClickListener(mOnClickListener);
+        mExitpopup.showAtLocation(mDrawerLayout, Gravity.CENTER, 0, 0);
+    }
+
+    CaulyCloseAdListener caulyListener = new CaulyCloseAdListener() {
+        @Override
+        public void onReceiveCloseAd(CaulyCloseAd ad, boolean isChargeable) {
+            // As with the intro ad, a free close ad is passed over for the next entry.
+            if (isChargeable) {
+                m_caulyCloseAd.show(MainListActivity.this);
+            } else {
+                onFailedToReceiveCloseAd(ad, 0, "");
+            }
+        }
+
+        @Override
+        public void onFailedToReceiveCloseAd(CaulyCloseAd ad, int errorCode, String errorMsg) {
+            quitADIndex++;
+            setQuitAdIndex(quitADIndex);
+        }
+
+        @Override
+        public void onShowedCloseAd(CaulyCloseAd ad, boolean isChargeable) {
+            isBack = false;
+            quitADIndex = 0;
+        }
+
+        @Override
+        public void onLeftClicked(CaulyCloseAd ad) {
+        }
+
+        // The close ad's right button exits the app.
+        @Override
+        public void onRightClicked(CaulyCloseAd ad) {
+            AdbrixTool.retention("append");
+            finish();
+        }
+
+        @Override
+        public void onLeaveCloseAd(CaulyCloseAd ad) {
+        }
+    };
 
     @Override
     public void showLoading() {

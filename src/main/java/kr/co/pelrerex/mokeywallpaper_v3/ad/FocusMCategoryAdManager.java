@@ -39,20 +39,7 @@ public class FocusMCategoryAdManager {
                 if (result == 0 && response != null) {
                     int count = response.getArrayCount("Campaigns");
                     if (count > 0) {
-                        model = new MobileFaceNativeAdModel();
-                        model.AdId = response.getArrayValue("Campaigns", 0, "AdId");
-                        model.AdTitle = response.getArrayValue("Campaigns", 0, "AdTitle");
-                        model.AdType = response.getArrayValue("Campaigns", 0, "AdType");
-                        model.AppDownloadUrl = response.getArrayValue("Campaigns", 0, "AppDownloadUrl");
-                        model.AppIcon = response.getArrayValue("Campaigns", 0, "AppIcon");
-                        model.AppPackage = response.getArrayValue("Campaigns", 0, "AppPackage");
-                        model.ViewDesc = response.getArrayValue("Campaigns", 0, "ViewDesc");
-                        model.ViewTitle = response.getArrayValue("Campaigns", 0, "ViewTitle");
-                        model.addImage = response.getArrayValue("Campaigns", 0, "addImage");
-
-                        model.AppShowUrl = response.getArrayValue("Campaigns", 0, "AppShowUrl");
-
-
+                        model = campaign(response, 0);
                         bSuccess = true;
 
                         LL.i(Constans.TAG_FOCUSM, "category ad image url:" + model.addImage);
@@ -76,6 +63,22 @@ public class FocusMCategoryAdManager {
 
         ep.requestData(rd);
 
+    }
+
+    /** One entry of a FocusM reply's Campaigns (freeListOne.php, freeList_URL.php). */
+    public static MobileFaceNativeAdModel campaign(ResponseData response, int i) {
+        MobileFaceNativeAdModel model = new MobileFaceNativeAdModel();
+        model.AdId = response.getArrayValue("Campaigns", i, "AdId");
+        model.AdTitle = response.getArrayValue("Campaigns", i, "AdTitle");
+        model.AdType = response.getArrayValue("Campaigns", i, "AdType");
+        model.AppDownloadUrl = response.getArrayValue("Campaigns", i, "AppDownloadUrl");
+        model.AppIcon = response.getArrayValue("Campaigns", i, "AppIcon");
+        model.AppPackage = response.getArrayValue("Campaigns", i, "AppPackage");
+        model.ViewDesc = response.getArrayValue("Campaigns", i, "ViewDesc");
+        model.ViewTitle = response.getArrayValue("Campaigns", i, "ViewTitle");
+        model.addImage = response.getArrayValue("Campaigns", i, "addImage");
+        model.AppShowUrl = response.getArrayValue("Campaigns", i, "AppShowUrl");
+        return model;
     }
 
     /**

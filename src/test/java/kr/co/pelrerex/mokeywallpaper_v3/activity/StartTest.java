@@ -15,14 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +41,7 @@ public class StartTest extends ServerTestBase {
     }
 
     /** Launches Splash and returns the main screen it starts, opened with the intent it sent. */
-    static MainListActivity start() {
+    public static MainListActivity start() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -123,18 +116,8 @@ public class StartTest extends ServerTestBase {
 
     @Test
     public void aServerNoticeOpensItsPageInsteadOfTheApp() throws Exception {
-        File data = Files.createTempDirectory("notice").toFile();
-        Path seed = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(seed)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Files.copy(f, data.toPath().resolve(seed.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        File config = new File(data, "config.json");
-        Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8)
-                .replace("\"notiYn\": \"N\"", "\"notiYn\": \"Y\"").replace("\"notiUrl\": \"\"", "\"notiUrl\": \"http://127.0.0.1/notice\"")
-                .getBytes(StandardCharsets.UTF_8));
-        StubServer noticeServer = StubServer.start(0, data);
+        StubServer noticeServer = startServer("config.json", "\"notiYn\": \"N\"", "\"notiYn\": \"Y\"",
+                "\"notiUrl\": \"\"", "\"notiUrl\": \"http://127.0.0.1/notice\"");
         try {
             ((WallpaperApplication) app).setBaseHost(noticeServer.baseUrl());
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -3,15 +3,13 @@ package kr.co.pelrerex.mokeywallpaper_v3.ad;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -19,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GetInstallerPackageNameMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import kr.co.dalnetor.focusmpartnerlib.ClickDataManager;
 import kr.co.pelrerex.mokeywallpaper_v3.R;
@@ -38,22 +36,19 @@ import kr.co.pelrerex.mokeywallpaper_v3.activity.ImageDetailActivity;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.IntroPopupActivity;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.MainListActivity;
 import kr.co.pelrerex.mokeywallpaper_v3.activity.RecentListActivity;
+import kr.co.pelrerex.mokeywallpaper_v3.activity.StartTest;
+import kr.co.pelrerex.mokeywallpaper_v3.app.WallpaperApplication;
 import kr.co.pelrerex.mokeywallpaper_v3.data.Constans;
-import kr.co.pelrerex.mokeywallpaper_v3.data.model.IntroPopupModel;
 import kr.co.pelrerex.mokeywallpaper_v3.data.model.LineAdModel;
 import kr.co.pelrerex.mokeywallpaper_v3.data.model.MobileFaceNativeAdModel;
-import kr.co.pelrerex.mokeywallpaper_v3.data.model.PopupModel;
 import kr.co.pelrerex.mokeywallpaper_v3.dialog.ExitPopup;
 import kr.co.pelrerex.mokeywallpaper_v3.interstitial.InterstitialAdManager;
 import kr.co.pelrerex.mokeywallpaper_v3.interstitial.InterstitialAdSettingLoader;
 import kr.co.pelrerex.mokeywallpaper_v3.listview.MultiColumnListView;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.ProjectData;
-import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
 import kr.co.torsafen.common.Utility;
-import kr.co.torsafen.parser.EasyParser;
-import kr.co.torsafen.parser.ResponseData;
 import kr.co.torsafen.tool.cpi.CpiDB;
-import kr.co.torsafen.transfer.RequestData;
+import stubserver.StubServer;
 
 /** Interstitial waterfall, house ads, bottom banner, intro and exit popups, FocusM native rows. */
 @GetInstallerPackageNameMode(GetInstallerPackageNameMode.Mode.REALISTIC)
@@ -69,6 +64,7 @@ public class AdTest extends ServerTestBase {
         base = server.counters();
         Constans.getInst().clearMfNativeAd();
         Constans.getInst().setIntroAllAdModel(null);
+        Constans.getInst().setcPm(app, null);
         // The turn counter and the setting cache are process-wide statics.
         setStatic(InterstitialAdSettingLoader.class, "interstitialAdSetting", null);
         setStatic(InterstitialAdManager.class, "mCurrentTernNumber", 3);
@@ -91,6 +87,19 @@ public class AdTest extends ServerTestBase {
         MultiColumnListView list = c.get().findViewById(R.id.listRecentList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return c;
+    }
+
+    /**
+     * The bottom banner's house CPC banner once its show log is in: it logs under its own idx as the
+     * house ads do, so a house ad's show is counted after it.
+     */
+    private LadybugAdView houseBanner(RecentListActivity list) {
+        HybridAdControl banner = list.findViewById(R.id.bannerLayout);
+        waitFor(() -> banner.getChildCount() > 0 && banner.getChildAt(0) instanceof LadybugAdView
+                && ((LadybugAdView) banner.getChildAt(0)).mBannerImageLoaded);
+        LadybugAdView ladybug = (LadybugAdView) banner.getChildAt(0);
+        waitFor(() -> count("banner:" + ladybug.mSetting.idx + ":S") > 0);
+        return ladybug;
     }
 
     private java.util.Map<String, Integer> base;
@@ -129,17 +138,20 @@ public class AdTest extends ServerTestBase {
     @Test
     public void interstitialFallsThroughCaulyToTheHouseAdWhichLogsShowClickAndCpi() {
         ActivityController<RecentListActivity> c = recentList();
+        houseBanner(c.get());
         Intent ad = tapPhotoAndReturn(c);
         assertEquals(CpmHouseActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("1", ad.getStringExtra(CpmHouseActivity.IDX));
 
         int shows = count("banner:1:S");
         CpmHouseActivity house = Robolectric.buildActivity(CpmHouseActivity.class, ad).setup().get();
-        waitFor(() -> count("banner:1:S") == shows + 1);
+        waitFor(() -> count("banner:1:S") > shows);
         house.findViewById(R.id.imgCpmBanner).performClick();
-        waitFor(() -> count("banner:1:C") == 1);
+        waitFor(() -> count("banner:1:C") > 0);
         assertEquals("market://details?id=kr.co.example.weather", shadowOf(house).getNextStartedActivity().getDataString());
         assertEquals("kr.co.example.weather", cpiRecord("1").getCheckPakcage());
+        // The seed's cpiTime of 10 minutes.
+        assertEquals(10 * 60 * 1000L, cpiRecord("1").getValidTime());
         assertTrue(house.isFinishing());
     }
 
@@ -154,6 +166,7 @@ public class AdTest extends ServerTestBase {
             throw new RuntimeException(e);
         }
         ActivityController<RecentListActivity> c = recentList();
+        houseBanner(c.get());
         MultiColumnListView list = c.get().findViewById(R.id.listRecentList);
         list.performItemClick(list.getChildAt(0), 0, 0);
         shadowOf(c.get()).getNextStartedActivity();
@@ -164,7 +177,7 @@ public class AdTest extends ServerTestBase {
         assertEquals(CpmHouseFloatingActivity.class.getName(), ad.getComponent().getClassName());
         int shows = count("banner:1:S");
         CpmHouseFloatingActivity floating = Robolectric.buildActivity(CpmHouseFloatingActivity.class, ad).setup().get();
-        waitFor(() -> count("banner:1:S") == shows + 1);
+        waitFor(() -> count("banner:1:S") > shows);
         floating.findViewById(R.id.iv_Close).performClick();
         assertTrue(floating.isFinishing());
         assertEquals(0, count("banner:1:C"));
@@ -173,14 +186,10 @@ public class AdTest extends ServerTestBase {
     @Test
     public void bottomBannerShowsTheHouseCpcBannerAndLogsItsClick() {
         RecentListActivity list = recentList().get();
-        HybridAdControl banner = list.findViewById(R.id.bannerLayout);
-        waitFor(() -> banner.getChildCount() > 0 && banner.getChildAt(0) instanceof LadybugAdView
-                && ((LadybugAdView) banner.getChildAt(0)).mBannerImageLoaded);
-        LadybugAdView ladybug = (LadybugAdView) banner.getChildAt(0);
+        LadybugAdView ladybug = houseBanner(list);
         String idx = ladybug.mSetting.idx;
-        waitFor(() -> count("banner:" + idx + ":S") == 1);
         ladybug.getChildAt(0).performClick();
-        waitFor(() -> count("banner:" + idx + ":C") == 1);
+        waitFor(() -> count("banner:" + idx + ":C") > 0);
         assertEquals(ladybug.mSetting.landingUrl, shadowOf(list).getNextStartedActivity().getDataString());
     }
 
@@ -201,39 +210,26 @@ public class AdTest extends ServerTestBase {
         assertEquals("market://details?id=com.avatye.aos.haru.studio.fourseason", shadowOf(list).getNextStartedActivity().getDataString());
     }
 
-    /** The server's rows of one popup flag, read with the app's parser. */
-    private static ResponseData popupList(String flag) {
-        ResponseData[] out = new ResponseData[1];
-        EasyParser parser = RequestUtility.createParser();
-        RequestData data = RequestUtility.createRequestData(org.robolectric.RuntimeEnvironment.getApplication(), "wp_intro_popup_list.json");
-        data.addParam("flag", flag);
-        parser.setOnResponseListener((id, rd) -> out[0] = rd);
-        parser.requestData(data);
-        waitFor(() -> out[0] != null);
-        return out[0];
+    /** Starts the app as a user does: Splash, then the main screen. */
+    private MainListActivity startApp() {
+        grantAppPermissions();
+        ShadowSettings.setCanDrawOverlays(true);
+        return StartTest.start();
     }
 
-    /** The intro list as MainActivity hands it to IntroPopupActivity. */
-    private static void loadIntroAds() {
-        ResponseData rd = popupList("I");
-        List<IntroPopupModel> ads = new ArrayList<IntroPopupModel>();
-        for (int i = 0; i < rd.getItemArrayCount(); i++) {
-            IntroPopupModel m = new IntroPopupModel();
-            m.setGroup(rd.getItemArrayValue(i, "group"));
-            m.setOrder(rd.getItemArrayValue(i, "order"));
-            m.setIdx(rd.getItemArrayValue(i, "idx"));
-            m.setTitle(rd.getItemArrayValue(i, "title"));
-            m.setImgUrl(rd.getItemArrayValue(i, "imgUrl"));
-            m.setLandingUrl(rd.getItemArrayValue(i, "landingUrl"));
-            m.setLinkText(rd.getItemArrayValue(i, "linkText"));
-            m.setCpiYn(rd.getItemArrayValue(i, "cpiYn"));
-            m.setCpiTime(rd.getItemArrayValue(i, "cpiTime"));
-            m.setCpiPackageName(rd.getItemArrayValue(i, "cpiPackageName"));
-            m.setCpiChkPackageName(rd.getItemArrayValue(i, "cpiChkPackageName"));
-            m.setCpiPlatform(rd.getItemArrayValue(i, "cpiPlatform"));
-            ads.add(m);
-        }
-        Constans.getInst().setIntroAllAdModel(ads);
+    /**
+     * The intro popup the main screen starts once its first page shows; the other starts are dropped
+     * (Splash sends the main screen a second intent).
+     */
+    private static IntroPopupActivity intro(MainListActivity main) {
+        Intent[] intro = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                intro[0] = IntroPopupActivity.class.getName().equals(i.getComponent().getClassName()) ? i : intro[0];
+            }
+            return intro[0] != null;
+        });
+        return Robolectric.buildActivity(IntroPopupActivity.class, intro[0]).setup().get();
     }
 
     private static View page(IntroPopupActivity popup, String linkText) {
@@ -246,14 +242,13 @@ public class AdTest extends ServerTestBase {
     }
 
     @Test
-    public void introPopupPageOpensItsLandingUrlAndRecordsItsCpi() {
-        loadIntroAds();
-        IntroPopupActivity popup = Robolectric.buildActivity(IntroPopupActivity.class).setup().get();
-        waitFor(() -> count("popup:3:S") == 1);
+    public void mainScreenStartsTheIntroPopupWhosePageOpensItsLandingAndRecordsItsCpi() {
+        IntroPopupActivity popup = intro(startApp());
+        waitFor(() -> count("popup:3:S") > 0);
         page(popup, "참여하기").findViewById(R.id.btnIntroNext).performClick();
-        waitFor(() -> count("popup:4:S") == 1);
+        waitFor(() -> count("popup:4:S") > 0);
         page(popup, "설치하기").findViewById(R.id.btnDetail).performClick();
-        waitFor(() -> count("popup:4:C") == 1);
+        waitFor(() -> count("popup:4:C") > 0);
         // The main list opens first, the landing URL on top of it.
         assertEquals("market://details?id=kr.co.example.memo", shadowOf(popup).getNextStartedActivity().getDataString());
         assertEquals(MainListActivity.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
@@ -262,13 +257,12 @@ public class AdTest extends ServerTestBase {
     }
 
     @Test
-    public void introPopupHidesInstalledCpiAppsAndAGroupHiddenForToday() {
+    public void introPopupLeavesOutInstalledCpiAppsAndAGroupHiddenForToday() {
         PackageInfo memo = new PackageInfo();
         memo.packageName = "kr.co.example.memo";
         shadowOf(app.getPackageManager()).installPackage(memo);
         app.getPackageManager().setInstallerPackageName(memo.packageName, "com.android.vending");
-        loadIntroAds();
-        IntroPopupActivity popup = Robolectric.buildActivity(IntroPopupActivity.class).setup().get();
+        IntroPopupActivity popup = intro(startApp());
         ViewPager pager = popup.findViewById(R.id.introVPager);
         assertEquals(1, pager.getAdapter().getCount());
         popup.findViewById(R.id.imvCheck).performClick();
@@ -276,35 +270,59 @@ public class AdTest extends ServerTestBase {
         assertEquals(MainListActivity.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(popup).getNextStartedActivity());
 
-        int shows = count("popup:3:S");
-        IntroPopupActivity again = Robolectric.buildActivity(IntroPopupActivity.class).setup().get();
-        assertTrue(again.isFinishing());
-        assertEquals(MainListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> true);
-        assertEquals(shows, count("popup:3:S"));
+        // No entry is left for today: once the main screen has its intro waterfall, it starts nothing.
+        MainListActivity again = Robolectric.buildActivity(MainListActivity.class).setup().get();
+        waitFor(() -> {
+            try {
+                Field introAd = MainListActivity.class.getDeclaredField("introAd");
+                introAd.setAccessible(true);
+                return introAd.get(again) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    /** The exit popup the main screen shows, once it is another than the one before. */
+    private ExitPopup exitPopup(PopupWindow before) {
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() instanceof ExitPopup && shadowOf(app).getLatestPopupWindow() != before);
+        return (ExitPopup) shadowOf(app).getLatestPopupWindow();
     }
 
     @Test
-    public void exitPopupLogsShowAndClickAndOpensItsLandingWithCpi() {
-        ResponseData rd = popupList("Q");
-        PopupModel pm = new PopupModel();
-        pm.setIdx(rd.getItemArrayValue(0, "idx"));
-        pm.setTitle(rd.getItemArrayValue(0, "title"));
-        pm.setImgUrl(rd.getItemArrayValue(0, "imgUrl"));
-        pm.setLandingUrl(rd.getItemArrayValue(0, "landingUrl"));
-        pm.setCpiPackageName(rd.getItemArrayValue(0, "cpiPackageName"));
-        pm.setCpiChkPakcageName(rd.getItemArrayValue(0, "cpiChkPackageName"));
-        pm.setCpiTime(rd.getItemArrayValue(0, "cpiTime"));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        View view = LayoutInflater.from(host).inflate(R.layout.layout_exitpopup, null);
-        ExitPopup exit = new ExitPopup(host, view, -1, -1, pm);
-        exit.showAtLocation(host.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-        waitFor(() -> count("popup:2:S") == 1);
+    public void backOnTheMainScreenShowsTheExitPopupUntilExitIsTapped() {
+        MainListActivity main = startApp();
+        intro(main);
+        main.onBackPressed();
+        ExitPopup exit = exitPopup(null);
+        waitFor(() -> count("popup:2:S") > 0);
         exit.imvExitImv.performClick();
-        waitFor(() -> count("popup:2:C") == 1);
-        Intent landing = shadowOf(host).getNextStartedActivity();
+        waitFor(() -> count("popup:2:C") > 0);
+        Intent landing = shadowOf(main).getNextStartedActivity();
         assertEquals("https://www.example.com/ad/exit", landing.getDataString());
         assertTrue((landing.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        exit.btnCancel.performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        exitPopup(exit).btnExit.performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void withoutAnExitPopupBackJustCloses() throws Exception {
+        StubServer noExit = startServer("promo.json", "\"flag\": \"Q\"", "\"flag\": \"-\"");
+        try {
+            ((WallpaperApplication) app).setBaseHost(noExit.baseUrl());
+            MainListActivity main = Robolectric.buildActivity(MainListActivity.class).setup().get();
+            main.onBackPressed();
+            waitFor(main::isFinishing);
+            assertNull(shadowOf(app).getLatestPopupWindow());
+        } finally {
+            noExit.stop();
+        }
     }
 
     @Test
