@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -256,12 +257,9 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
                     AdbrixTool.retention("append");
                     finish();
                     break;
-                // A later back press runs the exit flow again from its first entry.
                 case R.id.btnCancel:
                     AdbrixTool.retention("closepopup_close");
                     mExitpopup.dismiss();
-                    isBack = false;
-                    quitADIndex = 0;
                     break;
             }
         }
@@ -543,6 +541,13 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
         mExitpopup = new ExitPopup(this, view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Constans.getInst().getcPm(getApplicationContext()));
         mExitpopup.btnExit.setOnClickListener(mOnClickListener);
         mExitpopup.btnCancel.setOnClickListener(mOnClickListener);
+        // Closed by cancel or by back, a later back press runs the exit flow again from its first entry.
+        mExitpopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                isBack = false;
+            }
+        });
         mExitpopup.showAtLocation(mDrawerLayout, Gravity.CENTER, 0, 0);
     }
 
