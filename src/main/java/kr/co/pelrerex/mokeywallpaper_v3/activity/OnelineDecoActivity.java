@@ -87,7 +87,6 @@ import kr.co.pelrerex.mokeywallpaper_v3.tool.ImageUploadManagerEx;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.ProjectData;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
 import kr.co.pelrerex.mokeywallpaper_v3.util.FreeWallUtil;
-import kr.co.pelrerex.mokeywallpaper_v3.view.WordImageButton;
 
 /**
  * 원라인 카드 데코 액티비티
@@ -2049,11 +2048,11 @@ public class OnelineDecoActivity extends FreeWallBaseActivity implements View.On
         m_llColor.setOnClickListener(null);
         m_llTextAreaSort.setOnClickListener(null);
 
-        ImageView ivBackground = tabIcon("배경");
-        ImageView ivBook = tabIcon("글귀");
-        ImageView ivFont = tabIcon("글꼴");
-        ImageView ivColor = tabIcon("색상");
-        ImageView ivGravity = tabIcon("정렬");
+        ImageView ivBackground = new ImageView(this);
+        ImageView ivBook = new ImageView(this);
+        ImageView ivFont = new ImageView(this);
+        ImageView ivColor = new ImageView(this);
+        ImageView ivGravity = new ImageView(this);
 
         m_sgDeco = (OnelineBottomTabLayout) findViewById(R.id.sgDeco);
         m_sgDeco.addMenu(ID_BACKGROUND, ivBackground, R.drawable.onelist_edit_btn1_p, R.drawable.onelist_edit_btn1_n);
@@ -2123,16 +2122,6 @@ public class OnelineDecoActivity extends FreeWallBaseActivity implements View.On
         });
 
         m_sgDeco.setSelectedByPos(0);
-    }
-
-    /** A bottom tab's icon that shows its word; the tab's border around it takes the tap. */
-    private ImageView tabIcon(String word) {
-        ImageView icon = new WordImageButton(this, null);
-        icon.setContentDescription(word);
-        icon.setBackgroundDrawable(null);
-        icon.setClickable(false);
-        icon.setFocusable(false);
-        return icon;
     }
 
 

@@ -32,7 +32,6 @@ import kr.co.pelrerex.mokeywallpaper_v3.stats.AdbrixTool;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.ActivityProvider;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
 import kr.co.pelrerex.mokeywallpaper_v3.util.FreeWallUtil;
-import kr.co.pelrerex.mokeywallpaper_v3.view.WordImageButton;
 
 /**
  *
@@ -148,8 +147,7 @@ public class TagListActivity extends FreeWallBaseActivity implements ActivityPro
         // bar gives 48px-wide buttons. The one LayoutParams object is shared by all three buttons.
         int height = relaActionBar.getLayoutParams().height;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(height, ViewGroup.LayoutParams.MATCH_PARENT);
-        addBtn = new WordImageButton(getApplicationContext(), null);
-        addBtn.setContentDescription("추가");
+        addBtn = new ImageButton(getApplicationContext());
         addBtn.setLayoutParams(lp); //—[ 버튼 레이아웃 지정 ]—
         // These ids are the ones mOnClickListener switches on: 9001 for add, 9002 for more, 9003
         // for delete. Change both places together.
@@ -161,8 +159,7 @@ public class TagListActivity extends FreeWallBaseActivity implements ActivityPro
 
 
 
-        moreBtn = new WordImageButton(getApplicationContext(), null);
-        moreBtn.setContentDescription("더보기");
+        moreBtn = new ImageButton(getApplicationContext());
         moreBtn.setLayoutParams(lp); //—[ 버튼 레이아웃 지정 ]—
         moreBtn.setId(9002);
         moreBtn.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -170,8 +167,7 @@ public class TagListActivity extends FreeWallBaseActivity implements ActivityPro
         moreBtn.setOnClickListener(this.mOnClickListener);
         linearSubContainer.addView(moreBtn);
 
-        dellBtn = new WordImageButton(getApplicationContext(), null);
-        dellBtn.setContentDescription("삭제");
+        dellBtn = new ImageButton(getApplicationContext());
         dellBtn.setLayoutParams(lp); //—[ 버튼 레이아웃 지정 ]—
         dellBtn.setId(9003);
         dellBtn.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -46,7 +46,6 @@ import kr.co.pelrerex.mokeywallpaper_v3.stats.AdbrixTool;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.ActivityProvider;
 import kr.co.pelrerex.mokeywallpaper_v3.tool.RequestUtility;
 import kr.co.pelrerex.mokeywallpaper_v3.util.FreeWallUtil;
-import kr.co.pelrerex.mokeywallpaper_v3.view.WordImageButton;
 import kr.co.pelrerex.mokeywallpaper_v3.view.internal.PLA_AbsListView;
 import kr.co.pelrerex.mokeywallpaper_v3.view.internal.PLA_AdapterView;
 
@@ -338,8 +337,7 @@ public class UserOneListActivity extends BubbleAdActivity implements ActivityPro
 		
 		// 우측 버튼
         final LinearLayout.LayoutParams actionbarParam = new LinearLayout.LayoutParams(relaActionBar.getLayoutParams().height, LinearLayout.LayoutParams.MATCH_PARENT);
-        ImageButton btnMake = new WordImageButton(getApplicationContext(), null);
-        btnMake.setContentDescription("만들기");
+        ImageButton btnMake = new ImageButton(getApplicationContext());
         btnMake.setLayoutParams(actionbarParam);
         // These ids (9005, 9007) are the ones mOnClickListener compares against, so they must stay
         // in step with it.
@@ -348,8 +346,7 @@ public class UserOneListActivity extends BubbleAdActivity implements ActivityPro
         btnMake.setOnClickListener(mOnClickListener);
         btnMake.setScaleType(ImageView.ScaleType.FIT_XY);
         
-        refreshBtn = new WordImageButton(getApplicationContext(), null);
-        refreshBtn.setContentDescription("새로고침");
+        refreshBtn = new ImageButton(getApplicationContext());
         refreshBtn.setLayoutParams(actionbarParam);
         refreshBtn.setId(9007);
         refreshBtn.setBackgroundResource(R.drawable.btn_nav_refresh);

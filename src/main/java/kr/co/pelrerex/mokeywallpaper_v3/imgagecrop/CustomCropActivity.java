@@ -115,11 +115,6 @@ public class CustomCropActivity extends FreeWallBaseActivity {
 		ViewGroup.LayoutParams lParams = new ViewGroup.LayoutParams(Utility.convertDpToPixcel(this, 60), ViewGroup.LayoutParams.MATCH_PARENT);
 		ok.setLayoutParams(lParams);
 		ok.setBackgroundResource(R.drawable.nav_btn_ok);
-		ok.setGravity(android.view.Gravity.CENTER);
-		TextView okWord = new TextView(this);
-		okWord.setText("확인");
-		okWord.setTextColor(android.graphics.Color.BLACK);
-		ok.addView(okWord);
 		ok.setOnClickListener(new android.view.View.OnClickListener()
 		{
 			@Override
