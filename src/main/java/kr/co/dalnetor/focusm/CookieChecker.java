@@ -21,14 +21,14 @@ public class CookieChecker
 	CookieManager cookieManager = CookieManager.getInstance();
 	Log.d("COOKIE","Request Test 5");
 	
-	String cookies = cookieManager.getCookie("m.daum.net");
+	String cookies = cookieManager.getCookie(siteName);
 	Log.d("COOKIE","Request Test 6 (" + cookies+")");
 	String[] temp= cookies == null ? new String[0] : cookies.split("[;]");
 	Log.d("COOKIE","****************** COUNT :"+ (temp==null?0: temp.length));
 	for(String ar1 : temp ){
 		Log.d("COOKIE","NAME :"+ ar1);
-	    if(ar1.contains(CookieName)){
-	        String[] temp1=ar1.split("[=]");
+	    String[] temp1=ar1.split("[=]", 2);
+	    if(temp1.length == 2 && temp1[0].trim().equals(CookieName)){
 	        CookieValue = temp1[1];
 	       
 	    }
