@@ -31,7 +31,7 @@ public class FocusMComm {
 	public void startRequest(Context context, AsyncHttpResponseHandler handler) {
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(getRequestJSONString());
+			entity = new StringEntity(getRequestJSONString(), "application/json", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
