@@ -23,6 +23,10 @@ public class FocusMService extends Service {
 	    boolean isTest = intent.getExtras().getBoolean("is_test");
 	    Log.d(TAG, "NAME : " + package_name);
 	    SendThread thread =  new SendThread(package_name, isTest);
+	    // counts pending requests; the service stops itself once all have finished
+	    synchronized (this) {
+	    	t_count++;
+	    }
 	    Thread tr = new Thread(thread);
 	    tr.start();
 	    return Service.START_REDELIVER_INTENT;
@@ -38,8 +42,6 @@ public class FocusMService extends Service {
 		}
 		@Override
 		public void run() {
-			// counts pending requests; the service stops itself once all have finished
-			t_count++;
 			FocusMComm comm = new FocusMComm();
 			comm.isTest = this.isTest;
 			comm.package_name = this.package_name;
@@ -63,9 +65,11 @@ public class FocusMService extends Service {
 				@Override
 				public void onFinish() {
 					Log.d(TAG, "SEND ONE DAY SIGNAL" + ((isSuccess) ? "SUCCESS" : "FAIL"));
-					t_count--;
-					if (t_count == 0) {
-						stopSelf();
+					synchronized (FocusMService.this) {
+						t_count--;
+						if (t_count == 0) {
+							stopSelf();
+						}
 					}
 				}
 			});
