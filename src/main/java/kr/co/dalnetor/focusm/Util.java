@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.text.ParseException;
@@ -76,7 +77,9 @@ public class Util {
 		c1.setTime(date1);
 		Calendar c2 = Calendar.getInstance();
 		c2.setTime(date2);
-		return Math.abs(c1.get(Calendar.DATE) - c2.get(Calendar.DATE));
+		long day1 = (c1.getTimeInMillis() + c1.get(Calendar.ZONE_OFFSET) + c1.get(Calendar.DST_OFFSET)) / 86400000L;
+		long day2 = (c2.getTimeInMillis() + c2.get(Calendar.ZONE_OFFSET) + c2.get(Calendar.DST_OFFSET)) / 86400000L;
+		return (int) Math.abs(day1 - day2);
 	} 
 	
 	// a random moment between 02:00 and 09:00 tomorrow
@@ -106,7 +109,7 @@ public class Util {
 			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME,
-					(isSendedSignalToday(context) ? (getNextRandomTimeInLong() - getNowTimeInLong()) : 60000), (1000 * 60 * 60 * 24),
+					SystemClock.elapsedRealtime() + (isSendedSignalToday(context) ? (getNextRandomTimeInLong() - getNowTimeInLong()) : 60000), (1000 * 60 * 60 * 24),
 					pendingIntent);
 		}
 		else{
@@ -122,6 +125,7 @@ public class Util {
 		if (pendingIntent != null) {
 			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);
+			pendingIntent.cancel();
 		}
 	}
 	
