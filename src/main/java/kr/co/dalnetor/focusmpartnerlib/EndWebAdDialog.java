@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -76,7 +77,11 @@ public class EndWebAdDialog extends Dialog {
 				boolean urlHandled = false;
 				if (url.contains("market://")) {
 					cancel();
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						DLog.d("EndWebAdDialog", "No activity for market url");
+					}
 					Activity activity = (Activity) context;
 					activity.finish();
 				} else {
