@@ -64,7 +64,7 @@ public class FocusMPartner {
 		private Context context;
 		private String mid;
 		private ListenerHandler handler;
-		private boolean isCompleteCaching;
+		private volatile boolean isCompleteCaching;
 		
 		public InitializeRunnable(Context context, String mid, ListenerHandler handler) {
 			this.context = context;
@@ -152,6 +152,12 @@ public class FocusMPartner {
 						public void onResponse(Bitmap response) {
 							isCompleteCaching = true;
 						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							Log.d(TAG, "Start Ad Image Load Error " + error.toString());
+							isCompleteCaching = true;
+						}
 					});
 					while(isCompleteCaching == false) {
 						try {
@@ -188,6 +194,8 @@ public class FocusMPartner {
 		__listener = listener;
 		if(__handler == null)
 			__handler = new ListenerHandler(__listener);
+		else
+			__handler.listener = __listener;
 		if(__mid == null || __mid.length() == 0 || __mid.equals("")) {
 			__handler.sendMessage(__handler.obtainMessage(1,ErrorCode.ERROR_NO_MID));
 		}
@@ -323,7 +331,7 @@ public class FocusMPartner {
 		    });
 		}
 		else {
-			if(isValidInmobi && urlStartInmobi.length() > 0 && urlStartInmobi.equals("") == false) {
+			if(isValidInmobi && urlEndInmobi.length() > 0 && urlEndInmobi.equals("") == false) {
 				ShowInmobiEndCampaign();
 			}
 			else {
@@ -400,7 +408,7 @@ public class FocusMPartner {
 	/**
 	 * @hide
 	 */
-	private static int state = 0;
+	private static volatile int state = 0;
 	/**
 	 * @hide
 	 */
@@ -443,6 +451,9 @@ public class FocusMPartner {
 			return (getDayViewCount(context)<viewCountLimit);
 		}
 		public void loadImage(Context context, Response.Listener<Bitmap> listener) {
+			loadImage(context, listener, null);
+		}
+		private void loadImage(Context context, Response.Listener<Bitmap> listener, Response.ErrorListener errorListener) {
 			Log.d("CampaignInfo","URL *T:" + type + "*A:" + adid + "*U:" + image_url);
 			if(listener == null) {
 				listener = new Response.Listener<Bitmap>() {
@@ -458,7 +469,7 @@ public class FocusMPartner {
 					0, 
 					0, 
 					null, 
-					null);
+					errorListener);
 			rqueue.add(ir);
 		}
 	};
