@@ -33,5 +33,5 @@ public class InmobiData {
     "\"site\": {"+
         "\"id\": \"YOUR_INMOBI_SITE_ID\""+
         "}"+
-    "};";
+    "}";
 }
