@@ -2,6 +2,7 @@ package kr.co.dalnetor.focusmpartnerlib;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -158,7 +159,11 @@ public class Offerwall_web {
 			if (url.startsWith("mailto:")) {
 				//메일 주소를 체크하여 메일주소일 경우 메일을 보내는 부분
 				Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-				OW_context.startActivity(i);
+				try {
+					OW_context.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					Log.d(TAG, "no activity for " + url);
+				}
 			} else {
 				//해당 주소가 메일주소가 아닐 경우 페이지를 이동
 				view.loadUrl(url);
