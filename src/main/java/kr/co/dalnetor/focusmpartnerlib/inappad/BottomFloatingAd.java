@@ -139,17 +139,24 @@ public class BottomFloatingAd {
                                                 public void onResponse(Bitmap response) {
                                                     bitmap = response;
                                                     showAd();
+                                                    handler.sendEmptyMessage(20);
                                                 }
-            								}, 0, 0, null, null);
+            								}, 0, 0, null, new Response.ErrorListener() {
+            								    @Override
+                                                public void onErrorResponse(VolleyError error) {
+                                                    Log.e(TAG, error.toString());
+                                                    handler.sendEmptyMessage(21);
+                                                }
+            								});
             						VolleySingleton.getInstance(_context).getRequestQueue().add(ir);
             						
-            						handler.sendEmptyMessage(20);
             						return;
                     			}
                     		}
                     		handler.sendEmptyMessage(21);
                     	} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(21);
 						}
                     }
                 },
