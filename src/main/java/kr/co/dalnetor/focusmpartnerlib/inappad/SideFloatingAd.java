@@ -52,7 +52,7 @@ public class SideFloatingAd {
 	private static Context _context;
 	private static String _mid;
 	
-	public static void ShowInAppAd(Context context, String mid, POSITION position, ANIM anim, int offsetFromButtom) {
+	public static void ShowInAppAd(final Context context, String mid, POSITION position, ANIM anim, int offsetFromButtom) {
 		_context = context;
 		
 		_position = position;
@@ -73,11 +73,13 @@ public class SideFloatingAd {
                     	
                     	try {
     						if (response.getString("Result").equals("true")) {
+    							_context = context;
     			            	AddWebView();
     			            }
     					} catch (JSONException e) {
     						e.printStackTrace();
     					}
+    					_context = null;
         	            
                     }
                 },
@@ -85,6 +87,7 @@ public class SideFloatingAd {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", error.toString());
+                        _context = null;
                     }
                 }
         );
@@ -96,7 +99,7 @@ public class SideFloatingAd {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutRoot.setLayoutParams(params);
         
-        WebView webView = new WebView(_context);
+        final WebView webView = new WebView(_context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(new WebViewClient() {
@@ -106,7 +109,7 @@ public class SideFloatingAd {
             	
             	if (url.startsWith("market://") || url.startsWith("https://play.google.com")) {
             		((ViewGroup)layoutRoot.getParent()).removeView(layoutRoot);
-            		_context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            		view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             		result = false;
             	} else {
             		view.loadUrl(url);
@@ -152,6 +155,7 @@ public class SideFloatingAd {
 			@Override
 			public void onClick(View v) {
 				((ViewGroup)layoutRoot.getParent()).removeView(layoutRoot);
+				webView.destroy();
 			}
 		});
         params = new RelativeLayout.LayoutParams((int)Util.convertDpToPixel(__button_size, _context), (int)Util.convertDpToPixel(__button_size, _context));
