@@ -182,7 +182,7 @@ public class AddTagActivity extends FreeWallBaseActivity implements ActivityProv
             @Override
             public void onDataRecvEnd(EasyListView easyView, int action, ResponseData responseData) {
 
-                if (easyView.getCount() == 0) {
+                if (easyView.getCount() == 1) {
                     noResult(serchWord);
                 }
             }
@@ -221,7 +221,7 @@ public class AddTagActivity extends FreeWallBaseActivity implements ActivityProv
     private TextWatcher searchWatcher = new TextWatcher() {
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (count != 0) {
+            if (s.length() != 0) {
                 btnClearText.setVisibility(View.VISIBLE);
             } else {
                 btnClearText.setVisibility(View.GONE);
