@@ -24,6 +24,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 			m_progressDlg.cancel();
 			m_progressDlg.dismiss();
 			m_progressDlg = new ProgressDialog(BaseFragmentActivity.this);
+			m_progressDlg.setTitle(title);
+			m_progressDlg.setMessage(message);
+			m_progressDlg.setCancelable(true);
+			m_progressDlg.show();
 		} else {
 			m_progressDlg = new ProgressDialog(BaseFragmentActivity.this);
 			m_progressDlg.setTitle(title);
