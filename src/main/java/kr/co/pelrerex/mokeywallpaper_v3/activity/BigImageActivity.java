@@ -108,13 +108,13 @@ public class BigImageActivity extends FreeWallBaseActivity {
 				float sValue = 0f;
 				if (loadedImage.getHeight() > maxTextureSize[0]) {
 					sValue = (float) loadedImage.getHeight() / (float) maxTextureSize[0];
-					resizeB = Bitmap.createScaledBitmap(loadedImage, (int)((float) loadedImage.getWidth()*sValue), maxTextureSize[0], false);
+					resizeB = Bitmap.createScaledBitmap(loadedImage, (int)((float) loadedImage.getWidth()/sValue), maxTextureSize[0], false);
 				} else {
 					resizeB = loadedImage;
 				}
-				if (loadedImage.getWidth() > maxTextureSize[0]) {
-					sValue = (float) loadedImage.getWidth() / (float) maxTextureSize[0];
-					resizeB2 = Bitmap.createScaledBitmap(resizeB, maxTextureSize[0], (int)((float) loadedImage.getHeight()*sValue), false);
+				if (resizeB.getWidth() > maxTextureSize[0]) {
+					sValue = (float) resizeB.getWidth() / (float) maxTextureSize[0];
+					resizeB2 = Bitmap.createScaledBitmap(resizeB, maxTextureSize[0], (int)((float) resizeB.getHeight()/sValue), false);
 				} else {
 					resizeB2 = resizeB;
 				}
