@@ -1,5 +1,6 @@
 package kr.co.pelrerex.mokeywallpaper_v3.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -7,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RemoteViews;
 
 import kr.co.torsafen.common.Utility;
 import kr.co.torsafen.tool.cpi.CpiDB;
@@ -125,7 +125,7 @@ public class CpmHouseActivity extends FreeWallBaseActivity {
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						try {
 							startActivity(intent);
-						} catch(RemoteViews.ActionException e) {}
+						} catch(ActivityNotFoundException e) {}
 					}
 					
 					// The CPI record is written only on a click, with a database opened and closed
