@@ -1,5 +1,6 @@
 package kr.co.pelrerex.mokeywallpaper_v3.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.RemoteViews;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -179,7 +179,7 @@ public class CpmHouseFloatingActivity extends FreeWallBaseActivity {
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						try {
 							startActivity(intent);
-						} catch (RemoteViews.ActionException e) {
+						} catch (ActivityNotFoundException e) {
 							// Shows a toast asking the user to check the URL.
 							Utility.showToast(getApplicationContext(),
 									"url을 확인해주세요");
