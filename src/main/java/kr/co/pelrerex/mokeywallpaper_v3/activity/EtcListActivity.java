@@ -440,10 +440,10 @@ public class EtcListActivity extends BubbleAdActivity {
 
         setContentView(R.layout.activity_etclist);
 
-        // On recreation categoryIdx comes from the saved bundle and title is read from the intent.
+        // On recreation categoryIdx and title come from the saved bundle.
         if (savedInstanceState != null) {
             categoryIdx = savedInstanceState.getString(EXTRA_CATEGORY_IDX);
-            title = getIntent().getStringExtra(EXTRA_CATEGORY_IDX);
+            title = savedInstanceState.getString(EXTRA_TITLE);
         } else {
             title = getIntent().getStringExtra(EXTRA_TITLE);
             categoryIdx = getIntent().getStringExtra(EXTRA_CATEGORY_IDX);
