@@ -3,6 +3,11 @@ package kr.co.pelrerex.mokeywallpaper_v3.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.os.Bundle;
 import android.view.View;
@@ -137,10 +142,37 @@ public class FreeWallBaseActivity extends BaseActivity {
             // stored back. A value below 1 means not yet measured, so the query repeats until a
             // positive size is stored.
             int[] maxTextureSize = Constans.getInst().getMaxTextureSize();
-            GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
+            maxTextureSize[0] = queryMaxTextureSize();
             Constans.getInst().setMaxTextureSize(maxTextureSize);
         }
 
+    }
+
+    private static int queryMaxTextureSize() {
+        int[] size = new int[1];
+        EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+        int[] version = new int[2];
+        if (!EGL14.eglInitialize(display, version, 0, version, 1)) {
+            return 0;
+        }
+        int[] attribs = {EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT, EGL14.EGL_NONE};
+        EGLConfig[] configs = new EGLConfig[1];
+        int[] num = new int[1];
+        if (EGL14.eglChooseConfig(display, attribs, 0, configs, 0, 1, num, 0) && num[0] > 0) {
+            EGLContext ctx = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT,
+                    new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+            EGLSurface surf = EGL14.eglCreatePbufferSurface(display, configs[0],
+                    new int[]{EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE}, 0);
+            if (EGL14.eglMakeCurrent(display, surf, surf, ctx)) {
+                GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, size, 0);
+                EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE,
+                        EGL14.EGL_NO_CONTEXT);
+            }
+            EGL14.eglDestroySurface(display, surf);
+            EGL14.eglDestroyContext(display, ctx);
+        }
+        return size[0];
     }
 
     /**
@@ -352,7 +384,7 @@ public class FreeWallBaseActivity extends BaseActivity {
                                                 public void onClick(
                                                         DialogInterface dialog,
                                                         int which) {
-                                                    requestData(parser, data, listener);
+                                                    requestData(parser, data, listener, isAd);
                                                 }
                                             });
                                     errDia.setButton(
