@@ -133,6 +133,7 @@ public class HallofFameImageDetailActivity extends FreeWallBaseFragmentActivity 
 			if(Index!=position) {
 				FreeWallUtil.sendCountLog(HallofFameImageDetailActivity.this, mIdmArray.get(position).getIdx(), "SHOW", "U", null, refreshHandler);
 			}
+			mShareUrl = null;
 			
 			// The upgrade buttons replace the function bar only for premium images, and only when
 			// premiumDate does not parse to a positive number.
@@ -534,9 +535,11 @@ public class HallofFameImageDetailActivity extends FreeWallBaseFragmentActivity 
 			
 			mShareUrl = respData.getItemValue("shareLandingUrl");
 			
-			// The mode saved by choiceShareAction is replayed now that mShareUrl is filled, then
+			// The mode saved by choiceShareAction is replayed when mShareUrl is filled, then
 			// cleared back to -1.
-			choiceShareAction(shareModeIdx);
+			if((mShareUrl!=null)&&(mShareUrl.length()>0)){
+				choiceShareAction(shareModeIdx);
+			}
 			shareModeIdx = -1;
 			
 		}
@@ -784,8 +787,8 @@ public class HallofFameImageDetailActivity extends FreeWallBaseFragmentActivity 
 
 	private void checkDir(String downloadPath) {
 		File checkFile = null;
-		checkFile = new File(downloadPath);
-		if (!checkFile.exists()) {
+		checkFile = new File(downloadPath).getParentFile();
+		if (checkFile != null && !checkFile.exists()) {
 			checkFile.mkdirs();
 		}
 	}
@@ -811,7 +814,7 @@ public class HallofFameImageDetailActivity extends FreeWallBaseFragmentActivity 
 			// added.
 			if(LoginManager.isLogin(HallofFameImageDetailActivity.this)==false){
 				String currentIdx = mIdmArray.get(vPagerImgDetail.getCurrentItem()).getIdx();
-				if(ProjectSetting.getNonLoginFavorite(HallofFameImageDetailActivity.this).contains(currentIdx+"|")){
+				if(("|"+ProjectSetting.getNonLoginFavorite(HallofFameImageDetailActivity.this)).contains("|"+currentIdx+"|")){
 					btnFavorite.setTag("Y");
 				} else {
 					btnFavorite.setTag("N");
