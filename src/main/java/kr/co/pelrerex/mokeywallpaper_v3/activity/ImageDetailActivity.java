@@ -429,7 +429,8 @@ public class ImageDetailActivity extends FreeWallBaseFragmentActivity {
 		// Ads are stripped before positions are computed, so pager positions and getPos count
 		// photos only.
 		trimArray();
-		Index = getPos(Idx);
+		if (isFirst)
+			Index = getPos(Idx);
 
 		if (pagerAdapter == null) {
 			pagerAdapter = new FreewallPagerAdapter(getSupportFragmentManager());
@@ -443,12 +444,15 @@ public class ImageDetailActivity extends FreeWallBaseFragmentActivity {
 		// callback skips its log and this block sends the one SHOW count. Setting Index to -1
 		// afterwards lets every later selection log normally.
 		if ((Index > -1) && (mIdmArray.size() > Index)) {
-			isShow = true;
-			FreeWallUtil.sendCountLog(ImageDetailActivity.this,
-					mIdmArray.get(Index).getIdx(), "SHOW", "W",
-					null,refreshHandler);
+			if (isFirst) {
+				isShow = true;
+				FreeWallUtil.sendCountLog(ImageDetailActivity.this,
+						mIdmArray.get(Index).getIdx(), "SHOW", "W",
+						null,refreshHandler);
+			}
 			Index = -1;
 		}
+		isFirst = false;
 	}
 	OnResponseListener getMoreListDataListener = new OnResponseListener() {
 		@Override
@@ -925,8 +929,8 @@ public class ImageDetailActivity extends FreeWallBaseFragmentActivity {
 	}
 
 	private void checkDir(String fileName) {
-		File file = new File(fileName);
-		if (!file.exists()) {
+		File file = new File(fileName).getParentFile();
+		if (file != null && !file.exists()) {
 			file.mkdirs(); 
 		}
 	}
@@ -1001,7 +1005,7 @@ public class ImageDetailActivity extends FreeWallBaseFragmentActivity {
 	        	if(mIdmArray != null && mIdmArray.size() == 0)
 	        		return;
 	        	
-				if (nonLoginFavorite.contains(mIdmArray.get(vPagerImgDetail.getCurrentItem()).getIdx() + "|")) {
+				if (("|" + nonLoginFavorite).contains("|" + mIdmArray.get(vPagerImgDetail.getCurrentItem()).getIdx() + "|")) {
 					btnFavorite.setTag("Y");
 				}else{
 					btnFavorite.setTag("N");
@@ -1016,7 +1020,7 @@ public class ImageDetailActivity extends FreeWallBaseFragmentActivity {
 				btnFavorite.setImageResource(R.drawable.detail_btn_03_icon);
 			}
 			
-			if(mIdmArray.size()-1 > vPagerImgDetail.getCurrentItem())
+			if(mIdmArray.size() > vPagerImgDetail.getCurrentItem())
 			{
 				mIdmArray.get(vPagerImgDetail.getCurrentItem()).setSaveCnt(result.getSaveCnt());
 				
