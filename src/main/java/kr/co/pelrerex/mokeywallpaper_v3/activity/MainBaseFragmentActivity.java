@@ -49,6 +49,7 @@ public class MainBaseFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mActivityRunning = false;
     }
 
     @Override
@@ -112,9 +113,9 @@ public class MainBaseFragmentActivity extends BaseFragmentActivity {
                 hideLoadingPopup();
                 try {
                     // A JSON "Result" of "true" counts as success and reports id 0, whatever id
-                    // arrived. If "Result" is missing, the JSONException is only printed and l is
-                    // not called. If the response passes the check but Result is not "true", l is
-                    // not called either.
+                    // arrived. If "Result" is missing, the response is handled as in the
+                    // three-argument overload. If the response passes the check but Result is not
+                    // "true", l is not called.
                     if(rd != null && rd.getJsonData() != null && Utility.isEqual(rd.getJsonData().getString("Result"), "true")){
                         l.onResponse(0, rd);
                     } else if(id != 0 || !RequestUtility.reponseCheck(rd)) {
@@ -124,16 +125,19 @@ public class MainBaseFragmentActivity extends BaseFragmentActivity {
                             // Retry goes through the three-argument overload, so the retried
                             // request has no Result check and no ad suppression.
                             try {
+                                if (errDia == null) {
+                                    errDia = new AlertDialog.Builder(MainBaseFragmentActivity.this).create();
+                                }
                                 errDia.setTitle("네트워크 연결확인");
                                 errDia.setCancelable(false);
                                 errDia.setMessage("네트워크가 연결되지 않았습니다\n인터넷 연결 확인 후 다시 시도해 주세요");
-                                errDia.setButton(0, "다시시도", new DialogInterface.OnClickListener() {
+                                errDia.setButton(DialogInterface.BUTTON_NEUTRAL, "다시시도", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         requestData(parser, data, l);
                                     }
                                 });
-                                errDia.setButton(1, "취소", new DialogInterface.OnClickListener() {
+                                errDia.setButton(DialogInterface.BUTTON_NEGATIVE, "취소", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         MainBaseFragmentActivity.this.finish();
@@ -150,6 +154,11 @@ public class MainBaseFragmentActivity extends BaseFragmentActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (id == 0 && RequestUtility.reponseCheck(rd)) {
+                        l.onResponse(id, rd);
+                    } else if (Utility.isEqual(isAd, "ad") == false) {
+                        showErrDialog(parser, data, l);
+                    }
                 }
             }
         });
@@ -229,6 +238,10 @@ public class MainBaseFragmentActivity extends BaseFragmentActivity {
 
     public void hideLoadingPopup() {
         LL.d("******** hideLoadingPopup 현재 실행 중인 로딩 카운트 : " + fragmentLoadingCount);
+        // A request that showLoadingPopup did not count is not uncounted here.
+        if ( !((WallpaperApplication)getApplicationContext()).isLoadingDialogEnable() ) {
+            return;
+        }
         if (mLoading != null && mLoading.isShowing()) {
 
             // The last outstanding request closes the dialog and resets the count.
