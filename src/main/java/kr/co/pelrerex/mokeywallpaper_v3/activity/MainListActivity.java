@@ -261,6 +261,7 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
                     ProjectSetting.setPushType1(MainListActivity.this, "");
                     ProjectSetting.setPushType2(MainListActivity.this, "");
                     AdbrixTool.retention("append");
+                    mExitpopup.dismiss();
                     finish();
                     break;
                 case R.id.btnCancel:
@@ -297,9 +298,14 @@ public class MainListActivity extends MainBaseFragmentActivity implements ILoadi
             if (extras.get("mainpage_pos") != null) MAINPAGE_POS = String.valueOf(extras.get("mainpage_pos"));
             if (extras.get("image_idx") != null) IMAGE_IDX = String.valueOf(extras.get("image_idx"));
             if (extras.get("image_flag") != null) IMAGE_FLAG = String.valueOf(extras.get("image_flag"));
+            getIntent().removeExtra("landing_idx");
+            getIntent().removeExtra("mainpage_pos");
+            getIntent().removeExtra("image_idx");
+            getIntent().removeExtra("image_flag");
         }
         if (MAINPAGE_POS != null && mPager.getAdapter() != null) {
             mPager.setCurrentItem(Utility.parseIntEx(MAINPAGE_POS, 0));
+            MAINPAGE_POS = null;
         }
 
         if (Constans.LANDING_FLAG_VAL != null) {
