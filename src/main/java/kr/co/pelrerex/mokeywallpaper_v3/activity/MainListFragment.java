@@ -401,18 +401,18 @@ public class MainListFragment extends Fragment{
             Constans.getInst().setMainList(noAdcategoryList);
             intent.putExtra("category", "P");
             intent.putExtra("page", currentPage + "");
-            intent.putExtra("Index", position - 1);
+            intent.putExtra("Index", position);
             startActivity(intent);
         }
     }
 
     /**
-     * Loads the ad list into the adapter and sets the adapter again, which puts the list back at
+     * Loads the no-ad list into the adapter and sets the adapter again, which puts the list back at
      * its first row.
      */
     public void goToTop() {
         if(mListView !=null && mListAdapter != null) {
-            mListAdapter.setData(getAdCategoryList());
+            mListAdapter.setData(new ArrayList<PhotoListModel>(getNoAdcategoryList()));
             mListView.setAdapter(mListAdapter);
         }
     }
