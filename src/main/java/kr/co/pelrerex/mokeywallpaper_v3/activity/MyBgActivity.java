@@ -430,7 +430,7 @@ public class MyBgActivity extends BubbleAdActivity implements View.OnClickListen
                 for (int i = 0; i < idxsArr.length; i++) {
                     // Each stored index ends with a bar. For example, removing 34 from "12|34|56|"
                     // leaves "12|56|".
-                    strIdxs = strIdxs.replace(idxsArr[i] + "|", "");
+                    strIdxs = ("|" + strIdxs).replace("|" + idxsArr[i] + "|", "|").substring(1);
                 }
 
                 if (currentType == 0) {
@@ -486,7 +486,8 @@ public class MyBgActivity extends BubbleAdActivity implements View.OnClickListen
     };
 
     /**
-     * Always sends memberIdx and never arrayIdx, whatever the login state.
+     * Without login, the locally stored favorite indexes are sent as arrayIdx. With login, only
+     * memberIdx is sent.
      */
     private void getMoreMyBg(String type, int page) {
 
@@ -505,7 +506,15 @@ public class MyBgActivity extends BubbleAdActivity implements View.OnClickListen
         Constans.category = "MYBG";
         Constans.flag = type;
 
-        request.addParam("memberIdx", LoginManager.getMemberIdx(this));
+        if (!LoginManager.isLogin(this.getApplicationContext())) {
+            if (Utility.isEqual(type, "W")) {
+                request.addParam("arrayIdx", FreeWallUtil.removeBar(ProjectSetting.getNonLoginFavorite(this)));
+            } else if (Utility.isEqual(type, "U")) {
+                request.addParam("arrayIdx", FreeWallUtil.removeBar(ProjectSetting.getNonLoginFavoriteUser(this)));
+            }
+        } else {
+            request.addParam("memberIdx", LoginManager.getMemberIdx(this));
+        }
         request.addParam("listFlag", "liking");
         request.addParam("photoFlag", type);
         request.addParam("page", page + "");
@@ -531,6 +540,7 @@ public class MyBgActivity extends BubbleAdActivity implements View.OnClickListen
             // Appends this page to the list already shown.
             defaultFavoriteView.addListData(page, item);
             isLoading = false;
+            isMyDataLoading = false;
 
         }
     };
@@ -551,6 +561,7 @@ public class MyBgActivity extends BubbleAdActivity implements View.OnClickListen
             userFavoriteView.addListData(page, item);
 
             isLoading = false;
+            isUserDataLoading = false;
         }
     };
 
