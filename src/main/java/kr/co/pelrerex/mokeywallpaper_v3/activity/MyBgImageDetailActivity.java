@@ -63,6 +63,7 @@ public class MyBgImageDetailActivity extends FreeWallBaseFragmentActivity
     String Idx;
     int categoryNo;
     int page;
+    boolean isLoadingMore;
     /**
      * Position whose SHOW count setData has already sent. It is reset to -1 afterwards, so
      * onPageSelected logs every page chosen later.
@@ -300,12 +301,15 @@ public class MyBgImageDetailActivity extends FreeWallBaseFragmentActivity
                 // with page 3 nothing is fetched. CONTEST lists never load more here. The
                 // post-increment raises the field before getMoreListData reads it, so the request
                 // asks for the next page.
-                if(page+1 <= pagecount && !Utility.isEqual(listFalg,"CONTEST"))
+                if(page+1 <= pagecount && !Utility.isEqual(listFalg,"CONTEST") && !isLoadingMore) {
+                    isLoadingMore = true;
                     getMoreListData(page++);
+                }
             }
         }
         @Override
         public void onPageSelected(int position) {
+            mShareUrl = null;
             //다른페이지 눌렀을 때 상세화면 조회 카운트
             if(Index != position) {
                 FreeWallUtil.sendCountLog(MyBgImageDetailActivity.this, mIdmArray.get(position).getImgNum(), "SHOW", photoFlag, null, refreshHandler);
@@ -375,6 +379,7 @@ public class MyBgImageDetailActivity extends FreeWallBaseFragmentActivity
             // The server's page number replaces the local counter, including any increment made in
             // onPageScrolled.
             page = Utility.parseInt(response.getItemValue("page"));
+            isLoadingMore = false;
 
             int len = response.getItemArrayCount();
             ArrayList<PhotoListModel> arrayList = new ArrayList<PhotoListModel>();
@@ -416,6 +421,11 @@ public class MyBgImageDetailActivity extends FreeWallBaseFragmentActivity
         }
         //광고 항목을 지운 리스트에서 위치를 계산해야 함
         trimArray();
+        if (!isFirst) {
+            pagerAdapter.notifyDataSetChanged();
+            return;
+        }
+        isFirst = false;
         // Must run after trimArray, because positions count only non-ad items.
         Index=getPos(Idx);
         pagerAdapter.notifyDataSetChanged();
@@ -431,7 +441,7 @@ public class MyBgImageDetailActivity extends FreeWallBaseFragmentActivity
     private void trimArray()
     {
         // Walks backwards so removing an item does not shift the positions still to be visited.
-        for (int i=mIdmArray.size()-1; i>0; i--)
+        for (int i=mIdmArray.size()-1; i>=0; i--)
         {
             if (mIdmArray.get(i).isAd)
             {
@@ -773,7 +783,7 @@ public class MyBgImageDetailActivity extends FreeWallBaseFragmentActivity
     private void choiceShareAction(int mode)
     {
         // Mode 0 shares to KakaoTalk, 1 to KakaoStory and 2 through the system chooser. A share
-        // URL already received is reused without asking the server again.
+        // URL already received for the current page is reused without asking the server again.
         if(mShareUrl != null && mShareUrl.length() > 0)
         {
             switch (mode){
