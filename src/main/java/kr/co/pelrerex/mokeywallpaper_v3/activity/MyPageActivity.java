@@ -154,7 +154,7 @@ public class MyPageActivity extends FreeWallBaseActivity {
 						.setMessage("네트워크가 연결되지 않았습니다\n인터넷 연결 확인 후 다시 시도해 주세요")
 						.setNeutralButton("다시시도", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								getMyhomeData();
+								getMyTagData();
 							}
 						})
 						.setNegativeButton("취소", new DialogInterface.OnClickListener() {
