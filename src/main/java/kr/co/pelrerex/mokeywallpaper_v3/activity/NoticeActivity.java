@@ -29,8 +29,8 @@ public class NoticeActivity extends FreeWallBaseActivity {
 
 
     /**
-     * The loading bar is shown while a page starts loading and hidden on finish, error or first
-     * progress update.
+     * The loading bar is shown while a page starts loading and hidden on finish, error or full
+     * progress.
      */
     ProgressBar progrssLoading;
     WebView webvicewNotice;
@@ -169,9 +169,9 @@ public class NoticeActivity extends FreeWallBaseActivity {
             {
                 if (progrssLoading != null)
                 {
-                    // The bar is hidden on the first progress update while it is visible.
+                    // The bar is hidden once progress reaches 100 while it is visible.
                     // setProgress below still runs on the hidden bar.
-                    if (progrssLoading.getVisibility() == View.VISIBLE)
+                    if (newProgress >= 100 && progrssLoading.getVisibility() == View.VISIBLE)
                     {
                         progrssLoading.setVisibility(View.GONE);
                     }
