@@ -22,6 +22,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -52,6 +53,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.FileProvider;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -1889,9 +1891,13 @@ public class OnelineDecoActivity extends FreeWallBaseActivity implements View.On
 
         Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cvMedia);
         if (uri != null) {
+            InputStream is = null;
+            OutputStream os = null;
+            ParcelFileDescriptor pfd = null;
             try {
-                InputStream is = getContentResolver().openInputStream(mImageCaptureUri);
-                OutputStream os = new FileOutputStream(getContentResolver().openFileDescriptor(uri, "w").getFileDescriptor());
+                is = getContentResolver().openInputStream(mImageCaptureUri);
+                pfd = getContentResolver().openFileDescriptor(uri, "w");
+                os = new FileOutputStream(pfd.getFileDescriptor());
                 byte[] buffer = new byte[1024 * 4];
                 int n = 0;
                 while ((n = is.read(buffer)) > 0) {
@@ -1903,6 +1909,10 @@ public class OnelineDecoActivity extends FreeWallBaseActivity implements View.On
                 Log.e("DEV3", "stream : " + e.getLocalizedMessage());
                 // A failed copy deletes the half-written entry.
                 getContentResolver().delete(uri, null, null);
+            } finally {
+                closeQuietly(is);
+                closeQuietly(os);
+                closeQuietly(pfd);
             }
 
             cvMedia.clear();
@@ -1916,6 +1926,15 @@ public class OnelineDecoActivity extends FreeWallBaseActivity implements View.On
         goBuiltInCrop(uri); //CROP
     }
 
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+            }
+        }
+    }
 
     /**
      * for Android Legacy Storage
@@ -3280,7 +3299,7 @@ public class OnelineDecoActivity extends FreeWallBaseActivity implements View.On
 
                     boolean isUpdate = false;
 
-                    if (remoteDate != null && localDate != null && remoteDate.before(localDate)) {
+                    if (remoteDate != null && localDate != null && remoteDate.after(localDate)) {
                         isUpdate = true;
                     } else {
                         isUpdate = isUpdateDate;
@@ -3371,7 +3390,7 @@ public class OnelineDecoActivity extends FreeWallBaseActivity implements View.On
 
                     boolean isUpdate = false;
 
-                    if (remoteDate != null && localDate != null && remoteDate.before(localDate)) {
+                    if (remoteDate != null && localDate != null && remoteDate.after(localDate)) {
                         isUpdate = true;
                     } else {
                         isUpdate = isUpdateDate;
