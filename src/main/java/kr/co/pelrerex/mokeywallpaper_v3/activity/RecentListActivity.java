@@ -407,7 +407,7 @@ public class RecentListActivity extends BubbleAdActivity {
 			Constans.getInst().setMainList(Constans.getInst().getNoAdcategoryList_1());
 			mongiIntent.putExtra("category", "P");
 			mongiIntent.putExtra("page", "" + currentPage);
-			mongiIntent.putExtra("Index", _position - 1);
+			mongiIntent.putExtra("Index", Constans.getInst().getNoAdcategoryList_1().indexOf(nodel));
 			startActivity(mongiIntent);
 		}
 	}
