@@ -191,7 +191,7 @@ public class SearchActivity extends FreeWallBaseActivity implements ActivityProv
 			public void onScroll(PLA_AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if(firstVisibleItem + visibleItemCount == totalItemCount)
 				{
-					if(totalItemCount != 0 && currentPage < Constans.searchTotalPage)
+					if(totalItemCount != 0 && currentPage < (searchType == SEARCH_TYPE_TAG ? Constans.tagImgTotalPage : Constans.searchTotalPage))
 					{
 						if(isLoading == false)
 						{
