@@ -122,8 +122,8 @@ public class SendAdminMailActivity extends FreeWallBaseActivity {
 													.IsNull(_szArray[which]));
 											m_szTitle = _szArray[which];
 											// Only the last title in the list opens the free-text
-											// field. The other titles hide it, but its text stays
-											// and checkInfo still requires it to be non-empty.
+											// field. The other titles hide it; its text stays, but
+											// checkInfo does not require it while it is hidden.
 											if (which == _szArray.length - 1) {
 												etContents
 														.setVisibility(View.VISIBLE);
@@ -200,14 +200,15 @@ public class SendAdminMailActivity extends FreeWallBaseActivity {
 	};
 	
 	/**
-	 * The title stays null until a title is picked from the dialog. The content must be non-empty.
+	 * The title stays null until a title is picked from the dialog. The content must be non-empty while its field is shown.
 	 * Each failure shows a toast and returns false.
 	 */
 	protected boolean checkInfo() {
 		if (m_szTitle == null) {
 			Utility.showToast(this, "문의사항을 선택 해 주세요.");
 			return false;
-		} else if (etContents.getText().toString().length() == 0) {
+		} else if (etContents.getVisibility() == View.VISIBLE
+				&& etContents.getText().toString().length() == 0) {
 			Utility.showToast(this, "문의 내용을 입력 해 주세요.");
 			return false;
 		}
