@@ -142,10 +142,15 @@ public class SetBackgroundActivity extends FreeWallBaseActivity {
 				// 0 means the download finished successfully
 				if(result == 0L)
 				{
-					// Only a result of 0 builds the screen and dismisses the dialog. Any other
-					// result leaves the non-cancelable dialog showing and init is not run.
+					// Only a result of 0 builds the screen. Any other result dismisses the
+					// dialog and closes the activity without running init.
 					getInit();
 					m_Progressdialog.dismiss();
+				}
+				else
+				{
+					m_Progressdialog.dismiss();
+					finish();
 				}
 			}
 
