@@ -181,6 +181,7 @@ public class SplashActivity extends FreeWallBaseActivity {
 
     @Override
     protected void onDestroy() {
+        moveHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -366,6 +367,11 @@ public class SplashActivity extends FreeWallBaseActivity {
                         isFIrstConn();
                     }
                 }
+            } else {
+                if (!isFirstConnCalled) {
+                    isFirstConnCalled = true;
+                    isFIrstConn();
+                }
             }
         } else {
             if (!isFirstConnCalled) {
@@ -379,6 +385,7 @@ public class SplashActivity extends FreeWallBaseActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(title);
         dialogBuilder.setMessage(bodyContent);
+        dialogBuilder.setCancelable(false);
         dialogBuilder.setPositiveButton("예", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -445,24 +452,9 @@ public class SplashActivity extends FreeWallBaseActivity {
         LL.d("SEO", "isFIrstConn  MainActivity");
         final Intent intent = new Intent(SplashActivity.this, MainListActivity.class);
 
-        // When isLanding is set, the flag is reset and this first navigation block is skipped for
-        // that pass.
+        // When isLanding is set, the flag is reset for that pass.
         if (Constans.isLanding == true) {
             Constans.isLanding = false;
-        }
-        else {
-            Message moveHandlerMsg = new Message();
-            moveHandlerMsg.obj = intent;
-            endCurrentTime = System.currentTimeMillis();
-            long delta = endCurrentTime - startCurrentTime;
-            if (delta > MIN_TIME_KEEP_SPLASH) {
-                LL.d("SEO", "mormal Start:");
-                startActivity(intent);
-                finish();
-            } else {
-                LL.d("SEO", "moveHandler Start:");
-                moveHandler.sendMessageDelayed(moveHandlerMsg, MIN_TIME_KEEP_SPLASH - delta);
-            }
         }
 
         // The delayed message holds this same Intent object, so extras added here are still
