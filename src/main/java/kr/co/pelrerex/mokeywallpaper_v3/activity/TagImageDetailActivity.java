@@ -61,6 +61,7 @@ public class TagImageDetailActivity extends FreeWallBaseFragmentActivity{
 	Button btnWhatPremium, btnGetPremium;
 	DetailViewPager vPagerImgDetail;
 	int page, Index, currentPage ;
+	int lastRequestCount = -1;
 	String Idx;
 	String TagIdx;
 	HybridAdControl bannerLayout;
@@ -83,6 +84,8 @@ public class TagImageDetailActivity extends FreeWallBaseFragmentActivity{
 
 		@Override
 		public void onPageSelected(int position) {
+			Idx = mIdmArray.get(position).getIdx();
+			mShareUrl = null;
 
 			// setData logs SHOW for the starting item itself and only then resets Index to -1, so
 			// the onPageSelected call caused by its own setCurrentItem is skipped here instead of
@@ -115,11 +118,12 @@ public class TagImageDetailActivity extends FreeWallBaseFragmentActivity{
 			// Fires while the user is five items from the end of the adapter; with 40 items, the
 			// next page is requested at position 35. No request is made once page + 1 passes
 			// tagImgTotalPage.
-			if (position == pagerAdapter.getCount()-5)
+			if (position == pagerAdapter.getCount()-5 && lastRequestCount != pagerAdapter.getCount())
 			{
 				int totalPage = Constans.tagImgTotalPage ;
 				if (page + 1 <= totalPage) {
-					getMoreListData(page++);
+					lastRequestCount = pagerAdapter.getCount();
+					getMoreListData(++page);
 				}
 				
 			}
@@ -632,21 +636,22 @@ public class TagImageDetailActivity extends FreeWallBaseFragmentActivity{
 		//광고삭제
 		trimArray();
 
-		// Reselects the image the user opened by its idx, so appending a page does not move the
+		// Reselects the image currently shown by its idx, so appending a page does not move the
 		// view.
 		Index = getPos(Idx);
 		vPagerImgDetail.setCurrentItem(Index);
 
-		if(Index>-1){
+		if(Index>-1 && Index < mIdmArray.size() && isFirst){
 			FreeWallUtil.sendCountLog(TagImageDetailActivity.this, mIdmArray.get(Index).getIdx(), "SHOW", "W", null, refreshHandler);
-			Index = -1;
+			isFirst = false;
 		}
+		Index = -1;
 	}
 
 	//광고
 	private void trimArray(){
 		// Walks backward so that removing an ad does not shift indices not yet visited.
-		for(int i = mIdmArray.size()-1; i > 0; i--){
+		for(int i = mIdmArray.size()-1; i >= 0; i--){
 			if(mIdmArray.get(i).isAd){
 				mIdmArray.remove(i);
 			}
@@ -851,8 +856,8 @@ public class TagImageDetailActivity extends FreeWallBaseFragmentActivity{
 	}
 	
 	private void checkDir(String path) {
-		File f = new File(path);
-		if (!f.exists()) {
+		File f = new File(path).getParentFile();
+		if (f != null && !f.exists()) {
 			f.mkdirs();
 		}
 	}
