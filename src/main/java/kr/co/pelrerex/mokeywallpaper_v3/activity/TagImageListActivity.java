@@ -330,12 +330,13 @@ public class TagImageListActivity extends BubbleAdActivity {
 
             Intent intent = new Intent(getApplicationContext(), TagImageDetailActivity.class);
             intent.putExtra("idx", photoListModel.getIdx());
+            intent.putExtra("TagIdx",TagIdx);
 
             Constans.category = "T";
             intent.putExtra("page", "" + currentPage);
-            // Here the detail screen gets the position minus one, e.g. tapping position 5 sends
-            // Index 4.
-            intent.putExtra("Index", idx - 1);
+            // Here the detail screen gets the tapped position, e.g. tapping position 5 sends
+            // Index 5.
+            intent.putExtra("Index", idx);
 
             startActivity(intent);
         }
