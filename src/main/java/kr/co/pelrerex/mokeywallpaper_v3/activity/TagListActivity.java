@@ -233,6 +233,7 @@ public class TagListActivity extends FreeWallBaseActivity implements ActivityPro
         TagDialog = new AlertDialog.Builder(this);
 
         TagDialog.setTitle("태그 알림 설정");
+        tagIndex = ProjectSetting.getTagPush(this);
 
         // The dialog opens with the locally stored tagPush checked. A tap only updates tagIndex;
         // nothing is sent until the confirm button is pressed.
@@ -458,7 +459,6 @@ public class TagListActivity extends FreeWallBaseActivity implements ActivityPro
         RequestData rData = RequestUtility.createRequestData(this.getApplicationContext(), "wp_user_tag_delete.json");
         rData.addParam("memberIdx", LoginManager.getMemberIdx(getApplicationContext()));
         rData.addParam("tag_num", FreeWallUtil.removeBar(tag_num));
-        parser.requestData(rData);
         this.requestData(parser, rData, deleteUserTagListener);
     }
 
