@@ -279,7 +279,6 @@ public class TagMainActivity extends FreeWallBaseActivity implements ActivityPro
         RequestData requestData = RequestUtility.createRequestData(getApplicationContext(), "wp_user_tag_delete.json");
         requestData.addParam("memberIdx", LoginManager.getMemberIdx(getApplicationContext()));
         requestData.addParam("tag_num", FreeWallUtil.removeBar(tagNum));
-        easyParser.requestData(requestData);
         requestData(easyParser, requestData, deleteUserTagListener);
     }
 
