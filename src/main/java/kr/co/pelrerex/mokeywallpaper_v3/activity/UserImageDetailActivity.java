@@ -124,6 +124,7 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
         @Override
         public void onPageSelected(int position)
         {
+            mShareUrl = null;
 
             if (Index != position)
             {
@@ -202,6 +203,7 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
                         LL.d("SEO", "getMoreListData");
 
                         getMoreListData(paramPage);
+                        page = paramPage;
                     }
 
                 }
@@ -332,7 +334,7 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
             }
 
 
-            // setData assigns Index again from getPos(Idx), so the value set here is replaced
+            // setData sets Index to -1 again on this path, so the value set here is replaced
             // before it is read.
             Index     = vPagerImgDetail.getCurrentItem();
             setData();
@@ -569,7 +571,7 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
                     String imgCalimStr = getCalimStr(UserImageDetailActivity.this);
 
                     // The claim list is a "|"-joined string of reported ids kept in preferences.
-                    if (imgCalimStr.contains(idx) == true)
+                    if (("|" + imgCalimStr).contains("|" + idx + "|") == true)
                     {
                         Utility.showToast(UserImageDetailActivity.this, "이미 신고한 배경입니다");
                     }
@@ -699,6 +701,8 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
         btnGetPremium.setOnClickListener(mOnClickListener);
 
         btnReport.setOnClickListener(mOnClickListener);
+        btnPrev.setOnClickListener(mOnClickListener);
+        btnNext.setOnClickListener(mOnClickListener);
         
         // 매니저 수집로그 전송:PHOTO_DETAIL:상세진입
         FreeWallUtil.sendStatLog(getApplicationContext(), "PHOTO_DETAIL");
@@ -849,7 +853,7 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
         if (null != mIdmArray && mIdmArray.size() > posIdx)
             idx = mIdmArray.get(posIdx).getIdx();
 
-        if (null != idx && getCalimStr(UserImageDetailActivity.this).contains(idx) == true)
+        if (null != idx && ("|" + getCalimStr(UserImageDetailActivity.this)).contains("|" + idx + "|") == true)
         {
             btnReport.setImageResource(R.drawable.detail_btn_06_d_icon);
         }
@@ -881,6 +885,7 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
 
         // The adapter is built only once. Later calls, such as after more items load, reuse it and
         // only notify it of the change.
+        boolean isFirstLoad = pagerAdapter == null;
         if (pagerAdapter == null)
         {
             pagerAdapter = new FreewallPagerAdapter(getSupportFragmentManager());
@@ -890,9 +895,16 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
 
         trimArray();
 
-        Index = getPos(Idx);
-
         pagerAdapter.notifyDataSetChanged();
+
+        // Later loads keep the current page instead of returning to the opened image.
+        if (!isFirstLoad)
+        {
+            Index = -1;
+            return;
+        }
+
+        Index = getPos(Idx);
 
         // setCurrentItem can fire onPageSelected while Index still equals the target position, so
         // that callback skips its SHOW log and report-button update. This block does both instead,
@@ -998,7 +1010,8 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
 
     private void choiceShareAction(int shareIdx)
     {
-        // The share URL is fetched once and cached in mShareUrl. With no URL yet, the chosen mode
+        // The share URL is fetched once per image and cached in mShareUrl until another page is
+        // selected. With no URL yet, the chosen mode
         // is kept in shareModeIdx and replayed when the response arrives.
         if (null != mShareUrl && mShareUrl.length() > 0)
         {
@@ -1196,7 +1209,7 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
         }
 
         FreeWallUtil.sendCountLog(UserImageDetailActivity.this, mIdmArray.get(vPagerImgDetail.getCurrentItem()).getIdx(),
-                "SAVE", "W", savecnt, refreshHandler);
+                "SAVE", "U", savecnt, refreshHandler);
     }
 
     String tempPath;
@@ -1294,8 +1307,8 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
 
     private void checkDir(String path)
     {
-        File checkFile = new File(path);
-        if (!checkFile.exists())
+        File checkFile = new File(path).getParentFile();
+        if (checkFile != null && !checkFile.exists())
         {
             checkFile.mkdirs();
         }
@@ -1338,7 +1351,7 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
             {
                 String tmpNonLoginFavoriteUser = ProjectSetting.getNonLoginFavoriteUser(UserImageDetailActivity.this);
                 if (null != tmpNonLoginFavoriteUser && tmpNonLoginFavoriteUser.length() > 0
-                        && tmpNonLoginFavoriteUser.contains(mIdmArray.get(vPagerImgDetail.getCurrentItem()).getIdx() + "|"))
+                        && ("|" + tmpNonLoginFavoriteUser).contains("|" + mIdmArray.get(vPagerImgDetail.getCurrentItem()).getIdx() + "|"))
                 {
                     btnFavorite.setTag("Y");
                 }
