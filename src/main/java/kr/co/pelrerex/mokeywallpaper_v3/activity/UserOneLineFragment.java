@@ -273,7 +273,7 @@ public class UserOneLineFragment extends Fragment {
 
             // The adapter shows the ad-free list, so adapter positions line up with
             // noAdcategoryList, which is passed on click.
-            mListAdapter.setData(categoryList2);
+            mListAdapter.setData(new ArrayList<PhotoListModel>(categoryList2));
             mListAdapter.notifyDataSetChanged();
         }
     };
@@ -400,12 +400,12 @@ public class UserOneLineFragment extends Fragment {
     }
 
     /**
-     * Resetting the adapter scrolls the list back to the top. The adapter then shows the list with
-     * ads, so clicked positions no longer match noAdcategoryList.
+     * Resetting the adapter scrolls the list back to the top. The adapter keeps showing the ad-free
+     * list, so clicked positions still match noAdcategoryList.
      */
     public void goToTop(){
         if ( mListView != null && mListAdapter != null ) {
-            mListAdapter.setData(getAdCategoryList());
+            mListAdapter.setData(new ArrayList<PhotoListModel>(getNoAdcategoryList()));
             mListView.setAdapter(mListAdapter);
         }
     }
