@@ -63,6 +63,13 @@ public class NativeAd implements Ad {
     public void registerViewForInteraction(View view) {
     }
 
+    public void unregisterView() {
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+
     public static class Image {
         private final String url;
         private final int width;

@@ -53,6 +53,8 @@ public class FbExitAdWrapper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                nativeAd.unregisterView();
+                nativeAd.destroy();
                 mFbExitAdWrapperListener.onClickOk();
             }
         });
@@ -60,6 +62,8 @@ public class FbExitAdWrapper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                nativeAd.unregisterView();
+                nativeAd.destroy();
                 mFbExitAdWrapperListener.onClickCancel();
             }
         });
@@ -86,7 +90,8 @@ public class FbExitAdWrapper {
     private AdListener adListener = new AdListener() {
         @Override
         public void onError(Ad ad, AdError adError) {
-            // Failure is only reported; the dialog stays open with the view still invisible.
+            // The failed ad is released; the dialog stays open with the view still invisible.
+            nativeAd.destroy();
             mFbExitAdWrapperListener.onAdFail();
         }
 
