@@ -299,6 +299,7 @@ public class PinterestAdapter extends BaseAdapter
 	public void deleteSuccess()
 	{		
 		DelIdx = "";
+		DelArray.clear();
 		// arrayPos holds positions as strings, so they are parsed back to ints before sorting. A
 		// string sort would put "10" before "9".
 		for(int i = 0; i < arrayPos.size(); i++)
@@ -403,7 +404,7 @@ public class PinterestAdapter extends BaseAdapter
 			}
 			else
 			{
-				DelIdx = DelIdx.replace(mPlmArray.get(pos).getIdx() + "|", "");
+				DelIdx = ("|" + DelIdx).replace("|" + mPlmArray.get(pos).getIdx() + "|", "|").substring(1);
 				DelArray.remove(mPlmArray.get(pos));
 				// The argument is a String, so this removes that element by value, not by index.
 				arrayPos.remove("" + pos);
@@ -422,7 +423,7 @@ public class PinterestAdapter extends BaseAdapter
 			}
 			else
 			{
-				DownIdx = DownIdx.replace(mPlmArray.get(pos).getIdx() + "|", "");
+				DownIdx = ("|" + DownIdx).replace("|" + mPlmArray.get(pos).getIdx() + "|", "|").substring(1);
 				DownArray.remove(mPlmArray.get(pos));
 				arrayPos.remove("" + pos);
 			}
