@@ -32,6 +32,7 @@ public class AdminPollingActivity extends FreeWallBaseActivity {
         
         // 공통 초기화
         initButton(getApplicationContext());
+        dataRefresh();
     }
     
 
@@ -131,7 +132,7 @@ public class AdminPollingActivity extends FreeWallBaseActivity {
     }
     
     /**
-     * Runs only from the update button. Until then the pickers show their default dates.
+     * Runs when the screen is created and from the update button.
      */
     private void dataRefresh() {
         String  szRecvtime = MW_Preference.getPromotionAlarmTime(this);
