@@ -105,6 +105,7 @@ public class AvatyeBannerView extends FrameLayout {
             // Reads the first attribute with default 0, so a layout without it gets HORIZONTAL,
             // replacing the field default.
             this.type = PlacementType.from(typedArray.getInt(0, 0));
+            typedArray.recycle();
         }
 
         ImageView avBanner = new ImageView(context);
