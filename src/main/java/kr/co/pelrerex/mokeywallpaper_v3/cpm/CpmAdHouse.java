@@ -205,7 +205,10 @@ public class CpmAdHouse extends CpmAdBase {
                         mMediationListener.onAdReceiveComplete(CpmAdHouse.this);
                     }
                 } else {
-                    // A failed download resets the state to READY without calling onAdReceiveFail.
+                    // A failed download calls onAdReceiveFail and resets the state to READY.
+                    if (mMediationListener != null) {
+                        mMediationListener.onAdReceiveFail(CpmAdHouse.this);
+                    }
                     rs = CpmAdBase.recvStauts.RECV_READY;
                 }
             }
