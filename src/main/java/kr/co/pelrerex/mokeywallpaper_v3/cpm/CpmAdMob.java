@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -55,6 +56,12 @@ public class CpmAdMob extends CpmAdBase {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             cpmAdMob = interstitialAd;
+                            cpmAdMob.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                @Override
+                                public void onAdDismissedFullScreenContent() {
+                                    cpmAdMobListener.onAdClosed();
+                                }
+                            });
                             Log.d("SEO", "애드몹 onReceiveAd result : " + cpmAdMob);
 
                             // The state is set before the listener is told, so a listener that
@@ -80,7 +87,9 @@ public class CpmAdMob extends CpmAdBase {
                                 Handler failHandler = new Handler() {
                                     @Override
                                     public void handleMessage(Message msg) {
+                                        int retryCnt = totalRetryCnt;
                                         initAd(ownerActivity);
+                                        totalRetryCnt = retryCnt;
                                     }
                                 };
 
@@ -107,6 +116,7 @@ public class CpmAdMob extends CpmAdBase {
             if (cpmAdMob != null) {
                 Log.d("SEO", "AdMob isReady");
                 cpmAdMob.show(ownerActivity);
+                cpmAdMob = null;
                 // Going back to RECV_READY lets initAd pass its state check again.
                 rs = recvStauts.RECV_READY;
             }

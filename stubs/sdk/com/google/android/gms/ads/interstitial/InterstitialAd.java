@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 /** Full-screen ad. load() always ends in onAdFailedToLoad (no fill), so no instance is ever made. */
@@ -19,6 +20,8 @@ public abstract class InterstitialAd {
             }
         });
     }
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
     public abstract void show(Activity activity);
 }
