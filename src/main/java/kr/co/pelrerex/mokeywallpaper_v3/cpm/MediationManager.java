@@ -111,6 +111,8 @@ public class MediationManager {
                         }
                     }
 
+                    if (cpmSettingArrayList.isEmpty()) return;
+
                     mCpmSetting = new CpmSetting[cpmSettingArrayList.size()];
                     for(int i =0; i<cpmSettingArrayList.size(); i++){
                         mCpmSetting[i] = cpmSettingArrayList.get(i);
@@ -157,7 +159,7 @@ public class MediationManager {
                 // Clears the busy flag so initCurrentAd is not blocked by the ad that just failed.
                 mediationIng = false;
                 initCurrentAd();
-            } else {
+            } else if (mShowOrder != 0) {
                 //재호출시 배열에 해당하지 않는 index를 호출할 경우 하우스광고 다시...
                 mShowOrder = 0;
                 Constans.getInst().setHouseRecall(true);
