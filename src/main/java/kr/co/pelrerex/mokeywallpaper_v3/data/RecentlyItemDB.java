@@ -62,8 +62,8 @@ public class RecentlyItemDB extends SQLiteOpenHelper {
         query.append(KEY_FONTFILEURL).append(" TEXT, ");
         query.append(KEY_CREATED).append(" DATETIME, ");
         query.append(KEY_OVERLAYIMG).append(" TEXT, ");
-        // ins is filled with local time on insert and never updated, so selectItem's ORDER BY ins
-        // returns rows oldest-inserted first.
+        // ins is filled with local time on insert and refreshed when an item is stored again, so
+        // selectItem's ORDER BY ins DESC returns the most recently used rows first.
         query.append("ins DATETIME DEFAULT (datetime('now','localtime')))");
 
         LL.i("sqlite", query.toString());
@@ -88,17 +88,19 @@ public class RecentlyItemDB extends SQLiteOpenHelper {
      * @param query
      */
     public void excuteQuery(String query) {
-        // A failing query is swallowed without a log line; the log below is reached only on
+        // A failing query closes the database and is rethrown; the log below is reached only on
         // success.
+        SQLiteDatabase dbw = null;
         try {
-            SQLiteDatabase dbw = getWritableDatabase();
+            dbw = getWritableDatabase();
             dbw.execSQL(query);
             dbw.close();
 
             LL.i("sqlite", query);
 
         } catch (SQLException e) {
-
+            if (dbw != null) dbw.close();
+            throw e;
         }
     }
 
@@ -152,8 +154,8 @@ public class RecentlyItemDB extends SQLiteOpenHelper {
      */
     public Cursor selectItem(String product, String limitNum) {
 
-        // product is bound as a parameter; rows come back in ascending ins order.
-        String query = String.format("SELECT %s, %s, %s, %s, %s, %s, %s, %s, %s FROM %s WHERE %s = ? ORDER BY ins",
+        // product is bound as a parameter; rows come back in descending ins order.
+        String query = String.format("SELECT %s, %s, %s, %s, %s, %s, %s, %s, %s FROM %s WHERE %s = ? ORDER BY ins DESC",
                 KEY_IDX,
                 KEY_PRODUCT,
                 KEY_TITLE,
@@ -283,15 +285,18 @@ public class RecentlyItemDB extends SQLiteOpenHelper {
                 TABLE_NAME, KEY_IDX);
         // A null idx is searched as the text "null".
         Cursor cursor = dbw.rawQuery(query, new String[]{String.valueOf(idx)});
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
 
         dbw = getWritableDatabase();
         ContentValues cv = new ContentValues();
 
-        // For an idx already stored, only created is refreshed to now; the other arguments are
-        // ignored and ins keeps the row's original position in selectItem order.
-        if (cursor.getCount() > 0) {
+        // For an idx already stored, only created and ins are refreshed to now; the other arguments
+        // are ignored and the row moves to the front of selectItem order.
+        if (exists) {
 
             cv.put(KEY_CREATED, getDate());
+            cv.put("ins", getDate());
 
             dbw.update(TABLE_NAME, cv, KEY_IDX + " = ?", new String[]{idx});
             dbw.close();
