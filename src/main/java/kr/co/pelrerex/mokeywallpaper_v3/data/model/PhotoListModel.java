@@ -35,7 +35,7 @@ public class PhotoListModel implements Parcelable {
     private String uploadDate;
     /**
      * The counts start at "0". setSaveCnt and setHeartCnt keep them at "0" when the text "null"
-     * arrives, but CreateDataModel does not.
+     * arrives, and CreateDataModel passes the response values through them.
      */
     private String saveCnt             = "0";
     private String heartCnt            = "0";
@@ -238,8 +238,7 @@ public class PhotoListModel implements Parcelable {
 
     /**
      * An empty count is replaced by "0" and written back to the field, so this getter can change
-     * state. heartCnt must not be null here, since length() is called on it directly, and
-     * CreateDataModel assigns it without any check.
+     * state. heartCnt must not be null here, since length() is called on it directly.
      */
     public String getHeartCnt() {
         if( this.heartCnt.length() < 1 ) {
@@ -683,11 +682,10 @@ public class PhotoListModel implements Parcelable {
         this.imgBackUrl         = data.getItemArrayValue(position, "imgBackUrl");
         this.imgOrgUrl          = data.getItemArrayValue(position, "imgOrgUrl");
         this.uploadDate         = data.getItemArrayValue(position, "uploadDate");
-        // Assigned directly, not through setSaveCnt and setHeartCnt. A "null" or empty count from
-        // the response is stored as is until the value next passes through a setter, for example
-        // after a Parcel round trip.
-        this.saveCnt            = data.getItemArrayValue(position, "saveCnt");
-        this.heartCnt           = data.getItemArrayValue(position, "heartCnt");
+        // Passed through setSaveCnt and setHeartCnt. A missing count becomes the text "null"
+        // first, so a "null" or missing count from the response is stored as "0".
+        setSaveCnt(String.valueOf(data.getItemArrayValue(position, "saveCnt")));
+        setHeartCnt(String.valueOf(data.getItemArrayValue(position, "heartCnt")));
         this.license            = data.getItemArrayValue(position, "license");
         this.licenseTxt         = data.getItemArrayValue(position, "licenseTxt");
         this.authorImg          = data.getItemArrayValue(position, "authorImg");
