@@ -49,6 +49,7 @@ public class MezzoExitDialog extends PopupWindow {
 		wrapper = (LinearLayout) this.getContentView().findViewById(
 				R.id.linearExitPopup);
 		mClickListener = listener;
+		setClickListener(mClickListener);
 	}
 
 	/**
