@@ -120,7 +120,7 @@ public class CustomCropActivity extends FreeWallBaseActivity {
 			@Override
 			public void onClick(View v)
 			{
-				String path = m_cropImageView.saveImage() ;
+				String path = m_cropImageView != null ? m_cropImageView.saveImage() : null ;
 				if ( !Utility.IsEmpty(path) ) 
 				{
 					// Reuses the launching intent, so the caller's extras come back along with the
@@ -243,10 +243,12 @@ public class CustomCropActivity extends FreeWallBaseActivity {
                 if ( data.getData() == null ) return ;
 
                 // 파일 경로를 쓸 수 없으면 내용을 크롭용 파일로 복사
+                InputStream is  = null ;
+                OutputStream os = null ;
                 try
                 {
-                    InputStream is  = getContentResolver().openInputStream (data.getData()) ;
-                    OutputStream os = new FileOutputStream (m_szFilePath) ;
+                    is  = getContentResolver().openInputStream (data.getData()) ;
+                    os = new FileOutputStream (m_szFilePath) ;
                     // Copies in 1024-byte chunks until read returns no more bytes. Any failure
                     // returns and leaves no image shown.
                     byte[] buffer = new byte[1024] ;
@@ -258,6 +260,11 @@ public class CustomCropActivity extends FreeWallBaseActivity {
                     is.close () ;
                 }
                 catch ( Exception ex ) { return ; }
+                finally
+                {
+                    try { if ( os != null ) os.close () ; } catch ( Exception e ) {}
+                    try { if ( is != null ) is.close () ; } catch ( Exception e ) {}
+                }
                 break ;
 
             default:
@@ -297,9 +304,9 @@ public class CustomCropActivity extends FreeWallBaseActivity {
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
         if ( cursor != null )
         {
-            int column_index = cursor .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            int column_index = cursor .getColumnIndex(MediaStore.Images.Media.DATA);
+            if ( column_index >= 0 && cursor.moveToFirst() )
+                return cursor.getString(column_index);
         }
         return null ;
 
