@@ -13,7 +13,7 @@ import kr.co.pelrerex.mokeywallpaper_v3.R;
 
 /**
  * Interstitial from the Google Mobile Ads SDK. One loaded ad is cached in mInterstitialAd, and
- * nothing here clears it after showing.
+ * it is cleared once it has been shown.
  */
 public class AdMobAd implements InterstitialAdControl {
 
@@ -58,7 +58,7 @@ public class AdMobAd implements InterstitialAdControl {
     }
 
     /**
-     * True once a load has succeeded and no later load has failed.
+     * True once a load has succeeded and the ad has not since been shown or a later load failed.
      */
     public boolean adLoaded() {
         return mInterstitialAd != null;
@@ -71,6 +71,7 @@ public class AdMobAd implements InterstitialAdControl {
         if(mInterstitialAd != null){
             Log.d(TAG,"onAdShow");
             mInterstitialAd.show(ownerActivity);
+            mInterstitialAd = null;
             if(mInterstitialAdListener != null) {
                 Log.d(TAG,"onAdShowListener");
                 mInterstitialAdListener.onAdShow(this);
