@@ -16,6 +16,7 @@ public class CaulyAd implements InterstitialAdControl {
 
     Activity ownerActivity;
     CaulyInterstitialAd caulyAd;
+    boolean adLoaded;
     InterstitialAdListener mInterstitialAdListener;
 
     public CaulyAd(InterstitialAdListener listener) {
@@ -26,6 +27,7 @@ public class CaulyAd implements InterstitialAdControl {
     public void loadAd(Activity ownerActivity) {
         // Each call builds a fresh CaulyInterstitialAd that replaces any earlier one.
         this.ownerActivity = ownerActivity;
+        adLoaded = false;
         CaulyAdInfo adInfo = new CaulyAdInfoBuilder("CAULY_APP_CODE")
                 .enableDefaultBannerAd(false)
                 .build();
@@ -37,9 +39,9 @@ public class CaulyAd implements InterstitialAdControl {
 
     @Override
     public void showAd(Activity ownerActivity) {
-        // caulyAd is set as soon as a request starts, so this branch runs even before the request
+        // caulyAd is set as soon as a request starts, so this branch also waits until the request
         // has reported success.
-        if(caulyAd != null) {
+        if(caulyAd != null && adLoaded) {
             caulyAd.show();
             // mInterstitialAdListener must not be null: every path here uses it unchecked.
             mInterstitialAdListener.onAdShow(this);
@@ -71,6 +73,7 @@ public class CaulyAd implements InterstitialAdControl {
             // A received ad with a false flag counts as a load failure, the same as
             // onFailedToReceiveInterstitialAd.
             if(bool == true){
+                adLoaded = caulyInterstitialAd == caulyAd;
                 mInterstitialAdListener.onAdLoad(CaulyAd.this);
             } else {
                 mInterstitialAdListener.onAdLoadFail(CaulyAd.this);
