@@ -333,6 +333,8 @@ public class InterstitialAdManager implements InterstitialAdListener{
 	@Override
 	public void onAdLoad(InterstitialAdControl control) {
 		// Only ads that support preload report adLoad to the listener. Others load silently.
+		if(control != mCurrentInterstitialAd)
+			return;
 		if(control.isSupportPreload()) {
 			if(mInterstitialAdManagerListener != null)
 				mInterstitialAdManagerListener.adLoad();
@@ -342,7 +344,8 @@ public class InterstitialAdManager implements InterstitialAdListener{
 	@Override
 	public void onAdLoadFail(InterstitialAdControl control) {
 		Log.e("SFX", "광고 로딩 실패:" + control.getAdName());
-		
+		if(control != mCurrentInterstitialAd)
+			return;
 		loadNextInterstitialAd();
 	}
 	@Override
