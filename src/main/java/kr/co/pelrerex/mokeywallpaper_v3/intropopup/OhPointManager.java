@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import kr.co.torsafen.common.Utility;
@@ -53,7 +54,9 @@ public class OhPointManager
 			if(mListener != null)
 			{
 				int cpiCnt = 0;
-				for(OhPointResult result : ohPointResult)
+				@SuppressWarnings("unchecked")
+				List<OhPointResult> results = (List<OhPointResult>) msg.obj;
+				for(OhPointResult result : results)
 				{
 					if(Utility.isEqual(result.resultCode, "E00"))
 						cpiCnt++;
@@ -69,11 +72,15 @@ public class OhPointManager
 	 */
 	public OhPointResult findResult(String idx)
 	{
-		if(ohPointResult != null)
+		List<OhPointResult> results = ohPointResult;
+		if(results != null)
 		{
-			for(OhPointResult result : ohPointResult)
-				if(Utility.isEqual(result.adIdx, idx))
-					return result;
+			synchronized(results)
+			{
+				for(OhPointResult result : results)
+					if(Utility.isEqual(result.adIdx, idx))
+						return result;
+			}
 		}
 		
 		return null;
@@ -86,7 +93,8 @@ public class OhPointManager
 	public void check(final String phoneNumber, final String deviceId, final List<IntroPopupModel> list)
 	{
 		final List<IntroPopupModel> ohPointModels = new ArrayList<IntroPopupModel>();
-		ohPointResult = new ArrayList<OhPointResult>();
+		final List<OhPointResult> results = Collections.synchronizedList(new ArrayList<OhPointResult>());
+		ohPointResult = results;
 		notOhAdCnt = 0;
 		ohAdCnt = 0;
 		
@@ -119,12 +127,12 @@ public class OhPointManager
 					{
 						OhPointResult result = json2OhPonitResult(model.getIdx(), responsed);
 						if(result != null)
-							ohPointResult.add(result);
+							results.add(result);
 					}
 				}
 				// Sent even when every request failed, so the listener always gets one callback
 				// per check.
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, results).sendToTarget();
 			}
 		}).start();
 	}
@@ -152,12 +160,17 @@ public class OhPointManager
 				while ((line = bufReader.readLine()) != null)
 					strBuilder.append(line + "\n");
 				result = strBuilder.toString();
+				bufReader.close();
 			}
 		}
 		catch (ClientProtocolException e)
 		{}
 		catch (IOException e)
 		{}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return result;
 	}
