@@ -30,7 +30,9 @@ public class PopupServerLog
 	{
 		// Builds a request for wp_intro_popup_log.json and hands it to the shared parser.
 		RequestData requestData = RequestUtility.createRequestData(context, "wp_intro_popup_log.json");
-		requestData.addParam("flag", getTypeText(type));
+		requestData.addParam("type", getTypeText(type));
+		requestData.addParam("flag", flag);
+		requestData.addParam("target_url", target_url);
 		RequestUtility.createParser().requestData(requestData);
 	}
 	
