@@ -54,7 +54,7 @@ public class FavoriteView extends LinearLayout{
 	 * request again.
 	 */
 	boolean isLoading = false;
-	String idxs;
+	String idxs = "";
 	private RelativeLayout btnDelOk;
 
 	public FavoriteView(Context context, MyBgActivity.FavoriteData callListener) {
@@ -184,6 +184,7 @@ public class FavoriteView extends LinearLayout{
 	 */
 	public void setListData(int _page, ArrayList<PhotoListModel> _list) {
 		if(_page >= 0) { currentPage = _page; }
+		isLoading = false;
 
 		if(Utility.isEqual(mode, "W")){
 			Constans.getInst().setNoAdmyBgList(_list);
@@ -214,6 +215,7 @@ public class FavoriteView extends LinearLayout{
 
 		if(_page >= 0) { currentPage = _page; }
 
+		isLoading = false;
 		adapter.addListData(_list);
 		adapter.notifyDataSetChanged();
 	}
