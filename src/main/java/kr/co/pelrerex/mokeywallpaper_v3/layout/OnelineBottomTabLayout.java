@@ -177,7 +177,7 @@ public class OnelineBottomTabLayout extends LinearLayout {
 		if (m_arSegment != null && m_arSegment.size() > 0) {
 			for (int i=0; i<m_arSegment.size(); i++) {
 				// Nothing happens here when no listener is set.
-				if (m_onSelectedListener != null) {
+				if (m_onSelectedListener != null && m_arSegment.get(i).getIcon().getId() == id) {
 					m_onSelectedListener.onSelectedMenu(m_arSegment.get(i).getIcon());
 					changeMenuImage(id);
 				}
