@@ -847,7 +847,8 @@ public class RightSideMenuLayout extends LinearLayout {
 			// mShareUrl must be set before the call below, so the call takes the share branch
 			// instead of requesting again.
 			mShareUrl = data.getItemValue("shareLandingUrl");
-			choiceShareAction(shareModeIdx);
+			if (mShareUrl != null && mShareUrl.length() > 0)
+				choiceShareAction(shareModeIdx);
 			// Reset only after the share has run, because choiceShareAction reads shareModeIdx on
 			// the fetch path.
 			shareModeIdx = -1;
@@ -956,7 +957,7 @@ public class RightSideMenuLayout extends LinearLayout {
 
 			} 
 
-			if (mIdmArray.size() - 1 > listPosition){
+			if (mIdmArray.size() > listPosition){
                 mIdmArray.get(listPosition).setSaveCnt(result.getSaveCnt());
                 if(result != null && result.getHeartCnt().length() > 0){
                 	mIdmArray.get(listPosition).setHeartCnt(result.getHeartCnt());
@@ -970,12 +971,12 @@ public class RightSideMenuLayout extends LinearLayout {
 
 	/**
 	 * Removes ad entries from the shared photo list in place, walking backwards so each removal
-	 * does not shift indices still to be checked. The loop stops at i > 0, so the entry at index 0
-	 * is never examined or removed.
+	 * does not shift indices still to be checked. The loop runs down to index 0, so every entry
+	 * is examined.
 	 */
 	private void trimArray() {
 		PhotoListModel photoInfo;
-		for (int i = mIdmArray.size() - 1; i > 0; i--) {
+		for (int i = mIdmArray.size() - 1; i >= 0; i--) {
 			photoInfo = mIdmArray.get(i);
 
 			if (photoInfo.isAd) {
@@ -1094,7 +1095,7 @@ public class RightSideMenuLayout extends LinearLayout {
 			tempPath = ProjectSetting.getDownpath(mContext) + "temp.jpg";
 			down = new HttpFileDownloader(detail.getImgBackUrl(), tempPath);
 		}
-		checkDir(tempPath);
+		checkDir(new File(tempPath).getParent());
 		down.setHttpDownloadListener(new HttpFileDownloader.HttpFileDownloadListener() {
 
 			@Override
@@ -1370,7 +1371,7 @@ public class RightSideMenuLayout extends LinearLayout {
 		noAdBackgroundLayout.setLayoutParams(layoutParam);
 
 		// 사이드 메뉴 넓이 설정.
-		mNoAdSideMenuWidthPixel = layoutWidthPixel;
+		mNoAdSideMenuWidthPixel = layoutParam.width;
 	}
 	
 	/**
@@ -1403,7 +1404,7 @@ public class RightSideMenuLayout extends LinearLayout {
 		// event differing.
 		try {
 			String url = mCurrentPhotoInfo.getAuthorPhoto();
-			if (!url.contains("http://"))
+			if (!url.contains("http://") && !url.contains("https://"))
 				url = "http://" + url;
 
 			LL.d("clickTextProfileWeb 클릭 링크 : " + url);
