@@ -334,6 +334,11 @@ public class SearchLayout extends RelativeLayout {
 	OnResponseListener getMoreSearchListData = new OnResponseListener() {
 		@Override
 		public void onResponse(int requestId, ResponseData responseData) {
+			if (responseData == null) {
+				currentPage--;
+				isLoading = false;
+				return;
+			}
 			currentPage = Utility.parseInt(responseData.getItemValue("page"));
 			int mcnt = responseData.getItemArrayCount();
 
@@ -432,7 +437,6 @@ public class SearchLayout extends RelativeLayout {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			relaLoading.setVisibility(View.VISIBLE);
 			editInputText.setText(listRecommmendList.getKeyword(position));
-			AdbrixTool.retention("realtime_search");
 			getSearchListData(listRecommmendList.getKeyword(position), "Popular");
 		}
 	};
@@ -509,7 +513,7 @@ public class SearchLayout extends RelativeLayout {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			
-			if(count!=0)
+			if(s.length()!=0)
 			{
 				btnClearText.setVisibility(View.VISIBLE);
 			}
