@@ -118,6 +118,11 @@ public class AddTagListView extends WallpaperEasyListView {
 			int viewid = v.getId();
 			switch (viewid) {
 			case R.id.imgbtnAddBtn:
+				// The member's list holds tag numbers, so the row's idx is what is looked up.
+				if (Constans.getInst().getMyTagList().contains(model.getIdx())) {
+					Utility.showToast(mContext, "이미 등록 된 태그입니다.");
+					break;
+				}
 				String tagNm = model.getTitle();
 				// The position is stored as an Integer, so it is turned into text before parsing.
 				int addPos = Utility.parseInt(v.getTag(R.string.tag_2) + "");
