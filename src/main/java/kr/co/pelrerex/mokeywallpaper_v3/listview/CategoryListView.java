@@ -133,7 +133,7 @@ public class CategoryListView extends WallpaperEasyListView {
 	 * mRequest.
 	 */
 	@Override
-	public void requestData(RequestData request) {
+	public void requestData(final RequestData request) {
 
 		mRequest = request;
 		FocusMCategoryAdManager mgr = new FocusMCategoryAdManager();
@@ -152,7 +152,7 @@ public class CategoryListView extends WallpaperEasyListView {
 				
 				// Qualified super call from inside the anonymous listener. A plain requestData
 				// call would re-enter this override and ask for the ad again.
-				CategoryListView.super.requestData(mRequest);
+				CategoryListView.super.requestData(request);
 				
 			}
 		});
@@ -376,6 +376,12 @@ public class CategoryListView extends WallpaperEasyListView {
 		}
 
 		if(item == null){
+			parent.setTag(null);
+			parent.setOnClickListener(null);
+			imageLoader.cancelDisplayTask(imgThumbnail);
+			imgThumbnail.setImageDrawable(null);
+			((TextView) parent.findViewById(R.id.textCategoryNameSingleLine)).setText("");
+			((TextView) parent.findViewById(R.id.textCategoryNameDoubleLine)).setText("");
 			return;
 		}
 		
