@@ -165,6 +165,7 @@ public class EventListView extends WallpaperEasyListView {
 		// Only "Y" counts as an active event.
 		if (Utility.isEqual(item.eventYn, "Y")) {
 			layProgressState.setVisibility(View.INVISIBLE);
+			imgEvent.clearColorFilter();
 			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
