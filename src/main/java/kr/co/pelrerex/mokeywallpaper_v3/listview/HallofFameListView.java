@@ -134,7 +134,7 @@ public class HallofFameListView extends WallpaperEasyListView{
 				if (index < objectList.size()) {
 					childLayout.setVisibility(View.VISIBLE);
 					PhotoListModel item_model = (PhotoListModel) objectList.get(index);
-					setChildItemData(childLayout, item_model, i);
+					setChildItemData(childLayout, item_model, index);
 				} else {
 					// INVISIBLE keeps the empty slot's space, so the remaining photos keep their
 					// width.
@@ -148,8 +148,7 @@ public class HallofFameListView extends WallpaperEasyListView{
 	View.OnClickListener mClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// tag_1 holds the slot number within the row (0 to 2), not the list index, and that
-			// slot number is sent as "Index".
+			// tag_1 holds the photo's index in the whole list, and that index is sent as "Index".
 			int itemSelect = Utility.parseInt(v.getTag(R.string.tag_1) + "");
 			switch ( v.getId() ) {
 			case R.id.imvImg:
