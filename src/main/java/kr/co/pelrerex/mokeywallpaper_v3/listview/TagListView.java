@@ -95,8 +95,8 @@ public class TagListView extends WallpaperEasyListView {
 		// Only request code 0 is handled; other codes are ignored.
 		if(requestCode == 0) {
 			if (RequestUtility.reponseCheck(responseData)) {
-				// Rows are cleared before totalItem is read, so a total of 0 returns with an empty
-				// model and without calling refreshListView or replacing the shared tag list.
+				// Rows are cleared before totalItem is read, so a total of 0 refreshes an empty
+				// model and, in my-tag mode, clears the shared tag list.
 				removeAllObject();
 				int totalItem = Utility.parseInt(responseData.getItemValue("totalItem"));
 				
@@ -109,6 +109,10 @@ public class TagListView extends WallpaperEasyListView {
 				if (totalItem > 0) {
 					setTotalItemCount(totalItem);
 				} else if (totalItem == 0) {
+					if(listMode == TAG_MY){
+						Constans.getInst().clearMyTagList();
+					}
+					refreshListView();
 					return;
 				}
 				
