@@ -34,6 +34,10 @@ public class AdultCheckActivity extends FreeWallBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finishActivity();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	/**
