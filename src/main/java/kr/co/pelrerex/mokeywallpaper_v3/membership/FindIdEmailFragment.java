@@ -34,8 +34,7 @@ public class FindIdEmailFragment extends BaseFragment implements View.OnClickLis
 
 	
 	/**
-	 * mListener stays null with this constructor, yet nextPage and onBackPressed call it without a
-	 * check.
+	 * mListener stays null with this constructor, so nextPage and onBackPressed skip the callback.
 	 */
 	public FindIdEmailFragment(){
 		
@@ -62,7 +61,9 @@ public class FindIdEmailFragment extends BaseFragment implements View.OnClickLis
 		if(view.findViewById(R.id.llConfirmIdResult).getVisibility() == View.VISIBLE ) {
 			view.findViewById(R.id.search_area).setVisibility( View.VISIBLE );
 			view.findViewById(R.id.llConfirmIdResult).setVisibility( View.GONE );
-			mListener.onCompleteSearchId(false);
+			if (mListener != null) {
+				mListener.onCompleteSearchId(false);
+			}
 
 			m_edtPhoneNumber.setText( "" );
 		}else
@@ -163,7 +164,9 @@ public class FindIdEmailFragment extends BaseFragment implements View.OnClickLis
 	{
 		view.findViewById(R.id.search_area).setVisibility(View.GONE);
 		view.findViewById(R.id.llConfirmIdResult).setVisibility(View.VISIBLE);
-		mListener.onCompleteSearchId(true);
+		if (mListener != null) {
+			mListener.onCompleteSearchId(true);
+		}
 		// Clears earlier results so a repeated search doesn't append rows.
 		resultArea.removeAllViews();
 		int totalItem = Utility.parseInt(datas.getItemValue("totalItem"));
