@@ -6,5 +6,8 @@ public abstract class AccessTokenTracker {
     public AccessTokenTracker() {
     }
 
+    public void stopTracking() {
+    }
+
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
 }

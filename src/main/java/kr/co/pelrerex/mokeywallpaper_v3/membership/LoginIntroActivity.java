@@ -322,20 +322,23 @@ public class LoginIntroActivity extends FreeWallBaseActivity implements View.OnC
             String newStr = s.toString();
             int newLength = newStr.length();
             if (newLength > 0) {
-                // Each change adds or removes exactly one dot, whatever the number of characters
-                // that changed.
+                // Dots are added or removed until their count matches the new length.
                 if (newLength > oldLength) {
-                    ImageView iconImg = new ImageView(LoginIntroActivity.this);
-                    // Each dot is 10dp square with a 5dp right margin.
-                    LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(FreeWallUtil.dpToPx(10, LoginIntroActivity.this), FreeWallUtil.dpToPx(10, LoginIntroActivity.this));
-                    lParams.rightMargin = FreeWallUtil.dpToPx(5, LoginIntroActivity.this);
+                    while (passwordArea.getChildCount() < newLength) {
+                        ImageView iconImg = new ImageView(LoginIntroActivity.this);
+                        // Each dot is 10dp square with a 5dp right margin.
+                        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(FreeWallUtil.dpToPx(10, LoginIntroActivity.this), FreeWallUtil.dpToPx(10, LoginIntroActivity.this));
+                        lParams.rightMargin = FreeWallUtil.dpToPx(5, LoginIntroActivity.this);
 
-                    iconImg.setLayoutParams(lParams);
-                    iconImg.setImageResource(R.drawable.pw_inputbox_blit2);
-                    passwordArea.addView(iconImg);
+                        iconImg.setLayoutParams(lParams);
+                        iconImg.setImageResource(R.drawable.pw_inputbox_blit2);
+                        passwordArea.addView(iconImg);
+                    }
                 } else if (newLength < oldLength) {
                     int childCount = passwordArea.getChildCount();
-                    passwordArea.removeViewAt(childCount - 1);
+                    while (childCount > newLength) {
+                        passwordArea.removeViewAt(--childCount);
+                    }
                 }
             } else {
                 // An empty field clears every dot, however many there were.
@@ -426,8 +429,8 @@ public class LoginIntroActivity extends FreeWallBaseActivity implements View.OnC
 
     @Override
     public void onKakaoSessionSuccess(final UserAccount result) {
-        // The popup is shown here and hidden on every failed server response. If the token check
-        // reports failure, nothing hides it here.
+        // The popup is shown here and hidden on every failed server response or failed token
+        // check.
         showLoadingPopup();
         mKakaoLogin.requestAccessTokenInfo(new KakaoTokenInfo() {
             @Override
@@ -461,6 +464,9 @@ public class LoginIntroActivity extends FreeWallBaseActivity implements View.OnC
                             }
                         }
                     });
+                } else {
+                    hideLoadingPopup();
+                    mKakaoLogin.onWithdraw(false);
                 }
             }
         }, false);
@@ -538,6 +544,14 @@ public class LoginIntroActivity extends FreeWallBaseActivity implements View.OnC
                                     // the server as the login type.
                                     LoginManager.processLogin(LoginIntroActivity.this, memberId, null, gubun, "2");
                                 }
+                            } else {
+                                signOutSns();
+                                LoginManager.showErrorMsgDialog(LoginIntroActivity.this, resData.getItemValue("resultMsg"));
+                            }
+                        } else {
+                            signOutSns();
+                            if (resData != null) {
+                                LoginManager.showErrorMsgDialog(LoginIntroActivity.this, resData.getItemValue("resultMsg"));
                             }
                         }
                     }
@@ -550,6 +564,7 @@ public class LoginIntroActivity extends FreeWallBaseActivity implements View.OnC
             }
         } catch (JSONException e) {
             // A malformed response undoes the SNS sign-in, just as a rejected one does.
+            hideLoadingPopup();
             if (snsType.equals("F")) {
                 com.facebook.login.LoginManager.getInstance().logOut();
             } else if (snsType.equals("K")) {
@@ -560,11 +575,20 @@ public class LoginIntroActivity extends FreeWallBaseActivity implements View.OnC
 
     }
 
+    private void signOutSns() {
+        if (snsType.equals("F")) {
+            com.facebook.login.LoginManager.getInstance().logOut();
+        } else if (snsType.equals("K")) {
+            mKakaoLogin.onWithdraw(false);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mFacebookTokenTracker.stopTracking();
+        Session.getCurrentSession().removeCallback(this);
         if (snsType.equals("K")) {
-            Session.getCurrentSession().removeCallback(this);
             Session.getCurrentSession().checkAndImplicitOpen();
         }
     }
