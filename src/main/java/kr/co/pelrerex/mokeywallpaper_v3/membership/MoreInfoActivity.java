@@ -155,9 +155,9 @@ public class MoreInfoActivity extends FreeWallBaseActivity implements View.OnCli
 		{
 		case R.id.tvMen:
 		case R.id.tvWoman:
-			// Both buttons flip the flag, so tapping the side that is already selected also
-			// switches the selection.
-			m_isSexStatus = !m_isSexStatus;
+			// Each button selects its own side, so tapping the side that is already selected
+			// keeps the selection.
+			m_isSexStatus = ( v.getId() == R.id.tvWoman );
 			initSex();
 			break;
 		}
