@@ -479,9 +479,6 @@ public class RegisterActivity extends FreeWallBaseActivity implements View.OnCli
                 if (nResult == 0 && RequestUtility.reponseCheck(responseData)) {
                     int errCode = Utility.parseInt(responseData.getItemValue("errCode"));
 
-                    // adbrix retention signup
-                    AdbrixTool.retention("signup");
-
                     // Any positive errCode shows the server's errMsg and stops before login. Code
                     // 2 clears the email field and code 3 clears the nickname field.
                     if(errCode > 0){
@@ -498,9 +495,14 @@ public class RegisterActivity extends FreeWallBaseActivity implements View.OnCli
                         }
                         return;
                     }
+                    // adbrix retention signup
+                    AdbrixTool.retention("signup");
+
                     // Login uses the unencrypted email and password. "L" matches the gubun sent
                     // with the join request.
                     LoginManager.processLogin(RegisterActivity.this, szEmail, szPassword, "L", "2");
+                } else if (responseData != null) {
+                    LoginManager.showErrorMsgDialog(RegisterActivity.this, responseData.getItemValue("resultMsg"));
                 }
             }
         });
@@ -551,6 +553,11 @@ public class RegisterActivity extends FreeWallBaseActivity implements View.OnCli
         if(m_edtPass.getText().toString().length() == 0){
             if(bToast)
                 Utility.showAlert(this, getString(R.string.register_err_pass_none));
+            return false;
+        }
+        if(!isPasswordConfirm){
+            if(bToast)
+                Utility.showAlert(this, m_tvPassCondition.getText().toString());
             return false;
         }
 
@@ -641,7 +648,7 @@ public class RegisterActivity extends FreeWallBaseActivity implements View.OnCli
             m_edtEmail.setActivated(bArgs);
             emailView.setActivated(bArgs);
             m_edtPass.setActivated(bArgs);
-            m_edtPass.setActivated(bArgs);
+            passView.setActivated(bArgs);
             m_edtNickname.setActivated(bArgs);
             nickNameView.setActivated(bArgs);
             m_edtPhonenum.setActivated(bArgs);
@@ -799,11 +806,8 @@ public class RegisterActivity extends FreeWallBaseActivity implements View.OnCli
                 m_tvPassCondition.setVisibility(View.GONE);
             }
 
-            // Next follows password strength only while the rest of the form is complete.
-            // Otherwise the button is left as it was.
-            if (checkForm(false)) {
-                btnNext.setEnabled(isPasswordConfirm);
-            }
+            // Next follows password strength together with the rest of the form.
+            btnNext.setEnabled(checkForm(false));
 
         }
 
