@@ -92,6 +92,9 @@ public class SnsRegisterActivity extends FreeWallBaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keycode, KeyEvent event) {
+		if(keycode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keycode, event);
+		}
 		final Intent intent = new Intent(SnsRegisterActivity.this, LoginIntroActivity.class);
 		intent.putExtra("edata_adult_status", false);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -144,6 +147,7 @@ public class SnsRegisterActivity extends FreeWallBaseActivity {
 					intent.putExtra("edata_adult_status", false);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
+					finish();
 				}
 
 				if (url.startsWith(SnsWebAuthManager.SNS_URL_FACEBOOK_LOGIN)) {
