@@ -30,7 +30,7 @@ import kr.co.pelrerex.mokeywallpaper_v3.membership.LoginManager;
  */
 public class WallpaperNotificaionManager {
 
-	boolean flag = false;
+	volatile boolean flag = false;
 	NotificationManager manager;
 
 	public static final int DEFAULT_NOTIFICAION = 4882;
