@@ -179,6 +179,8 @@ public class PageControl extends LinearLayout
 	public void clearView()
 	{
 		m_arrayView.clear();
+		m_arrayTitle.clear();
+		m_pagerAdapter.notifyDataSetChanged();
 	}
 	
 	/**
@@ -297,6 +299,7 @@ public class PageControl extends LinearLayout
 		if(m_arrayView != null && m_arrayView.size() > index)
 		{
 			m_arrayView.remove(index);
+			m_arrayTitle.remove(index);
 			notifyDataSetChanged();
 		}
 	}
