@@ -226,9 +226,9 @@ public class MW_PromotionNoti {
 
             PendingIntent pendingintent = null;
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                pendingintent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                pendingintent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                pendingintent = PendingIntent.getBroadcast(context, 0, intent, 0);
+                pendingintent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             MW_Debug.doDebugNotificaton(context, "Notification 예약됨!! " + szNotificationTimeForDebug, true);
 
@@ -511,7 +511,7 @@ public class MW_PromotionNoti {
 
                 if (resultCode != 0 || RequestUtility.reponseCheck(responseData) == false) {
                     MW_Debug.doDebugNotificaton(context, "Notification 오류(인테넷 접속 오류!!)", true);
-                    MW_Preference.setPromotionRecvErr(context, false);
+                    MW_Preference.setPromotionRecvErr(context, true);
                     MW_Debug.doDebugNotificaton(context, "Notification 데이터 수신오류~", true);
                     return;
                 }
