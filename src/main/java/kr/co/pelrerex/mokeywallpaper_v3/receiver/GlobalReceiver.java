@@ -62,6 +62,7 @@ public class GlobalReceiver extends BroadcastReceiver{
 		LL.d(TAG, "getWallpaperHeight : " + getWallpaperHeight);
 
 		WallpaperManager wallManager = WallpaperManager.getInstance(context);
+		final int nDesiredWidth = wallManager.getDesiredMinimumWidth();
 
 		// A zero saved width or height means no size was stored, so no dimensions are suggested.
 		if(getWallpaperWidth != 0 && getWallpaperHeight!= 0) {
@@ -73,7 +74,7 @@ public class GlobalReceiver extends BroadcastReceiver{
 
 		// The saved image is reapplied only when the system's desired width differs from the saved
 		// width. The comparison also runs when the saved width is 0.
-		if(wallManager.getDesiredMinimumWidth() != getWallpaperWidth){ // 배경화면이 변경 된 경우..
+		if(nDesiredWidth != getWallpaperWidth){ // 배경화면이 변경 된 경우..
 
 			String szImagePath = ProjectData.getWallpaperImagePath(context);
 			LL.d(TAG, "szImagePath : " + szImagePath);
