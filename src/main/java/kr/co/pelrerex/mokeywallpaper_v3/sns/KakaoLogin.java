@@ -45,8 +45,9 @@ public class KakaoLogin {
 		UserManagement.getInstance().me(new MeV2ResponseCallback() {
 			@Override
 			public void onFailure(ErrorResult errorResult) {
-				// On failure only status changes and the listener is never called.
+				// On failure status changes and the listener is told the session failed.
 				status = STATUS_FAIL;
+				listener.onKakaoSessionFail();
 			}
 
 			@Override
