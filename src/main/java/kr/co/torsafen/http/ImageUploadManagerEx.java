@@ -103,7 +103,8 @@ public class ImageUploadManagerEx
                         m_handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                m_imgUploadListener.onNeedRetry(ImageUploadManagerEx.this);
+                                if (m_imgUploadListener != null)
+                                    m_imgUploadListener.onNeedRetry(ImageUploadManagerEx.this);
                             }
                         });
                     } finally {
@@ -130,7 +131,8 @@ public class ImageUploadManagerEx
                 m_handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        m_imgUploadListener.onNeedRetry(ImageUploadManagerEx.this);
+                        if (m_imgUploadListener != null)
+                            m_imgUploadListener.onNeedRetry(ImageUploadManagerEx.this);
                     }
                 });
             }
@@ -163,7 +165,8 @@ public class ImageUploadManagerEx
                 m_handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        m_imgUploadListener.onNeedRetry(ImageUploadManagerEx.this);
+                        if (m_imgUploadListener != null)
+                            m_imgUploadListener.onNeedRetry(ImageUploadManagerEx.this);
                     }
                 });
             }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -257,7 +258,9 @@ public class ImageUploadManagerEx
         {
             FileOutputStream fOut = new FileOutputStream(file);
             // If compress returns false, no upload runs and no callback fires.
-            if(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut))
+            boolean isCompressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.close();
+            if(isCompressed)
             {
                 httpFileUpload(file);
             }
@@ -276,12 +279,15 @@ public class ImageUploadManagerEx
             return;
         }
         
+        FileInputStream fis = null;
+        DataOutputStream dos = null;
+        HttpURLConnection connection = null;
         try
         {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
 
             URL connectUrl = new URL(m_szApiUrl);
-            HttpURLConnection connection = (HttpURLConnection) connectUrl.openConnection();
+            connection = (HttpURLConnection) connectUrl.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setUseCaches(false);
@@ -291,7 +297,7 @@ public class ImageUploadManagerEx
             connection.setRequestProperty("Connection", "close");
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + m_szBoundary);
 
-            DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
+            dos = new DataOutputStream(connection.getOutputStream());
             dos.writeBytes(m_szTwoHyphens + m_szBoundary + m_szLineEnd);
             dos.writeBytes("Content-Disposition: form-data; name=\"lk_file\";filename=\"" + m_szFileName+ "\"" + m_szLineEnd);
             dos.writeBytes(m_szLineEnd);
@@ -308,7 +314,7 @@ public class ImageUploadManagerEx
             int totalBytesRead = 0;
             while(!isInterrupted() && bytesRead > 0)
             {
-                dos.write(bbuf, 0, bufferSize);
+                dos.write(bbuf, 0, bytesRead);
                 totalBytesRead += bytesRead;
                 bufferSize = Math.min(fis.available(), UPLOAD_BUFFER_SIZE);
                 bytesRead  = fis.read(bbuf, 0, bufferSize);
@@ -386,8 +392,31 @@ public class ImageUploadManagerEx
         {
             sendErrorListener();
         }  
+        finally
+        {
+            closeQuietly(fis);
+            closeQuietly(dos);
+            if(connection != null)
+            {
+                connection.disconnect();
+            }
+        }
     }
     
+    private void closeQuietly(Closeable closeable)
+    {
+        if(closeable != null)
+        {
+            try
+            {
+                closeable.close();
+            }
+            catch(IOException e)
+            {
+            }
+        }
+    }
+
     /**
      * Message.what for progress updates consumed by m_timeoutHandler.
      */
@@ -486,7 +515,7 @@ public class ImageUploadManagerEx
 
     public static String setValue(String key, String value) 
     {
-        return "Content-Disposition: form-data; name=\"" + key + "\"r\n\r\n" + value;
+        return "Content-Disposition: form-data; name=\"" + key + "\"\r\n\r\n" + value;
     }
      
     public static String setFile(String key, String filename) 
