@@ -90,8 +90,12 @@ public class ProjectUtility {
     public static void showActivityProgress(Context context, String title, String progressString) {
         // Closes any earlier dialog first, so at most one is ever on screen.
         if (m_ProgressDialog != null) {
-            m_ProgressDialog.cancel();
-            m_ProgressDialog.dismiss();
+            try {
+                m_ProgressDialog.cancel();
+                m_ProgressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                LL.e(TAG, "ProgressDialog : " + e.toString());
+            }
         }
 
         // Indeterminate, and the user can cancel it with back.
@@ -104,7 +108,11 @@ public class ProjectUtility {
      */
     public static void hiddenActivityProgress() {
         if (m_ProgressDialog != null && m_ProgressDialog.isShowing()) {
-            m_ProgressDialog.dismiss();
+            try {
+                m_ProgressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                LL.e(TAG, "ProgressDialog : " + e.toString());
+            }
         }
     }
 
