@@ -99,7 +99,8 @@ public class SetWallpaperTask
 			LL.i(TAG, "onPostExecute() : " + result);
 			
 			ProjectUtility.hiddenActivityProgress();
-			removeOldCacheFile(m_szCacheFilePath);
+			if(!result)
+				removeOldCacheFile(m_szCacheFilePath);
 			
 			if(result)
 			{
