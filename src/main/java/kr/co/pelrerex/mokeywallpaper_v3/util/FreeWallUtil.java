@@ -546,6 +546,9 @@ public class FreeWallUtil {
 
 		Cursor mCursor = mContext.getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
 		if (mCursor == null || mCursor.getCount() < 1) {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			return null;
 		}
 
@@ -582,7 +585,7 @@ public class FreeWallUtil {
 
 		try {
 			ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(url, "r");
-			final InputStream in = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+			final InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
 
 			try {
 				result = copyToFile(in, destFile);
