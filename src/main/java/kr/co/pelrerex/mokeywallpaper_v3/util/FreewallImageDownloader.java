@@ -188,8 +188,10 @@ public class FreewallImageDownloader extends AsyncTask<String, Integer, String> 
 
 							// down start
 							InputStream input = url.openStream();
+							try {
 							// Output stream to write file
 							OutputStream output = new FileOutputStream(f_file);
+							try {
 							byte data[] = new byte[2048];
 							long total = 0;
 
@@ -205,10 +207,14 @@ public class FreewallImageDownloader extends AsyncTask<String, Integer, String> 
 									m_Progressdialog.setProgress(nProgress);
 								}
 							}
+							} finally {
 							// flushing output
 							output.close();
+							}
+							} finally {
 							// closing streams
 							input.close();
+							}
 
 							if (m_nTotalCount > 1) {
 								m_Progressdialog.setProgress(nIndex + 1);
@@ -216,6 +222,8 @@ public class FreewallImageDownloader extends AsyncTask<String, Integer, String> 
 
 						} catch (Exception e) {
 							LL.e(TAG, "Error : " + e.toString());
+							b_mCancel = false;
+							f_file.delete();
 						}
 					}
 				}
