@@ -168,6 +168,7 @@ public class FreewallImageDownloaderEx extends AsyncTask<String, Integer, String
 				FileDescriptor fd = null;
 				mFileDesc = m_Context.getContentResolver().openFileDescriptor(destUri, "w", null);
 				fd = mFileDesc.getFileDescriptor();
+				try {
 
 				String urlString = mPhotoListModel.getImgOrgUrl();
 				URL url = new URL(urlString);
@@ -185,18 +186,23 @@ public class FreewallImageDownloaderEx extends AsyncTask<String, Integer, String
 						total += read;
 						output.write(data, 0, read);
 						// 262144 of 1048576 bytes publishes 25. A content length of 0 throws
-						// ArithmeticException, which the catch below swallows, and the entry is
-						// still published.
+						// ArithmeticException, which the catch below passes on, and the entry is
+						// removed.
 						publishProgress((int) ((total * 100) / contentLength));
 					}
 				}catch (Exception e){
-					// keep whatever was written so far
+					throw e;
 				}finally {
 			        output.close();
+			        // closing streams
+			        input.close();
 				}
-		        // closing streams
-		        input.close();
 		        mFileDesc.close();
+				} catch (Exception e) {
+					mFileDesc.close();
+					m_Context.getContentResolver().delete(destUri, null, null);
+					throw e;
+				}
 
 				// Runs only after the stream is closed. It reapplies the insert values, then
 				// clears the values and sets IS_PENDING to 0 so the image becomes visible.
@@ -231,19 +237,24 @@ public class FreewallImageDownloaderEx extends AsyncTask<String, Integer, String
 							byte data[] = new byte[2048];
 							long total = 0;
 
+							try {
 							while ((count = input.read(data)) != -1) {
 								total += count;
 								// writing data to file
 								output.write(data, 0, count);
 								publishProgress((int) ((total*100)/nContentLength));
 							}
+							} finally {
 							// flushing output
 							output.close();
 							// closing streams
 							input.close();
+							}
 						} catch (Exception e) {
-							// The error is only printed; b_mCancel stays true.
+							// The error is printed and reported as a network error.
 							e.printStackTrace();
+							b_mCancel = false;
+							f_file.delete();
 						}
 					}
 				}
