@@ -43,7 +43,7 @@ public class DefaultDialog extends Dialog {
     public DefaultDialog(Context context, String title, View.OnClickListener listener) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.titleInfo = title;
-        this.mLeftClickListener = listener;
+        this.mRightClickListener = listener;
     }
     public DefaultDialog(Context context, String title, String content, String leftBtn, String rightBtn, View.OnClickListener leftListener, View.OnClickListener rightListener) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
