@@ -243,7 +243,7 @@ public class FWImageViewEx extends ImageView {
 				}
 			}
 
-			m_rcCur.top += (m_ptMove.y - m_ptDown.y + CORRECTION_VALUE);
+			m_rcCur.top += (m_ptMove.y - m_ptDown.y);
 				
 			float fMax = getHeight() - RECT_BOTTOM;		// 최대 위치
 			
