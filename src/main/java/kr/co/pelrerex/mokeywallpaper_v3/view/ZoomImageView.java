@@ -135,6 +135,9 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener
 
     protected void init()
     {
+        // The parent constructor can set an image before the fields below are assigned.
+        if (matrix == null)
+            return;
         // The clamp runs first, then setImagePit overwrites scale and translation with the
         // fit-to-width values.
         matrixTurning(matrix, this);
