@@ -56,7 +56,7 @@ public class ImageUploadManagerEx {
      * The file upload loop checks this between chunks. Once set, the upload ends with onNeedRetry
      * instead of onUploadEnd. Nothing here resets it, so it stays set until setInterrupt(false).
      */
-    private boolean m_isInterrupt;
+    private volatile boolean m_isInterrupt;
     // 원라인카드 모드에서는 업로드 결과로 imageWebUrl/imageUrl 대신
     // 썸네일 이미지 이름(imgThumbName)과 원본 File 이름(imgFileName)을 받아
     // onUploadEnd로 전달한다.
@@ -195,7 +195,13 @@ public class ImageUploadManagerEx {
     private void processFileUpload(Bitmap bitmap, File file) {
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+            boolean isCompressed;
+            try {
+                isCompressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
+            if (isCompressed) {
                 httpFileUpload(file);
             }
         } catch (Exception e) {
@@ -213,11 +219,14 @@ public class ImageUploadManagerEx {
             return;
         }
 
+        FileInputStream fis = null;
+        HttpURLConnection conn = null;
+        DataOutputStream outStream = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
 
             URL connectUrl = new URL(m_szApiUrl);
-            HttpURLConnection conn = (HttpURLConnection) connectUrl.openConnection();
+            conn = (HttpURLConnection) connectUrl.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -227,7 +236,7 @@ public class ImageUploadManagerEx {
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + m_szBoundary);
 
             // Buffered Stream으로 부터 Byte로 OutputStream 쓴다.
-            DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
+            outStream = new DataOutputStream(conn.getOutputStream());
 
             // Body layout: "--" + boundary + CRLF, the part header, a blank line, the raw bytes,
             // CRLF, then "--" + boundary + "--" + CRLF to close. The boundary must not occur
@@ -250,7 +259,7 @@ public class ImageUploadManagerEx {
             // Read file data
             int nBytesRead = fis.read(buffer, 0, nBufferSize);
             while (!isInterrupted() && nBytesRead > 0) {
-                outStream.write(buffer, 0, nBufferSize);
+                outStream.write(buffer, 0, nBytesRead);
                 nProgressLen += nBytesRead;
                 nBytesAvailable = fis.available();
                 nBufferSize = Math.min(nBytesAvailable, UPLOAD_BUFFER_SIZE);
@@ -322,6 +331,22 @@ public class ImageUploadManagerEx {
             }
         } catch (Exception e) {
             sendErrorListener();
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            } catch (IOException e) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
