@@ -91,7 +91,7 @@ public class JsonFactory {
 		if(array != null) {
 			try {
 				JSONObject obj = array.getJSONObject(index);
-				setItemValue(obj, key, value);
+				return setItemValue(obj, key, value);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -104,7 +104,9 @@ public class JsonFactory {
 			// null is stored as "" because putting null into a JSONObject removes the key.
 			if(value == null)
 				value = "";
-			getItem().put(key, value);
+			JSONObject item = getItem();
+			if(item != null)
+				item.put(key, value);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -172,7 +174,7 @@ public class JsonFactory {
 		try {
 			JSONObject item = getItem();
 			if(item != null)
-				s = (String) item.get(key);
+				s = item.getString(key);
 		} catch (JSONException e) {
 			// On a missing key, s stays null and is passed to Utility.IsNull.
 			GCC_Log.info("json", "getItemValue:" + key);
