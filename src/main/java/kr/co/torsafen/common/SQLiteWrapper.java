@@ -31,8 +31,13 @@ public class SQLiteWrapper {
 	 */
 	public int selectOneInt(String sql, int defaultValue) {
 		Cursor c = execQuerySync(sql);
-		if(c != null && c.moveToFirst()) return c.getInt(0);
-		return defaultValue;
+		if(c == null) return defaultValue;
+		try {
+			if(c.moveToFirst()) return c.getInt(0);
+			return defaultValue;
+		} finally {
+			c.close();
+		}
 	}
 	
 	/**
@@ -41,11 +46,14 @@ public class SQLiteWrapper {
 	 */
 	public boolean excuteQuery(String[] sqls) {
 		m_db.beginTransaction();
-		for(String sql : sqls) {
-			m_db.execSQL(sql);
+		try {
+			for(String sql : sqls) {
+				m_db.execSQL(sql);
+			}
+			m_db.setTransactionSuccessful();
+		} finally {
+			m_db.endTransaction();
 		}
-		m_db.setTransactionSuccessful();
-		m_db.endTransaction();
 		return true;
 	}
 	
@@ -122,6 +130,7 @@ public class SQLiteWrapper {
 		@Override
 		protected void onPostExecute(Long result) { // result is return value of doInBackground
 			if(m_queryListener != null) m_queryListener.OnQueryResult(nErr, SQLiteWrapper.this, cursor);
+			else if(cursor != null) cursor.close();
 		}
 
 		@Override
