@@ -3,8 +3,10 @@ package kr.co.torsafen.common;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -86,6 +88,7 @@ public class TransPostData {
     private void sendFileCore() {
         HttpURLConnection conn = null;
         DataOutputStream dos = null;
+        FileInputStream fis = null;
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary =  "*****";
@@ -94,7 +97,7 @@ public class TransPostData {
         int maxBufferSize = 1024;
 
         try {
-            FileInputStream fis = new FileInputStream(m_szFilePath);
+            fis = new FileInputStream(m_szFilePath);
             conn = (HttpURLConnection) m_url.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -118,7 +121,7 @@ public class TransPostData {
             // read() of length 0 returns 0 and the loop stops. An empty file still sends one part
             // with no content.
             while (bytesRead > 0) {
-                dos.write(buffer, 0, bufferSize);
+                dos.write(buffer, 0, bytesRead);
                 bufferSize = Math.min(fis.available(), maxBufferSize);
 
                 bytesRead = fis.read(buffer, 0, bufferSize);
@@ -146,6 +149,11 @@ public class TransPostData {
             dos.close();
         }
         catch (Exception e) {
+        }
+        finally {
+            closeQuietly(fis);
+            closeQuietly(dos);
+            if (conn != null) conn.disconnect();
         }
     }
 
@@ -175,28 +183,31 @@ public class TransPostData {
 			URL url = getUrl(szUrl);
 
 			if (url!=null) {
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 
 				try {
 					StringBuilder jsonHtml = new StringBuilder();
 
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setDefaultUseCaches(false);
 					conn.setDoInput(true);
 					conn.setDoOutput(true);
 					conn.setRequestProperty("context-type", "text/xml; charset=utf-8");
-					conn.setRequestProperty("content-length", Integer.toString(szPostData.length()));
+					String szSendData = (szPostData!=null)?szPostData:"";
+					byte[] sendBytes = szSendData.getBytes("UTF-8");
+					conn.setRequestProperty("content-length", Integer.toString(sendBytes.length));
 					conn.setRequestMethod("POST");
 
 					// open connection
 					DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-					String szSendData = (szPostData!=null)?szPostData:"";
-					wr.writeBytes(szSendData);
+					wr.write(sendBytes);
 					wr.flush();
 					GCC_Log.info("postdata","size:"+wr.size());
 					wr.close();
 
 					// get response data
-					BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+					br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
 					String line = "";
 					int nProgress = 10;
@@ -225,6 +236,9 @@ public class TransPostData {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(br);
+					if (conn != null) conn.disconnect();
 				}
 
 			}
@@ -263,31 +277,35 @@ public class TransPostData {
 	public boolean start() {
 
 		if (m_url!=null) {
+			HttpURLConnection conn = null;
+			OutputStreamWriter wr = null;
+			BufferedReader br = null;
 
 			try {
 				StringBuilder jsonHtml = new StringBuilder();
 
-				HttpURLConnection conn = (HttpURLConnection) m_url.openConnection();
+				conn = (HttpURLConnection) m_url.openConnection();
 				conn.setDefaultUseCaches(false);
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
-				conn.setRequestProperty("context-type","application/x-www-form-urlencoded");
-				conn.setRequestProperty("content-length",""+Integer.toString(m_szPostData.length()));
-				conn.setRequestMethod("POST");
-
-				conn.getContentLength();
-
-				// open connection
-				OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
 				String szSendData;
 				if (m_szPostData!=null) szSendData=m_szPostData; else szSendData="";
 
+				conn.setRequestProperty("context-type","application/x-www-form-urlencoded");
+				conn.setRequestProperty("content-length",""+Integer.toString(szSendData.length()));
+				conn.setRequestMethod("POST");
+
+				// open connection
+				wr = new OutputStreamWriter(conn.getOutputStream());
+
 				wr.write(szSendData);
 				wr.flush();
 
+				conn.getContentLength();
+
 				// get response data
-				BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				String line = "";
 				while ((line = br.readLine()) != null) {
 					jsonHtml.append(line);
@@ -303,12 +321,25 @@ public class TransPostData {
 
 			} catch (Exception ignored) {
 				ignored.printStackTrace();
+			} finally {
+				closeQuietly(wr);
+				closeQuietly(br);
+				if (conn != null) conn.disconnect();
 			}
 		}
 		
 		return false;
 	}
 
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 
 	public void setPostInterfaceListener(PostInterfaceListener listener) {
 		m_postInterfaceListener = listener;
