@@ -36,6 +36,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -264,15 +265,19 @@ public class Utility {
 
 	public static Bitmap getAssetBitmapDp(Context context, String filePath) {
 		AssetManager assetManager = context.getResources().getAssets();
+		InputStream is = null;
 
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open(filePath));
+			is = assetManager.open(filePath);
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			// A failed decode gives a null bitmap, and the NullPointerException here is caught so
 			// the method returns null.
 			bitmap = ResizeBitmap(bitmap, DPFromPixel(context, bitmap.getWidth()), DPFromPixel(context, bitmap.getHeight()));
 			return bitmap;
 		} catch (Exception ex) {
 			return null;
+		} finally {
+			closeQuietly(is);
 		}
 
 	}
@@ -312,15 +317,19 @@ public class Utility {
 
 	public static Drawable getNinePatchDrawable(Context context, String fileName) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+			is = context.getAssets().open(fileName);
+			bitmap = BitmapFactory.decodeStream(is);
 			// The asset must carry a nine-patch chunk. Only IOException is caught here, so other
 			// exceptions propagate.
 			return new NinePatchDrawable(context.getResources(), bitmap, bitmap.getNinePatchChunk(), new Rect(), fileName);
 		} catch (IOException e) {
 
 			GCC_Log.info("Hippodog", "NinePatch Error : " + e.toString());
+		} finally {
+			closeQuietly(is);
 		}
 
 		return null;
@@ -329,12 +338,25 @@ public class Utility {
 	public static Bitmap getAssetBitmap(Context context, String filePath) {
 		AssetManager assetManager = context.getResources().getAssets();
 
+		InputStream is = null;
 		try {
-			return BitmapFactory.decodeStream(assetManager.open(filePath));
+			is = assetManager.open(filePath);
+			return BitmapFactory.decodeStream(is);
 		} catch (Exception ex) {
 			return null;
+		} finally {
+			closeQuietly(is);
 		}
 
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public static Bitmap getAssetBitmapLazy(Context context, Bitmap oldBitmap, String filePath) {
