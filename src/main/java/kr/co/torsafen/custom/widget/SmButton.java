@@ -33,6 +33,7 @@ public class SmButton extends TextView
 	//left icon
 	private Drawable 	m_drawLeftIcon 	= null;
 	private boolean		m_bCenterIcon	= false;
+	private int			m_nOrgPaddingLeft	= 0;
 	
 	public SmButton(Context context, AttributeSet attrs) 
 	{
@@ -82,20 +83,31 @@ public class SmButton extends TextView
 	}
 	
 	/**
-	 * A resource id of 0 clears the stored icon and returns before touching the compound drawable
-	 * or the centering flag.
+	 * A resource id of 0 clears the stored and displayed icon and ends centering, restoring the
+	 * default gravity and left padding.
 	 */
 	public void setSmIcon(int nResID, boolean bCenter)
 	{
 		m_drawLeftIcon = null;
 		if(nResID == 0)
 		{
+			setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			if(m_bCenterIcon)
+			{
+				this.setPadding(m_nOrgPaddingLeft, getPaddingTop(), getPaddingRight(), getPaddingBottom());
+				this.setGravity(Gravity.CENTER);
+			}
+			m_bCenterIcon = false;
 			return;
 		}
 		
 		m_drawLeftIcon = getResources().getDrawable(nResID);
 		setCompoundDrawablesWithIntrinsicBounds(m_drawLeftIcon, null, null, null);
 		
+		if(bCenter && !m_bCenterIcon)
+		{
+			m_nOrgPaddingLeft = getPaddingLeft();
+		}
 		m_bCenterIcon = bCenter;
 	}
 	
@@ -113,9 +125,8 @@ public class SmButton extends TextView
 				getPaint().getTextBounds(getText().toString(), 0, getText().toString().length(), rtText);
 				
 				// Left padding is half the width left over after icon and text. For example, width
-				// 300, icon 40 and text 120 give 70. Content wider than the view gives a negative
-				// value.
-				this.setPadding( ( getWidth() - (nIconWidth + rtText.width()) ) / 2, getPaddingTop(), getPaddingRight(), getPaddingBottom() );
+				// 300, icon 40 and text 120 give 70. Content wider than the view gives 0.
+				this.setPadding( Math.max(0, ( getWidth() - (nIconWidth + rtText.width()) ) / 2), getPaddingTop(), getPaddingRight(), getPaddingBottom() );
 				this.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			}
 		}
@@ -135,7 +146,9 @@ public class SmButton extends TextView
 			m_paintLine.setStrokeWidth(m_fLineWidth);
 			m_paintLine.setColor(m_nLineColor);
 			m_paintLine.setStyle(Style.STROKE);
-			canvas.drawRoundRect(rtF, m_fRoundValue, m_fRoundValue, m_paintLine);
+			RectF rtLine = new RectF(rtF);
+			rtLine.inset(m_fLineWidth / 2, m_fLineWidth / 2);
+			canvas.drawRoundRect(rtLine, m_fRoundValue, m_fRoundValue, m_paintLine);
 		}
 		
 		// Drawn last so text and icon sit above the background.
