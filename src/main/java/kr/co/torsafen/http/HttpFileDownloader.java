@@ -71,10 +71,10 @@ public class HttpFileDownloader
 			{
     			m_conn = (HttpURLConnection) url.openConnection();  		
     			
-				m_conn.connect();
-				
 				m_conn.setConnectTimeout(DEFAULT_TIMEOUT);
 				m_conn.setReadTimeout( DEFAULT_TIMEOUT );
+				
+				m_conn.connect();
 				
 				// getContentLength returns -1 when the length is unknown, and progress then stays
 				// at 0.
@@ -154,6 +154,18 @@ public class HttpFileDownloader
     		m_conn = null;
     	}
     	
+    	if(m_raf != null)
+    	{
+    		try {
+				m_raf.close();
+			} 
+    		catch (IOException e) 
+    		{
+				e.printStackTrace();
+			}
+    		m_raf = null;
+    	}
+    	
     	if(m_input != null)
     	{
     		try {
@@ -202,6 +214,7 @@ public class HttpFileDownloader
 			if( input != null )
 			{
 				m_raf = getRandomAccessFile();
+				m_nDwonloadFileSize = 0;
 				byte[] data = new byte[DOWN_BUFFER_SIZE];
 				
 				int nLen;
