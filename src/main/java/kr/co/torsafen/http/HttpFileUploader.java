@@ -166,7 +166,7 @@ public class HttpFileUploader extends AsyncTask<String, Long, Integer>
 		String szOrigin	  = null;
 		
 		// m_severResult is set only after a full successful request. Any earlier failure therefore
-		// ends as ERROR_JSON_NULL and replaces the code from doInBackground.
+		// keeps the code from doInBackground.
 		if ( m_severResult != null )
 		{
 			try 
@@ -202,7 +202,7 @@ public class HttpFileUploader extends AsyncTask<String, Long, Integer>
 				e.printStackTrace();
 			}
 		}
-		else
+		else if ( result == ERROR_SUCCESS )
 		{
 			result = ERROR_JSON_NULL;
 		}
