@@ -115,12 +115,12 @@ public class ImageUploadManagerEx
                 }
             });
             m_mainThread.start();
+            return true;
         } else {
             // A compression thread is already running: encode and upload directly
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // This path sends PNG bytes under the stored file name, while the threaded path sends
-            // JPEG.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            // This path sends JPEG bytes under the stored file name, like the threaded path.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             m_bImageByte = baos.toByteArray();
 
             try {
@@ -192,12 +192,6 @@ public class ImageUploadManagerEx
                 String imageWebUrl = null;
                 String imageUrl = null;
                 String resultCode = null;
-                if (m_imgUploadListener != null) {
-                    // This second onUploadStart runs directly on the upload thread, not through
-                    // m_handler. startUpload has already reported one start on the caller's
-                    // thread.
-                    m_imgUploadListener.onUploadStart(ImageUploadManagerEx.this);
-                }
                 try {
                     URL url = new URL(m_szApiUrl);
                     urlConn = (HttpURLConnection) url.openConnection();
@@ -291,16 +285,24 @@ public class ImageUploadManagerEx
                     m_handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            m_imgUploadListener.onNeedRetry(ImageUploadManagerEx.this);
+                            if (m_imgUploadListener != null)
+                                m_imgUploadListener.onNeedRetry(ImageUploadManagerEx.this);
                         }
                     });
                 } catch (Exception e) {
                     m_handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            m_imgUploadListener.onNeedRetry(ImageUploadManagerEx.this);
+                            if (m_imgUploadListener != null)
+                                m_imgUploadListener.onNeedRetry(ImageUploadManagerEx.this);
                         }
                     });
+                } finally {
+                    try {
+                        if (dos != null) dos.close();
+                        if (urlConn != null) urlConn.disconnect();
+                    } catch (Exception e) {
+                    }
                 }
             }
         }).start();
