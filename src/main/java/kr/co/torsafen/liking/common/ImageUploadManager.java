@@ -92,16 +92,25 @@ public class ImageUploadManager {
 						
 						options.inJustDecodeBounds = false;
 						Bitmap bitmap = BitmapFactory.decodeFile(m_szFilePath, options);
+						if (bitmap == null) {
+							if(m_imgUploadListener != null)
+								m_imgUploadListener.onUploadEnd(ImageUploadManager.this, -99, null, null);
+							return;
+						}
 						
 						File file = new File(m_szFilePath);
 						FileOutputStream fOut = null;
 						// Overwrites the source image with the resized JPEG, so the upload below
 						// reads the re-encoded file at the same path.
 						fOut = new FileOutputStream(file);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+						} finally {
+							fOut.close();
+						}
 
 						httpFileUpload();
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						if(m_imgUploadListener != null)
 							m_imgUploadListener.onUploadEnd(ImageUploadManager.this, -99, null, null);
 						e.printStackTrace();
@@ -220,8 +229,16 @@ public class ImageUploadManager {
 				m_imgUploadListener.onUploadEnd(this, nRet, imageWebUrl, imageUrl);
 			try {
 				if (dos != null) dos.close();
-				if (conn != null) conn.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) conn.disconnect();
+			try {
 				if (fileInputStream != null) fileInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
 				if (is != null) is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
