@@ -59,7 +59,7 @@ public class NameTagEditText extends EditText{
 		szNext = this.getText().subSequence(nCursorPost, this.getText().length());
 		
 		//이전 텍스트에 이전글에 대한 태그가 붙어 있으면 콤마로 분리
-		if ((szPriox.length() > 0) && szPriox.toString().lastIndexOf(TAG_END) + TAG_END.length() == szPriox.length()) {
+		if ((szPriox.length() > 0) && szPriox.toString().endsWith(TAG_END)) {
 			szTempText = ", " + szTempText;
 		}
 		
