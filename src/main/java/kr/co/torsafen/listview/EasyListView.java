@@ -111,7 +111,8 @@ public abstract class EasyListView extends AutoDataListView
 	@Override
 	protected void lackData()
 	{
-		recvNextData();
+		if (!requestIngFlag)
+			recvNextData();
 	}
 
 	public void setEasyListViewListener(EasyListViewListener listener)
