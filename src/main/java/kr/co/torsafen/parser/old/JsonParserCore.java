@@ -36,7 +36,7 @@ public class JsonParserCore extends ItemParserBase {
 	public static Boolean httpsEnable;
 	private JSONObject mItem;
 	private ArrayList<JSONObject> mArItem, mArHeader;
-	private boolean m_requestDataRun;
+	private volatile boolean m_requestDataRun;
 	private int mTimeOut=20000;
 
 	public JsonParserCore() {
@@ -112,21 +112,22 @@ public class JsonParserCore extends ItemParserBase {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Once mArHeader has been created, clear() empties it but never nulls it, so the
-			// header listener fires on every later request, even with no header rows.
-			if(mArHeader!=null&&m_hearderListener!=null) m_hearderListener.onHeaderItemAdd(JsonParserCore.this);
+			// clear() empties mArHeader but never nulls it. The header listener fires only while
+			// the header list holds rows.
+			if(mArHeader!=null&&!mArHeader.isEmpty()&&m_hearderListener!=null) m_hearderListener.onHeaderItemAdd(JsonParserCore.this);
 			if(m_requestListener!=null) m_requestListener.onRequestDataComplete(result, JsonParserCore.this);
 		}
 	}
 
 	private int parseJason(String a_szUrl) {
 		GCC_Log.info("json",a_szUrl);
+		HttpClient client=null;
 		try {
 			// A null httpsEnable counts as off, and only URLs starting with "https" take the
 			// HttpsURLConnection path; everything else goes through the Apache client.
 			if (httpsEnable!=null&&httpsEnable&&a_szUrl.startsWith("https")) return httpsFun(a_szUrl);
 			else{
-				HttpClient client=new DefaultHttpClient();
+				client=new DefaultHttpClient();
 				HttpParams httpParameters = client.getParams();
 				HttpConnectionParams.setConnectionTimeout(httpParameters, mTimeOut);
 				HttpConnectionParams.setSoTimeout(httpParameters, mTimeOut);
@@ -143,7 +144,7 @@ public class JsonParserCore extends ItemParserBase {
 						GCC_Log.info("enes",szjson);
 						JSONObject json=new JSONObject(szjson);
 						mItem=json.getJSONObject(m_szItemKey);
-						if(json.optJSONArray("itemArray")!=null){
+						if(json.optJSONArray(m_szItemArrayKey)!=null){
 							JSONArray jArray = json.getJSONArray(m_szItemArrayKey);
 							int nHeaderInset=Utility.parseInt(getItemValue(m_szHeaderKey));
 							// Header rows are split off only when the header key is set, its value
@@ -181,6 +182,7 @@ public class JsonParserCore extends ItemParserBase {
 			// The flag is cleared on the background thread before onPostExecute runs, so a new
 			// request can start while listeners are still being called.
 			m_requestDataRun=false;
+			if(client!=null) client.getConnectionManager().shutdown();
 		}
 		// A non-200 status or a null entity still returns 0 with nothing parsed.
 		return 0;
@@ -189,7 +191,7 @@ public class JsonParserCore extends ItemParserBase {
 		GCC_Log.info("enes",tomcat);
 		JSONObject json=new JSONObject(tomcat);
 		mItem=json.getJSONObject(m_szItemKey);
-		if(json.optJSONArray("itemArray")!=null) {
+		if(json.optJSONArray(m_szItemArrayKey)!=null) {
 			JSONArray jArray = json.getJSONArray(m_szItemArrayKey);
 			int nHeaderInset = Utility.parseInt(getItemValue(m_szHeaderKey));
 			boolean blHeader = !Utility.isEmpty(m_szHeaderKey) && nHeaderInset > 0 && getArrayItemCount() == 0;
@@ -217,6 +219,7 @@ public class JsonParserCore extends ItemParserBase {
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Content-Type", "text/xml");
 				conn.setConnectTimeout(mTimeOut);
+				conn.setReadTimeout(mTimeOut);
 				// The POST is sent with an empty body. Opening and closing the output stream only
 				// completes the request before the response is read.
 				DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
@@ -233,6 +236,8 @@ public class JsonParserCore extends ItemParserBase {
 			} catch (IOException e) {
 				e.printStackTrace();
 				return 8272;
+			} finally {
+				if(conn!=null) conn.disconnect();
 			}
 
 		} catch (MalformedURLException e) {
@@ -344,7 +349,7 @@ public class JsonParserCore extends ItemParserBase {
 				e1.printStackTrace();
 			}
 		}
-		mArItem.add(json);
+		mArItem.add(a_nRow, json);
 		return true;
 	}
 
