@@ -55,8 +55,8 @@ public class JsonParserCoreEx extends ItemParserBase
     private JSONObject            mItem;
 
     /**
-     * The value is in milliseconds (20 000 = 20 s). The HttpClient path applies it to both connect
-     * and read, the https path to connect only.
+     * The value is in milliseconds (20 000 = 20 s). Both the HttpClient path and the https path
+     * apply it to connect and read.
      */
     private int                   mTimeOut    = 20 * 1000;
 
@@ -64,7 +64,7 @@ public class JsonParserCoreEx extends ItemParserBase
      * Blocks overlapping JSON requests. It is set on the calling thread and cleared in the finally
      * blocks on the AsyncTask worker thread.
      */
-    private boolean               m_requestDataRun;
+    private volatile boolean      m_requestDataRun;
 
     public JsonParserCoreEx()
     {
@@ -234,11 +234,8 @@ public class JsonParserCoreEx extends ItemParserBase
                             // reports 8212 and stops before the array is read.
                             this.mItem = allData.getJSONObject( this.m_szItemKey );
 
-                            // The presence test uses the literal key "itemArray" while the read
-                            // uses m_szItemArrayKey. The array is read only when an "itemArray"
-                            // array exists, and getJSONArray throws if m_szItemArrayKey names no
-                            // array.
-                            if ( allData.optJSONArray( "itemArray" ) != null )
+                            // The array under m_szItemArrayKey is read only when it exists.
+                            if ( allData.optJSONArray( this.m_szItemArrayKey ) != null )
                             {
                                 JSONArray itemArry = allData.getJSONArray( this.m_szItemArrayKey );
 
@@ -286,14 +283,18 @@ public class JsonParserCoreEx extends ItemParserBase
                 catch ( SocketTimeoutException e )
                 {
                     retval.add( 8232 );
-                    retval.add( e.getMessage().toString() );
+                    retval.add( String.valueOf( e.getMessage() ) );
                     e.printStackTrace();
                 }
                 catch ( SocketException e )
                 {
                     retval.add( 8232 );
-                    retval.add( e.getMessage().toString() );
+                    retval.add( String.valueOf( e.getMessage() ) );
                     e.printStackTrace();
+                }
+                finally
+                {
+                    client.getConnectionManager().shutdown();
                 }
 
             }
@@ -302,14 +303,14 @@ public class JsonParserCoreEx extends ItemParserBase
         catch ( IOException e )
         {
             retval.add( 8202 );
-            retval.add( e.getMessage().toString() );
+            retval.add( String.valueOf( e.getMessage() ) );
             // 여기서 예'기치 못한'예외를 처리한다.
             e.printStackTrace();
         }
         catch ( JSONException e )
         {
             retval.add( 8212 );
-            retval.add( e.getMessage().toString() );
+            retval.add( String.valueOf( e.getMessage() ) );
             // 여기서 예'기치 못한'예외를 처리한다.
             e.printStackTrace();
         }
@@ -318,7 +319,7 @@ public class JsonParserCoreEx extends ItemParserBase
             // 여기서 예'기치 못한'예외를 처리한다.
 
             retval.add( 8222 );
-            retval.add( e.getMessage().toString() );
+            retval.add( String.valueOf( e.getMessage() ) );
             e.printStackTrace();
         }
         finally
@@ -341,7 +342,7 @@ public class JsonParserCoreEx extends ItemParserBase
 
         this.mItem = allData.getJSONObject( this.m_szItemKey );
 
-        if ( allData.optJSONArray( "itemArray" ) != null )
+        if ( allData.optJSONArray( this.m_szItemArrayKey ) != null )
         {
             JSONArray itemArry = allData.getJSONArray( this.m_szItemArrayKey );
 
@@ -376,8 +377,7 @@ public class JsonParserCoreEx extends ItemParserBase
 
     /**
      * Returns 0 on success, 8272 for IO errors (including error statuses, which make
-     * getInputStream throw), 8262 for a malformed URL, and 8212 for JSON errors. No read timeout
-     * is set here.
+     * getInputStream throw), 8262 for a malformed URL, and 8212 for JSON errors.
      */
     private int httpsFun( String apiLink )
     {
@@ -394,6 +394,8 @@ public class JsonParserCoreEx extends ItemParserBase
             try
             {
                 HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
+                try
+                {
                 /**
                  * * 3. URL연결은 입출력에 사용될 수 있으며 POST 혹은 PUT 으로 서버로 데이터 전송시에는 * setDoOutput을
                  * TRUE로 설정해야 함.*
@@ -406,6 +408,7 @@ public class JsonParserCoreEx extends ItemParserBase
                 conn.setRequestProperty( "Content-Type", "text/xml" );
 
                 conn.setConnectTimeout( this.mTimeOut );
+                conn.setReadTimeout( this.mTimeOut );
 
                 // 보낼 데이터 없이 요청 본문을 닫는다
                 DataOutputStream dos = new DataOutputStream( conn.getOutputStream() );
@@ -420,6 +423,11 @@ public class JsonParserCoreEx extends ItemParserBase
 
                 is.close();
                 conn.disconnect();
+                }
+                finally
+                {
+                    conn.disconnect();
+                }
             }
             catch ( IOException e1 )
             {
@@ -594,7 +602,7 @@ public class JsonParserCoreEx extends ItemParserBase
             }
 
         }
-        this.mArItem.add( item );
+        this.mArItem.add( index, item );
         return true;
     }
 
@@ -648,9 +656,10 @@ public class JsonParserCoreEx extends ItemParserBase
         @Override
         protected void onPostExecute( ArrayList<Object> result )
         {
-            // clear() empties mArHeader but never nulls it. Once header rows have appeared, the
-            // header listener fires after every later request as well.
-            if ( JsonParserCoreEx.this.mArHeader != null && JsonParserCoreEx.this.m_hearderListener != null )
+            // clear() empties mArHeader but never nulls it. The header listener fires only while
+            // the header list holds rows.
+            if ( JsonParserCoreEx.this.mArHeader != null && !JsonParserCoreEx.this.mArHeader.isEmpty()
+                            && JsonParserCoreEx.this.m_hearderListener != null )
             {
                 JsonParserCoreEx.this.m_hearderListener.onHeaderItemAdd( JsonParserCoreEx.this );
             }
