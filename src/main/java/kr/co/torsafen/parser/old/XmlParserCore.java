@@ -209,6 +209,8 @@ public class XmlParserCore extends ItemParserBase
                     {
 
                         InputStream is = entity.getContent();
+                        try
+                        {
 
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                         try
@@ -247,8 +249,11 @@ public class XmlParserCore extends ItemParserBase
                         }
 
                         this.insertItemArrayData( doc );
-
-                        is.close();
+                        }
+                        finally
+                        {
+                            is.close();
+                        }
 
                         if ( GCC_Log.isEnable() )
                         {
@@ -266,6 +271,10 @@ public class XmlParserCore extends ItemParserBase
             catch ( SocketException e )
             {
                 retVal = 8232;
+            }
+            finally
+            {
+                client.getConnectionManager().shutdown();
             }
 
         }
