@@ -41,7 +41,9 @@ public class CpiUtiltiy {
 		List<CpiResult> listCpiResult = new ArrayList<CpiResult>();
 		// modifyCpiDB has already run, so rows whose window just passed are read here as 'N'.
 		CpiDB db = new CpiDB(context);
-		CpiDB.CpiCursor cursor = db.getSendCpiData(context);
+		CpiDB.CpiCursor cursor = null;
+		try {
+		cursor = db.getSendCpiData(context);
 		if (cursor.moveToFirst()) {
 			do {
 				CpiResult result = cpiCursor2cpiResult(cursor);
@@ -50,7 +52,12 @@ public class CpiUtiltiy {
 
 			} while (cursor.moveToNext());
 		}
-		db.close();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.close();
+		}
 
 		// tag 별로 servlet 호출
 		// 우선 Tag 별로 분리하자
