@@ -123,7 +123,7 @@ abstract public class BaseDB extends SQLiteOpenHelper implements TableDataDebug{
 			int col = getCol();
 			result = new String[col];
 			for(int j=0; j<col; j++){
-				result[j] = new String(mDebugCursor.getString(j));
+				result[j] = String.valueOf(mDebugCursor.getString(j));
 			}
 		}
 		return result;
