@@ -105,7 +105,7 @@ public class HttpClientManager{
                     postRequest = requestPost;
 
                     // Every method other than GET sends the parameters as a form-encoded body.
-                    HttpEntity entity = new UrlEncodedFormEntity(nameValuePair);
+                    HttpEntity entity = new UrlEncodedFormEntity(nameValuePair, "utf-8");
                     requestPost.setEntity(entity);
                 }
 
@@ -138,6 +138,8 @@ public class HttpClientManager{
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     lastError = 21;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         } catch (IOException ioEx) {
@@ -197,8 +199,8 @@ public class HttpClientManager{
             String requestString = "";
             if (requestData.getHttpMethod() == HttpMethod.GET) {
                 String query = requestParam.toString();
-                if (Utility.isEmpty(query)){
-                    urlString += "?" + query;
+                if (!Utility.isEmpty(query)){
+                    urlString += query;
                 }
             }else {
                 requestString = requestParam.toString();
@@ -214,19 +216,22 @@ public class HttpClientManager{
 
             conn = (HttpsURLConnection) url.openConnection();
 
-            conn.setRequestMethod("POST");
+            boolean isPost = requestData.getHttpMethod() != HttpMethod.GET;
+            conn.setRequestMethod(isPost ? "POST" : "GET");
             conn.setRequestProperty("Content-Length", "" + Integer.toString(requestString.getBytes().length));
             conn.setUseCaches(false);
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(isPost);
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
 
             // Send request
-            DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            wr.writeBytes(requestString);
-            wr.flush();
-            wr.close();
+            if (isPost) {
+                DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+                wr.writeBytes(requestString);
+                wr.flush();
+                wr.close();
+            }
 
             // Read URL contents
             responseString = convertStreamToString(conn.getInputStream());
