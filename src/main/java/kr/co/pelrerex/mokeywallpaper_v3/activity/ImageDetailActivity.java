@@ -1081,11 +1081,10 @@ public class ImageDetailActivity extends FreeWallBaseFragmentActivity {
 	}
 
 	/**
-	 * Walks backwards so each removal does not shift items still to be visited. The loop stops at
-	 * index 1, so the item at 0 is kept as it is.
+	 * Walks backwards so each removal does not shift items still to be visited, down to index 0.
 	 */
 	private void trimArray() {
-		for (int i = mIdmArray.size() - 1; i > 0; i--) {
+		for (int i = mIdmArray.size() - 1; i >= 0; i--) {
 			if (mIdmArray.get(i).isAd)
 				mIdmArray.remove(i);
 		}

@@ -647,7 +647,7 @@ public class OneLineImageDetailActivity extends FreeWallBaseFragmentActivity{
 	{
 		// Walks from the end so that removing an item does not shift the positions still to be
 		// visited.
-		for(int i = mIdmArray.size() -1 ; i >0 ; i--)
+		for(int i = mIdmArray.size() -1 ; i >=0 ; i--)
 		{
 			if(mIdmArray.get(i).isAd)
 			{

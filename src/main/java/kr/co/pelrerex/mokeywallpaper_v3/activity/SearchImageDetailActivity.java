@@ -410,9 +410,8 @@ public class SearchImageDetailActivity extends FreeWallBaseFragmentActivity{
 	}
 	
 	private void trimArray(){
-		// The loop runs backwards so a removal does not shift indexes it has yet to visit. It
-		// stops before index 0, so the first entry is kept even if it is an ad.
-		for(int i=mIdmArray.size()-1; i>0; i--){
+		// The loop runs backwards so a removal does not shift indexes it has yet to visit.
+		for(int i=mIdmArray.size()-1; i>=0; i--){
 			if(mIdmArray.get(i).isAd){
 				mIdmArray.remove(i);
 			}

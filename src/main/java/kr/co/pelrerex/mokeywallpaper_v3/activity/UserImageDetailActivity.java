@@ -925,9 +925,8 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
     {
         // 광고배열 처리
         int cnt = mIdmArray.size();
-        // Walks from the end so each removal does not shift indexes still to be visited. Index 0
-        // is never examined.
-        for (int i = cnt - 1; i > 0; i--)
+        // Walks from the end so each removal does not shift indexes still to be visited.
+        for (int i = cnt - 1; i >= 0; i--)
         {
             if (mIdmArray.get(i).isAd == true)
             {
