@@ -1091,8 +1091,8 @@ public class OneLineImageDetailActivity extends FreeWallBaseFragmentActivity{
 		
 		private void checkDir(String dirfullPath)
 		{
-			File dir = new File(dirfullPath);	
-			if(!dir.exists())
+			File dir = new File(dirfullPath).getParentFile();
+			if(dir != null && !dir.exists())
 			{
 				dir.mkdirs();
 			}

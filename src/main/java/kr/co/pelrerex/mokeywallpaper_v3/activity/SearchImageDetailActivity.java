@@ -946,8 +946,8 @@ public class SearchImageDetailActivity extends FreeWallBaseFragmentActivity{
     }
 
     private void checkDir(String path){
-        File dir = new File(path);
-        if(!dir.exists()){
+        File dir = new File(path).getParentFile();
+        if(dir != null && !dir.exists()){
             dir.mkdirs();
         }
     }
