@@ -810,7 +810,7 @@ public class LandingImageDetail extends FreeWallBaseActivity {
                     String idx = PLM.getIdx();
                     // The report is refused when the image's idx already appears in the stored
                     // claims.
-                    if (getCalimStr(LandingImageDetail.this).contains(idx)) {
+                    if (("|" + getCalimStr(LandingImageDetail.this)).contains("|" + idx + "|")) {
                         Utility.showToast(LandingImageDetail.this, "이미 신고한 배경입니다");
                     } else {
                         showReporetDialog();
@@ -985,7 +985,7 @@ public class LandingImageDetail extends FreeWallBaseActivity {
 
     private void setClaimBtn() {
         String idx = PLM.getIdx();
-        if (getCalimStr(this).contains(idx)) {
+        if (("|" + getCalimStr(this)).contains("|" + idx + "|")) {
             btnReport.setImageResource(R.drawable.detail_btn_06_d_icon);
         } else {
             btnReport.setImageResource(R.drawable.detail_btn_06_icon);
@@ -1198,7 +1198,7 @@ public class LandingImageDetail extends FreeWallBaseActivity {
             // are matched as idx followed by "|".
             if (!tempLogin) {
                 String listShowFavset = ProjectSetting.getNonLoginFavorite(LandingImageDetail.this);
-                if (listShowFavset.contains(PLM.getIdx() + "|")) {
+                if (("|" + listShowFavset).contains("|" + PLM.getIdx() + "|")) {
                     btnFavorite.setTag("Y");
                 } else {
                     btnFavorite.setTag("N");

@@ -299,7 +299,7 @@ public class OneLineImageDetailActivity extends FreeWallBaseFragmentActivity{
 					controlShareLayout(false);
 				}
 				String idx = mIdmArray.get(index).getIdx();
-				if(getCalimStr(OneLineImageDetailActivity.this).contains(idx))
+				if(("|"+getCalimStr(OneLineImageDetailActivity.this)).contains("|"+idx+"|"))
 				{
 					Utility.showToast(OneLineImageDetailActivity.this, "이미 신고한 배경입니다");
 				}
@@ -481,7 +481,7 @@ public class OneLineImageDetailActivity extends FreeWallBaseFragmentActivity{
 				// Local favorites are kept as each idx followed by "|", e.g. "5|17|". The current
 				// idx is matched the same way.
 				String photoidx = mIdmArray.get(vPagerImgDetail.getCurrentItem()).getIdx()+"|";
-				if(nonLoginfavorite.contains(photoidx))
+				if(("|"+nonLoginfavorite).contains("|"+photoidx))
 				{
 					btnFavorite.setTag("Y");
 				}
@@ -587,7 +587,7 @@ public class OneLineImageDetailActivity extends FreeWallBaseFragmentActivity{
 		private void setClaimBtn (int index)
 		{
 			String idx = mIdmArray.get(index).getIdx();
-			if(getCalimStr(OneLineImageDetailActivity.this).contains(idx))
+			if(("|"+getCalimStr(OneLineImageDetailActivity.this)).contains("|"+idx+"|"))
 			{
 				btnReport.setImageResource(R.drawable.detail_btn_06_d_icon);
 			}

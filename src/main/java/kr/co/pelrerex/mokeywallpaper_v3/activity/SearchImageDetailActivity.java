@@ -470,7 +470,7 @@ public class SearchImageDetailActivity extends FreeWallBaseFragmentActivity{
 			if(!LoginManager.isLogin(SearchImageDetailActivity.this)){
 				String nonLoginFavoriteMap = ProjectSetting.getNonLoginFavorite(SearchImageDetailActivity.this);
 				if(mIdmArray.size() > vPagerImgDetail.getChildCount() &&
-						nonLoginFavoriteMap.contains(mIdmArray.get(vPagerImgDetail.getCurrentItem()).getIdx()+"|")){
+						("|"+nonLoginFavoriteMap).contains("|"+mIdmArray.get(vPagerImgDetail.getCurrentItem()).getIdx()+"|")){
 					btnFavorite.setTag("Y");
 				}else{
 					btnFavorite.setTag("N");

@@ -382,7 +382,7 @@ public class TagImageDetailActivity extends FreeWallBaseFragmentActivity{
 				// For logged-out users, the local favorite list decides the heart state,
 				// overriding whatever likingYn the server sent. Each stored idx is followed by
 				// "|", so the lookup appends it too.
-				if (ProjectSetting.getNonLoginFavorite(TagImageDetailActivity.this).contains(mIdmArray.get(vPagerImgDetail.getCurrentItem()).getIdx() + "|"))
+				if (("|" + ProjectSetting.getNonLoginFavorite(TagImageDetailActivity.this)).contains("|" + mIdmArray.get(vPagerImgDetail.getCurrentItem()).getIdx() + "|"))
 					btnFavorite.setTag("Y");
 				else
 					btnFavorite.setTag("N");
