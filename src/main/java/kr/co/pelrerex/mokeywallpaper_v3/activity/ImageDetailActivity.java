@@ -751,7 +751,8 @@ public class ImageDetailActivity extends FreeWallBaseFragmentActivity {
 		@Override
 		public void onResponse(int what, ResponseData responseData) {
 			mShareUrl = responseData.getItemValue("shareLandingUrl");
-			choiceShareAction(shareModeIdx);
+			if (mShareUrl != null && mShareUrl.length() > 0)
+				choiceShareAction(shareModeIdx);
 			// Cleared after the replay so the stored mode is used only once.
 			shareModeIdx = -1;
 		}

@@ -952,7 +952,8 @@ public class LandingImageDetail extends FreeWallBaseActivity {
             mShareUrl = responseData.getItemValue("shareLandingUrl");
             // Resumes the share that was waiting for the URL, then clears the pending index.
             int idx = shareModeIdx;
-            choiceShareAction(idx);
+            if (mShareUrl != null && mShareUrl.length() > 0)
+                choiceShareAction(idx);
             shareModeIdx = -1;
         }
     };

@@ -820,7 +820,8 @@ public class MyBgImageDetailActivity extends FreeWallBaseFragmentActivity
         public void onResponse(int reqType, ResponseData response) {
             mShareUrl=response.getItemValue("shareLandingUrl");
 
-            choiceShareAction(shareModeIdx);
+            if (mShareUrl != null && mShareUrl.length() > 0)
+                choiceShareAction(shareModeIdx);
             // Cleared after the replay so a later response does not repeat an old choice.
             shareModeIdx=-1;
 

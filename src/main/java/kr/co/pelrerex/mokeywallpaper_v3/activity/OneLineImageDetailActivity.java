@@ -170,6 +170,7 @@ public class OneLineImageDetailActivity extends FreeWallBaseFragmentActivity{
 		@Override
 	    public void onPageSelected(int position) 
 		{
+			mShareUrl = null;
 			if(Index != position)
 			{
 				FreeWallUtil.sendCountLog(OneLineImageDetailActivity.this, mIdmArray.get(position).getIdx(), "SHOW", "U", null, refreshHandler);	
@@ -435,7 +436,8 @@ public class OneLineImageDetailActivity extends FreeWallBaseFragmentActivity{
 				
 			// Replays the share the user picked before the URL arrived, then clears the pending
 			// mode.
-			choiceShareAction(shareModeIdx);
+			if (mShareUrl != null && mShareUrl.length() > 0)
+				choiceShareAction(shareModeIdx);
 			shareModeIdx = -1;
 		}
 	};
@@ -698,7 +700,8 @@ public class OneLineImageDetailActivity extends FreeWallBaseFragmentActivity{
 	//-------------------------
 	private void choiceShareAction(int idx)
 	{
-		// Once mShareUrl is non-empty it is reused for every later share without another request.
+		// Once mShareUrl is non-empty it is reused for every later share of this page without
+		// another request.
 		if(mShareUrl != null && mShareUrl.length()> 0)
 		{		
 			switch(idx)

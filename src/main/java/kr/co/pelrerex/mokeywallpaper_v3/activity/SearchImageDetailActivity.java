@@ -123,6 +123,7 @@ public class SearchImageDetailActivity extends FreeWallBaseFragmentActivity{
 
 		@Override
 		public void onPageSelected(int position) {
+			mShareUrl = null;
 			if(Index != position){
 				FreeWallUtil.sendCountLog(SearchImageDetailActivity.this, mIdmArray.get(position).getIdx(), "SHOW", "W", null, refreshHandler);
 			}
@@ -513,7 +514,8 @@ public class SearchImageDetailActivity extends FreeWallBaseFragmentActivity{
        @Override
        public void onResponse(int transId, ResponseData data) {
            mShareUrl = data.getItemValue("shareLandingUrl");
-           choiceShareAction(shareModeIdx);
+           if (mShareUrl != null && mShareUrl.length() > 0)
+               choiceShareAction(shareModeIdx);
            shareModeIdx = -1;
        }
    };

@@ -321,7 +321,8 @@ public class TagImageDetailActivity extends FreeWallBaseFragmentActivity{
 		{
 			mShareUrl = responseData.getItemValue("shareLandingUrl");
 			// Replays the share that was waiting for the URL, then resets the mode to -1.
-			choiceShareAction(shareModeIdx);
+			if (mShareUrl != null && mShareUrl.length() > 0)
+				choiceShareAction(shareModeIdx);
 			shareModeIdx = -1;
 		}
 	};

@@ -1055,7 +1055,8 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
         {
             // Replays the share mode saved before the request, then clears it back to -1.
             mShareUrl = res.getItemValue("shareLandingUrl");
-            choiceShareAction(shareModeIdx);
+            if (mShareUrl != null && mShareUrl.length() > 0)
+                choiceShareAction(shareModeIdx);
 
             shareModeIdx = -1;
         }
