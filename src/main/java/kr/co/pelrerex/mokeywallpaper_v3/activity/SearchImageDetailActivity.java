@@ -403,7 +403,7 @@ public class SearchImageDetailActivity extends FreeWallBaseFragmentActivity{
 		// logged once; later page changes never equal -1 and are logged there.
 		Index = getPos(Idx);
 		vPagerImgDetail.setCurrentItem(Index);
-		if(Index > -1){
+		if(Index > -1 && Index < mIdmArray.size()){
 			
 			FreeWallUtil.sendCountLog(SearchImageDetailActivity.this, mIdmArray.get(Index).getIdx(), "SHOW", "W", null, refreshHandler);
 			Index = -1;
