@@ -122,8 +122,7 @@ public class MainBaseFragmentActivity extends BaseFragmentActivity {
                         // 광고인지 아닌지 체크
                         if(Utility.isEqual(isAd, "ad") == false) {
                             // This reuses the existing errDia, and any exception is only logged.
-                            // Retry goes through the three-argument overload, so the retried
-                            // request has no Result check and no ad suppression.
+                            // Retry repeats this overload with the same isAd.
                             try {
                                 if (errDia == null) {
                                     errDia = new AlertDialog.Builder(MainBaseFragmentActivity.this).create();
@@ -134,7 +133,7 @@ public class MainBaseFragmentActivity extends BaseFragmentActivity {
                                 errDia.setButton(DialogInterface.BUTTON_NEUTRAL, "다시시도", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        requestData(parser, data, l);
+                                        requestData(parser, data, l, isAd);
                                     }
                                 });
                                 errDia.setButton(DialogInterface.BUTTON_NEGATIVE, "취소", new DialogInterface.OnClickListener() {
