@@ -327,7 +327,7 @@ public class BtnTagImageListActivity extends FreeWallBaseActivity {
 	
 	  private void showPremiumPopup(PhotoListModel data,  Integer position) {
 	    	// The premium dialog appears only when premiumDate parses to 0. Otherwise premium
-	    	// items open like normal ones, but with Index set to position - 1 and no TagIdx extra.
+	    	// items open like normal ones.
 	    	int todayDate = Utility.parseInt(Constans.premiumDate);
 	    	if (Utility.isEqual(data.getPremium(), "Y") && todayDate == 0) {
 	            PremiumInductionDialog dialog = new PremiumInductionDialog(this, PremiumInductionDialog.Type.Background, data.getImgListUrl());
@@ -337,9 +337,10 @@ public class BtnTagImageListActivity extends FreeWallBaseActivity {
 	    		
 	    		Intent intent = new Intent(getApplicationContext(), TagImageDetailActivity.class);
 	    		intent.putExtra("idx", data.getIdx());
+	    		intent.putExtra("TagIdx", TagIdx);
 	    		Constans.category = "BT";  //태그관련 카테고리
 	    		intent.putExtra("page", "" + currentPage);
-	    		intent.putExtra("Index", position - 1);
+	    		intent.putExtra("Index", position);
 		        startActivity(intent);
 	    	}
 	    }	
