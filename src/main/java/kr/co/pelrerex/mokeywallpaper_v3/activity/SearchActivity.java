@@ -423,7 +423,7 @@ public class SearchActivity extends FreeWallBaseActivity implements ActivityProv
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // 지우기 버튼 표시 여부
-            if(count == 0 || searchType == SEARCH_TYPE_TAG)
+            if(s.length() == 0 || searchType == SEARCH_TYPE_TAG)
             {
             	btnClearText.setVisibility(View.GONE);
                 
