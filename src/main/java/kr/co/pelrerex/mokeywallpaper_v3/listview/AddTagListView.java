@@ -77,14 +77,15 @@ public class AddTagListView extends WallpaperEasyListView {
 
 
 			int tcount = Utility.parseInt(totalItem);
-			// A total of 0 returns before any row is read or the list is refreshed. A negative
-			// total skips setTotalItemCount but the rows are still read.
+			// A total of 0 refreshes the emptied list and returns before any row is read. A
+			// negative total skips setTotalItemCount but the rows are still read.
 			if(tcount > 0)
 			{
 				setTotalItemCount(tcount);
 			}
 			else if(tcount == 0)
 			{
+				refreshListView();
 				return;
 			}
 
