@@ -110,7 +110,9 @@ public class CpmAdCauly extends CpmAdBase {
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
+                        int retryCnt = totalRetryCnt;
                         initAd(ownerActivity);
+                        totalRetryCnt = retryCnt;
                     }
                 }.sendEmptyMessageDelayed(0, mSetting.delayTime);
             } else {
