@@ -3,6 +3,7 @@ package kr.co.dalnetor.focusmpartnerlib;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import kr.valtarex.android.common.DLog;
 import kr.valtarex.android.common.Util;
 
 public class StartWebAdDialog extends Dialog
@@ -91,7 +93,11 @@ public class StartWebAdDialog extends Dialog
 				if (url.startsWith("market://"))
 				{
 					cancel();
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						DLog.d("StartWebAdDialog", "No activity for market url");
+					}
 					return false;
 				}
 				else

@@ -2,6 +2,7 @@ package kr.co.dalnetor.focusmpartnerlib.inappad;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -109,7 +110,11 @@ public class SideFloatingAd {
             	
             	if (url.startsWith("market://") || url.startsWith("https://play.google.com")) {
             		((ViewGroup)layoutRoot.getParent()).removeView(layoutRoot);
-            		view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            		try {
+            			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            		} catch (ActivityNotFoundException e) {
+            			Log.d("SideFloatingAd", "No activity for market url");
+            		}
             		result = false;
             	} else {
             		view.loadUrl(url);
