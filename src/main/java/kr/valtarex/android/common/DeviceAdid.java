@@ -25,7 +25,7 @@ public class DeviceAdid {
      * Set to true only after setAdId has stored a value. From then on, initialize and
      * initializeSync do nothing.
      */
-    public static boolean isInitializedAdId = false;
+    public static volatile boolean isInitializedAdId = false;
 
     private static class SetAdidThread implements Runnable {
         private Context context;

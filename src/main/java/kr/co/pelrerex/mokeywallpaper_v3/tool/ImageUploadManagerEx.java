@@ -65,7 +65,7 @@ public class ImageUploadManagerEx
      * Only the file upload loop checks this, between chunks; the in-memory bitmap upload never
      * reads it.
      */
-    private boolean   m_isInterrupt;
+    private volatile boolean   m_isInterrupt;
     /**
      * Picks which pair of JSON keys supplies the two URLs passed to onUploadEnd.
      */
