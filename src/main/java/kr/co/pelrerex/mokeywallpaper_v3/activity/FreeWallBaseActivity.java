@@ -407,9 +407,14 @@ public class FreeWallBaseActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
 
-                    // A missing or non-string "Result" ends up here, with no callback and no
-                    // dialog.
+                    // A missing or non-string "Result" is handled as in the three-argument
+                    // overload.
                     e.printStackTrace();
+                    if (statusCode == 0 && RequestUtility.reponseCheck(responseData)) {
+                        listener.onResponse(statusCode, responseData);
+                    } else if (!Utility.isEqual(isAd, "ad")) {
+                        showErrDialog(parser, data, listener);
+                    }
                 }
             }
 
