@@ -139,6 +139,8 @@ public class ImageDetailActivity extends FreeWallBaseFragmentActivity {
 
 		btnWhatPremium.setOnClickListener(mOnClickListener);
 		btnGetPremium.setOnClickListener(mOnClickListener);
+		findViewById(R.id.btnPrev).setOnClickListener(mOnClickListener);
+		findViewById(R.id.btnNext).setOnClickListener(mOnClickListener);
 		
 		// 카운트용
 		FreeWallUtil.sendStatLog(getApplicationContext(), "PHOTO_DETAIL");

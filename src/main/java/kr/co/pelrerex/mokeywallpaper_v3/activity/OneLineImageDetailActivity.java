@@ -111,6 +111,8 @@ public class OneLineImageDetailActivity extends FreeWallBaseFragmentActivity{
 			
 			btnWhatPremium.setOnClickListener(mOnClickListener);
 			btnGetPremium.setOnClickListener(mOnClickListener);
+			btnPrev.setOnClickListener(mOnClickListener);
+			btnNext.setOnClickListener(mOnClickListener);
 			
 			
 			FreeWallUtil.sendStatLog(getApplicationContext(), "PHOTO_DETAIL");

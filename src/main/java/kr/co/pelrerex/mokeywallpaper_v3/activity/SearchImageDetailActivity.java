@@ -275,6 +275,8 @@ public class SearchImageDetailActivity extends FreeWallBaseFragmentActivity{
 		
 		btnWhatPremium.setOnClickListener(mOnClickListener);
 		btnGetPremium.setOnClickListener(mOnClickListener);
+		btnPrev.setOnClickListener(mOnClickListener);
+		btnNext.setOnClickListener(mOnClickListener);
 		
 		FreeWallUtil.sendStatLog(getApplicationContext(), "PHOTO_DETAIL");
 

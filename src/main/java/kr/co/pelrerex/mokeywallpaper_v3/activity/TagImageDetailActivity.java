@@ -452,6 +452,8 @@ public class TagImageDetailActivity extends FreeWallBaseFragmentActivity{
 
 		btnWhatPremium.setOnClickListener(mOnClickListener);
 		btnGetPremium.setOnClickListener(mOnClickListener);
+		findViewById(R.id.btnPrev).setOnClickListener(mOnClickListener);
+		findViewById(R.id.btnNext).setOnClickListener(mOnClickListener);
 
 		FreeWallUtil.sendStatLog(getApplicationContext(), "PHOTO_DETAIL");
 		
