@@ -315,6 +315,13 @@ public class DetailTest extends ServerTestBase {
         LoginManager.startLogout(app, false);
     }
 
+    @Test
+    public void anotherPhotosFavouriteDoesNotMarkThisOne() {
+        ProjectSetting.setNonLoginFavorite(app, "14|");
+        ImageDetailActivity d = detail("4");
+        waitFor(() -> "N".equals(d.findViewById(R.id.btnFavorite).getTag()));
+    }
+
     // ------------------------------------------------------------ set as wallpaper
 
     @Test
@@ -339,6 +346,8 @@ public class DetailTest extends ServerTestBase {
             Bitmap now = wm.getBitmap(WallpaperManager.FLAG_SYSTEM);
             assertEquals(mode[1] + "x" + mode[2], now.getWidth() + "x" + now.getHeight());
         }
+        // kept for the wallpaper-change receiver, which sets it again
+        assertTrue(new File(ProjectData.getWallpaperImagePath(app)).exists());
     }
 
     @Test
@@ -393,6 +402,16 @@ public class DetailTest extends ServerTestBase {
 
         d.findViewById(R.id.btnDownToPhone).performClick();
         assertEquals(app.getString(R.string.image_down_text_exist), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSavedCardIsCountedAsACard() {
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        Intent cards = new Intent().putExtra("contestYn", "Y").putExtra("hallfameYn", "Y");
+        UserOneListActivity user = Robolectric.buildActivity(UserOneListActivity.class, cards).setup().get();
+        Activity card = tap(user, pageList(user, R.id.listBestList), "4");
+        card.findViewById(R.id.btnDownToPhone).performClick();
+        waitFor(() -> count("photo:SAVE:U4") == 1);
     }
 
     // ------------------------------------------------------------ share

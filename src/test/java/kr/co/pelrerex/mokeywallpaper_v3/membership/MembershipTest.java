@@ -311,6 +311,10 @@ public class MembershipTest extends ServerTestBase {
         LoginIntroActivity intro = openLogin();
         type(intro, R.id.edit_password, PASS);
         assertFalse(intro.findViewById(R.id.btn_login).isEnabled());
+        LinearLayout dots = intro.findViewById(R.id.password_icon);
+        assertEquals(PASS.length(), dots.getChildCount());
+        type(intro, R.id.edit_password, "ab");
+        assertEquals(2, dots.getChildCount());
 
         String[] u = newUser();
         RegisterActivity reg = fillJoinForm("not-an-email", PASS, u[1], u[2]);

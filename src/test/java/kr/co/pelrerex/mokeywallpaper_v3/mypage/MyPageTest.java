@@ -177,15 +177,15 @@ public class MyPageTest extends ServerTestBase {
 
     @Test
     public void loggedOutFavouritesAreTheDevicesOwn() {
-        ProjectSetting.setNonLoginFavorite(app, "4|7|");
+        ProjectSetting.setNonLoginFavorite(app, "4|14|");
         ProjectSetting.setNonLoginFavoriteCnt(app, 2);
-        MyBgActivity bg = openMyBg("7 4");
+        MyBgActivity bg = openMyBg("14 4");
         bg.findViewById(R.id.img_del).performClick();
         tick(favourites(bg), "4");
         bg.findViewById(R.id.btn_del_ok).performClick();
-        assertEquals("7|", ProjectSetting.getNonLoginFavorite(app));
+        assertEquals("14|", ProjectSetting.getNonLoginFavorite(app));
         assertEquals(1, ProjectSetting.getNonLoginFavoriteCnt(app));
-        waitFor(() -> "7".equals(shown(favourites(bg))));
+        waitFor(() -> "14".equals(shown(favourites(bg))));
     }
 
     // ------------------------------------------------------------ settings

@@ -122,6 +122,12 @@ public class TagTest extends ServerTestBase {
         waitFor(() -> home.getString(R.string.tag_delete_complete).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> mine.getCount() == 0);
 
+        // a deleted tag can be added again
+        tab(home, R.string.tag_list_recommend);
+        waitFor(() -> row(recommended, "바다") != null);
+        row(recommended, "바다").performClick();
+        waitFor(() -> "\"바다\"태그가 등록 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+
         // the tag-push interval
         tab(home, R.string.tag_list_setting);
         pages.findPageChildViewById(R.id.llSetTag).findViewById(R.id.rl_tag_alarm).performClick();
