@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend server (main API host, upload host, card-upload host and notify
- * host), which cannot be had. It answers every request the app's own code makes (see
- * shared/gaps/server_api.md) from a small seed in stubs/server/data plus what earlier requests
- * stored in memory (members, favourites, tags, cards, logs, CPI records, premium grants).
+ * host), which cannot be had. It answers every request the app's own code makes from a small
+ * seed in stubs/server/data plus what earlier requests stored in memory (members, favourites,
+ * tags, cards, logs, CPI records, premium grants).
  * Outside services (FocusM and the other ad networks, SNS providers) are not rebuilt.
  *
  * Use: StubServer s = StubServer.start(0); s.baseUrl(); ... s.stop();

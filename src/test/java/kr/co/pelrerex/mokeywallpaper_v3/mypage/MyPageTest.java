@@ -54,7 +54,7 @@ import kr.co.torsafen.parser.EasyParser;
 import kr.co.torsafen.tool.cpi.CpiDB;
 import kr.co.torsafen.transfer.RequestData;
 
-/** My page (job 44), my backgrounds (46), settings (57), notices (58), events (59) and premium missions (60, 61). */
+/** My page, my backgrounds, settings, notices, events and premium missions. */
 public class MyPageTest extends ServerTestBase {
 
     @Before

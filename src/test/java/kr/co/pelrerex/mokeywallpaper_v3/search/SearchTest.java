@@ -32,7 +32,7 @@ import kr.co.pelrerex.mokeywallpaper_v3.listview.MultiColumnListView;
 import kr.co.pelrerex.mokeywallpaper_v3.listview.RecommendSearchListView;
 import kr.co.pelrerex.mokeywallpaper_v3.view.internal.PLA_AdapterView;
 
-/** Keyword search (jobs 31/32) and a tag's photos from a detail screen's tag chip (job 36). */
+/** Keyword search and a tag's photos from a detail screen's tag chip. */
 public class SearchTest extends ServerTestBase {
 
     @Before

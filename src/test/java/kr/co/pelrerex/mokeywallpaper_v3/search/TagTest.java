@@ -37,7 +37,7 @@ import kr.co.pelrerex.mokeywallpaper_v3.listview.MultiColumnListView;
 import kr.co.pelrerex.mokeywallpaper_v3.listview.TagListView;
 import kr.co.pelrerex.mokeywallpaper_v3.page.PageControl;
 
-/** My tags: the tag home (job 33), the tag list with add-tag (jobs 34, 35) and a my-tag tap into tag search (job 32). */
+/** My tags: the tag home, the tag list with add-tag and a my-tag tap into tag search. */
 public class TagTest extends ServerTestBase {
 
     @Before
