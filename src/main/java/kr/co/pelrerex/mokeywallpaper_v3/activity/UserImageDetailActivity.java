@@ -909,13 +909,13 @@ public class UserImageDetailActivity extends FreeWallBaseFragmentActivity
         // setCurrentItem can fire onPageSelected while Index still equals the target position, so
         // that callback skips its SHOW log and report-button update. This block does both instead,
         // then sets Index to -1 so every later page selection is handled by the listener.
-        vPagerImgDetail.setCurrentItem((int)Index);
+        vPagerImgDetail.setCurrentItem(Index);
 
         if (Index > -1)
         {
-            setClaimBtn((int)Index);
+            setClaimBtn(Index);
 
-            FreeWallUtil.sendCountLog(UserImageDetailActivity.this, mIdmArray.get((int)Index).getIdx(),
+            FreeWallUtil.sendCountLog(UserImageDetailActivity.this, mIdmArray.get(Index).getIdx(),
                     "SHOW", "U", null, refreshHandler);
             Index = -1;
         }

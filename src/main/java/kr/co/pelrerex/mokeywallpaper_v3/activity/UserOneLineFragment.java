@@ -218,9 +218,9 @@ public class UserOneLineFragment extends Fragment {
 
             // The paging state comes from the server. totalPage is read only here, so it stays
             // fixed while more pages load.
-            currentPage = (int) Utility.parseInt(responseData.getItemValue("page"));
+            currentPage = Utility.parseInt(responseData.getItemValue("page"));
             LL.d("======================UserOneLineFragment  getListDataListener currentPage : "+currentPage);
-            totalPage = (int) Utility.parseInt(responseData.getItemValue("totalPage"));
+            totalPage = Utility.parseInt(responseData.getItemValue("totalPage"));
             LL.d("======================UserOneLineFragment  getListDataListener totalPage : "+totalPage);
 
             //한줄글
@@ -281,7 +281,7 @@ public class UserOneLineFragment extends Fragment {
     OnResponseListener getMoreListDataListener = new OnResponseListener() {
         @Override
         public void onResponse(int requestID, ResponseData responseData) {
-            currentPage = (int) Utility.parseInt(responseData.getItemValue("page"));
+            currentPage = Utility.parseInt(responseData.getItemValue("page"));
             LL.d("======================UserOneLineFragment  getMoreListDataListener currentPage : "+currentPage);
 
             //한줄글
