@@ -951,9 +951,8 @@ public class LandingImageDetail extends FreeWallBaseActivity {
         public void onResponse(int transferId, ResponseData responseData) {
             mShareUrl = responseData.getItemValue("shareLandingUrl");
             // Resumes the share that was waiting for the URL, then clears the pending index.
-            int idx = shareModeIdx;
             if (mShareUrl != null && mShareUrl.length() > 0)
-                choiceShareAction(idx);
+                choiceShareAction(shareModeIdx);
             shareModeIdx = -1;
         }
     };
