@@ -3,7 +3,6 @@ package kr.co.torsafen.common;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -151,8 +150,8 @@ public class TransPostData {
         catch (Exception e) {
         }
         finally {
-            closeQuietly(fis);
-            closeQuietly(dos);
+            Utility.closeQuietly(fis);
+            Utility.closeQuietly(dos);
             if (conn != null) conn.disconnect();
         }
     }
@@ -237,7 +236,7 @@ public class TransPostData {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					closeQuietly(br);
+					Utility.closeQuietly(br);
 					if (conn != null) conn.disconnect();
 				}
 
@@ -322,8 +321,8 @@ public class TransPostData {
 			} catch (Exception ignored) {
 				ignored.printStackTrace();
 			} finally {
-				closeQuietly(wr);
-				closeQuietly(br);
+				Utility.closeQuietly(wr);
+				Utility.closeQuietly(br);
 				if (conn != null) conn.disconnect();
 			}
 		}
@@ -331,15 +330,6 @@ public class TransPostData {
 		return false;
 	}
 
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
 
 	public void setPostInterfaceListener(PostInterfaceListener listener) {
 		m_postInterfaceListener = listener;

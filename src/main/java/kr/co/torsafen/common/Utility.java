@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -350,10 +351,10 @@ public class Utility {
 
 	}
 
-	private static void closeQuietly(InputStream is) {
-		if (is != null) {
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
 			try {
-				is.close();
+				c.close();
 			} catch (IOException e) {
 			}
 		}

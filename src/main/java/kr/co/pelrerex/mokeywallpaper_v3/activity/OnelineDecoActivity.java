@@ -53,7 +53,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.FileProvider;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -1910,9 +1909,9 @@ public class OnelineDecoActivity extends FreeWallBaseActivity implements View.On
                 // A failed copy deletes the half-written entry.
                 getContentResolver().delete(uri, null, null);
             } finally {
-                closeQuietly(is);
-                closeQuietly(os);
-                closeQuietly(pfd);
+                Utility.closeQuietly(is);
+                Utility.closeQuietly(os);
+                Utility.closeQuietly(pfd);
             }
 
             cvMedia.clear();
@@ -1926,15 +1925,6 @@ public class OnelineDecoActivity extends FreeWallBaseActivity implements View.On
         goBuiltInCrop(uri); //CROP
     }
 
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception e) {
-            }
-        }
-    }
 
     /**
      * for Android Legacy Storage

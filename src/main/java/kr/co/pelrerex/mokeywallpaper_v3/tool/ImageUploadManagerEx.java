@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -394,8 +393,8 @@ public class ImageUploadManagerEx
         }  
         finally
         {
-            closeQuietly(fis);
-            closeQuietly(dos);
+            Utility.closeQuietly(fis);
+            Utility.closeQuietly(dos);
             if(connection != null)
             {
                 connection.disconnect();
@@ -403,20 +402,6 @@ public class ImageUploadManagerEx
         }
     }
     
-    private void closeQuietly(Closeable closeable)
-    {
-        if(closeable != null)
-        {
-            try
-            {
-                closeable.close();
-            }
-            catch(IOException e)
-            {
-            }
-        }
-    }
-
     /**
      * Message.what for progress updates consumed by m_timeoutHandler.
      */
