@@ -3,6 +3,7 @@ package kr.co.torsafen.liking.member;
 import android.content.Context;
 
 import kr.co.torsafen.tool.PreferenceUtility;
+import kr.co.torsafen.tool.SimpleCryptoV2;
 import kr.co.torsafen.common.Utility;
 
 /**
@@ -50,6 +51,12 @@ public class MemberDataPreference
 		String szMemberSec = PreferenceUtility.getPreferenceString(context, PREF_MEMBER_SEC, "");
 		String szMemberNickName = PreferenceUtility.getPreferenceString(context, PREF_MEMBER_NICKNAME, "");
 		String szGlobalLabel = PreferenceUtility.getPreferenceString(context, PREF_MEMBER_GLOBAL_LABEL, "");
+		
+		// The stored id is already encrypted and MemberData encrypts what it gets, so it is decrypted
+		// first; text that does not decrypt is kept as it is.
+		try {
+			szMemberId = SimpleCryptoV2.decrypt(szMemberId);
+		} catch (Exception e) { }
 		
 		MemberData md = new MemberData(szMemberId, szMemberSex, szMemberSsn, szMemberIdx, szMemberSec, szMemberNickName, szGlobalLabel);
 		

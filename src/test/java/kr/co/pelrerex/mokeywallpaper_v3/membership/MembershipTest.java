@@ -150,6 +150,11 @@ public class MembershipTest extends ServerTestBase {
         assertTrue(LoginManager.isLogin(app));
         assertEquals(MainListActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertEquals(u[0], LoginManager.getLoginId(app));
+        // A restart reads the member back from preferences with the same id.
+        WallpaperApplication wa = (WallpaperApplication) app;
+        String id = wa.getMemberData().getData(MemberData.KEY_MEMBER_ID);
+        wa.refreshMemberData();
+        assertEquals(id, wa.getMemberData().getData(MemberData.KEY_MEMBER_ID));
     }
 
     @Test
