@@ -82,7 +82,8 @@ public class HttpFileDownloader
 				
 				try
 				{
-					// If this fails, m_input stays null and the task skips writing.
+					// If this fails (an error status too), m_input stays null and the task returns
+					// 91.
 					m_input = m_conn.getInputStream();
 				}
 				catch(IOException e)
@@ -247,11 +248,17 @@ public class HttpFileDownloader
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+					// 91 means the file could not be fetched whole.
+					return 91L;
 				}
 				
 			}
+			else
+			{
+				return 91L;
+			}
 			
-			// Reached with 0 whether or not a stream was opened and whether or not a read failed.
+			// Reached with 0 only when the whole body was read.
 			return 0l;
 		}
 

@@ -386,6 +386,15 @@ public class DetailTest extends ServerTestBase {
         waitFor(() -> app.getString(R.string.image_down_text_network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(1), Media.rows.get(0).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
         assertEquals(0, count("photo:SAVE:W7"));
+
+        // Nor does it open the wallpaper screen.
+        for (PhotoListModel p : Constans.getInst().getNoAdcategoryList_1())
+            p.setImgBackUrl(server.baseUrl() + "/files/img/gone.png");
+        drainStarts(d);
+        d.findViewById(R.id.btnSetBackground).performClick();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 
     @Test
