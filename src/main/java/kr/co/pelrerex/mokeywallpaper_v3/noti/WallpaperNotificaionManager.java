@@ -84,9 +84,8 @@ public class WallpaperNotificaionManager {
 			final RemoteViews rvI = new RemoteViews(context.getPackageName(),
 					R.layout.noti_i_form);
 
-			// This fixed URL is what gets loaded, whatever notiImgUrl or notiImgUrlEx the data
-			// carries.
-			notiImgUrlEx = "http://upload.example/uploads/wallpaper_imgs/push/thumb/noti_img_1389279679.jpg";
+			// The image the push carries is loaded into the expanded view.
+			notiImgUrlEx = data.notiImgUrlEx;
 
 			// The load is started on the main looper, and the loop below blocks until a listener
 			// callback sets flag. So this method must run off the main thread, or no callback can

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -132,6 +134,13 @@ public class PushTest extends ServerTestBase {
         deliver(message("not json"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(nm()).size());
+
+        // An image push shows the image it carries.
+        deliver(message("{\"service\":\"freewallpaper\",\"type2\":\"EVENT_LIST\",\"notiType\":\"I\",\"title\":\"T\",\"contents\":\"C\","
+                + "\"notiImgUrlEx\":\"" + server.imageUrl("p01.png") + "\"}"));
+        waitFor(() -> shadowOf(nm()).size() == 1);
+        View big = shadowOf(nm()).getAllNotifications().get(0).bigContentView.apply(app, null);
+        assertNotNull(((ImageView) big.findViewById(R.id.imvTemp)).getDrawable());
     }
 
     @Test
