@@ -103,17 +103,16 @@ public class ExitPopup extends PopupWindow {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						// Ratio of the longer side to the shorter, so it is always at least 1 and
-						// the height never ends below the width. Example: a 400x200 image in a
-						// 300-wide view gives 2.0, so height 600.
+						// Ratio of height to width, so the image keeps its shape. Example: a
+						// 400x200 image in a 300-wide view gives 0.5, so height 150.
 						float imgHeight;
 						if (imvExitImv.getDrawable().getIntrinsicWidth() > imvExitImv
 								.getDrawable().getIntrinsicHeight()) {
 							imgHeight = imvExitImv.getDrawable()
-									.getIntrinsicWidth();
+									.getIntrinsicHeight();
 							imgHeight = imgHeight
 									/ imvExitImv.getDrawable()
-											.getIntrinsicHeight();
+											.getIntrinsicWidth();
 						} else {
 							imgHeight = imvExitImv.getDrawable()
 									.getIntrinsicHeight();

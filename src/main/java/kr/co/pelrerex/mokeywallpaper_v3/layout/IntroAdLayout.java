@@ -61,6 +61,7 @@ public class IntroAdLayout extends Fragment{
         Bundle args = new Bundle();
         args.putInt("index", index);
         args.putInt("size", size);
+        args.putSerializable("model", mIPM);
         layout.setArguments(args);
         layout.setData(mIPM);
         // The handler is static, so every page shares it and the last newInstance call decides
@@ -73,8 +74,10 @@ public class IntroAdLayout extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Arguments are set only by newInstance, so a fragment built any other way fails here.
+        // The model is kept there too, so a page the system recreates still has its ad.
         index = getArguments().getInt("index");
         size = getArguments().getInt("size");
+        mIPM = (IntroPopupModel) getArguments().getSerializable("model");
         super.onCreate(savedInstanceState);
     }
 
@@ -199,7 +202,7 @@ public class IntroAdLayout extends Fragment{
 
 
 	/**
-	 * mIPM must be set through setData(IntroPopupModel) before the view is created.
+	 * mIPM comes from newInstance's arguments, read in onCreate.
 	 */
 	private void setData(){
 

@@ -221,7 +221,7 @@ public class AdTest extends ServerTestBase {
      * The intro popup the main screen starts once its first page shows; the other starts are dropped
      * (Splash sends the main screen a second intent).
      */
-    private static IntroPopupActivity intro(MainListActivity main) {
+    private static ActivityController<IntroPopupActivity> intro(MainListActivity main) {
         Intent[] intro = new Intent[1];
         waitFor(() -> {
             for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
@@ -229,7 +229,7 @@ public class AdTest extends ServerTestBase {
             }
             return intro[0] != null;
         });
-        return Robolectric.buildActivity(IntroPopupActivity.class, intro[0]).setup().get();
+        return Robolectric.buildActivity(IntroPopupActivity.class, intro[0]).setup();
     }
 
     private static View page(IntroPopupActivity popup, String linkText) {
@@ -243,7 +243,7 @@ public class AdTest extends ServerTestBase {
 
     @Test
     public void mainScreenStartsTheIntroPopupWhosePageOpensItsLandingAndRecordsItsCpi() {
-        IntroPopupActivity popup = intro(startApp());
+        IntroPopupActivity popup = intro(startApp()).get();
         waitFor(() -> count("popup:3:S") > 0);
         page(popup, "참여하기").findViewById(R.id.btnIntroNext).performClick();
         waitFor(() -> count("popup:4:S") > 0);
@@ -257,12 +257,17 @@ public class AdTest extends ServerTestBase {
     }
 
     @Test
+    public void introPopupKeepsItsPagesWhenTheSystemRecreatesIt() {
+        page(intro(startApp()).recreate().get(), "참여하기");
+    }
+
+    @Test
     public void introPopupLeavesOutInstalledCpiAppsAndAGroupHiddenForToday() {
         PackageInfo memo = new PackageInfo();
         memo.packageName = "kr.co.example.memo";
         shadowOf(app.getPackageManager()).installPackage(memo);
         app.getPackageManager().setInstallerPackageName(memo.packageName, "com.android.vending");
-        IntroPopupActivity popup = intro(startApp());
+        IntroPopupActivity popup = intro(startApp()).get();
         ViewPager pager = popup.findViewById(R.id.introVPager);
         assertEquals(1, pager.getAdapter().getCount());
         popup.findViewById(R.id.imvCheck).performClick();
@@ -297,6 +302,10 @@ public class AdTest extends ServerTestBase {
         main.onBackPressed();
         ExitPopup exit = exitPopup(null);
         waitFor(() -> count("popup:2:S") > 0);
+        // The 96x64 exit image keeps its proportions.
+        ViewGroup.LayoutParams image = exit.imvExitImv.getLayoutParams();
+        waitFor(() -> image.height != image.width);
+        assertEquals(image.width * 64 / 96, image.height, 2);
         exit.imvExitImv.performClick();
         waitFor(() -> count("popup:2:C") > 0);
         Intent landing = shadowOf(main).getNextStartedActivity();
