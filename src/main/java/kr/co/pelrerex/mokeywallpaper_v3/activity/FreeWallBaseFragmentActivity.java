@@ -81,8 +81,9 @@ public class FreeWallBaseFragmentActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The failure path uses the errDia made in onCreate and only rewrites its text and buttons.
-     * There is no running-state check, and the loading popup is shown whenever isLoading is set.
+     * The failure path uses the errDia made in onCreate and only rewrites its text and buttons. It
+     * shows nothing once the activity is finishing, and the loading popup is shown whenever
+     * isLoading is set.
      */
     public void requestData(final EasyParser parser, final RequestData data, final OnResponseListener listener) {
 
@@ -115,7 +116,9 @@ public class FreeWallBaseFragmentActivity extends BaseFragmentActivity {
                             finish();
                         }
                     });
-                    errDia.show();
+                    if (!isFinishing()) {
+                        errDia.show();
+                    }
                 }
             }
 
