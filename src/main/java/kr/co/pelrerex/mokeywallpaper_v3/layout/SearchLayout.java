@@ -131,6 +131,7 @@ public class SearchLayout extends RelativeLayout {
 		btnSearchText = (Button) relaSearch.findViewById(R.id.btnSearchText);
 		editInputText = (EditText) relaSearch.findViewById(R.id.editInputText);
 		textNoSearch = (TextView) findViewById(R.id.textNoSearch);
+		relaNoResult = (RelativeLayout) findViewById(R.id.relaNoResult);
 		listSearchList = (MultiColumnListView) findViewById(R.id.listSearchList);
 		linearSearchList = (LinearLayout) findViewById(R.id.linearSearchList);
 		relaLoading = (RelativeLayout) findViewById(R.id.relaLoading);
