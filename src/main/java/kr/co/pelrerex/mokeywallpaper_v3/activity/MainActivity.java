@@ -36,6 +36,7 @@ import com.fsn.cauly.CaulyCloseAdListener;
 import com.fsn.cauly.CaulyInterstitialAd;
 import com.fsn.cauly.CaulyInterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -1522,8 +1523,8 @@ public class MainActivity extends FreeWallBaseActivity implements ActivityProvid
 			if(VPmain.getCurrentItem()==1){
 
 				// isBack blocks repeated back presses from starting the exit flow again. It is
-				// cleared by cancel on the exit popup and when a Cauly close ad is received or
-				// shown.
+				// cleared by cancel on the exit popup, when a Cauly close ad is received or shown
+				// and when an AdMob interstitial is closed.
 				if(!isBack){
 					isBack = true;
 					if(Constans.getInst().getcPm(getApplicationContext()) == null){
@@ -1849,9 +1850,18 @@ public class MainActivity extends FreeWallBaseActivity implements ActivityProvid
 		mIsInterstitalForIntro = isIntroAd;
 		if(mInterstitialAd != null)
 		{
-			// Mutes the music stream before the interstitial is shown. setSoundMute(false)
-			// restores the saved volume.
+			// Mutes the music stream before the interstitial is shown. Closing it restores the
+			// saved volume and, as the Cauly close ad does, lets the next back press run the exit
+			// flow again.
 			setSoundMute(true);
+			mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+				@Override
+				public void onAdDismissedFullScreenContent() {
+					setSoundMute(false);
+					isBack = false;
+					quitADIndex = 0;
+				}
+			});
 			mInterstitialAd.show(MainActivity.this);
 			
 			GA.eventAction(MainActivity.this, "mediation", (mIsInterstitalForIntro ? "intro_ad":"intro_close"), "admob-show");
