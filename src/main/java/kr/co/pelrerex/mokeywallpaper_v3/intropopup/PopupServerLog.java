@@ -45,8 +45,10 @@ public class PopupServerLog
 			text = "I";
 			break;
 		case TOP_AREA:
+			text = "T";
 			break;
 		case QUIT:
+			text = "Q";
 			break;
 		default:
 			text = "";
