@@ -70,7 +70,7 @@ public class ImageUploadManagerEx
         return startUpload(fileName, bi, url);
     }
 
-    public boolean startUpload(String fileName, Bitmap bi, String url) {
+    public boolean startUpload(final String fileName, Bitmap bi, final String url) {
         // These overwrite the stored name and URL, so later startUpload(path) or
         // startUpload(Bitmap) calls reuse them.
         m_szFileName = fileName;
@@ -93,12 +93,13 @@ public class ImageUploadManagerEx
                 public void run() {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    // The upload thread reads m_bImageByte, so the field must be set before
-                    // httpFileUpload is called.
-                    m_bImageByte = baos.toByteArray();
+                    // The upload gets this call's bytes, name and URL, so a later call that
+                    // overwrites the fields cannot change what it sends.
+                    final byte[] imageByte = baos.toByteArray();
+                    m_bImageByte = imageByte;
                     try {
                         baos.close();
-                        httpFileUpload();
+                        httpFileUpload(imageByte, fileName, url);
                     } catch (IOException e) {
                         m_handler.post(new Runnable() {
                             @Override
@@ -121,11 +122,12 @@ public class ImageUploadManagerEx
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // This path sends JPEG bytes under the stored file name, like the threaded path.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            m_bImageByte = baos.toByteArray();
+            final byte[] imageByte = baos.toByteArray();
+            m_bImageByte = imageByte;
 
             try {
                 baos.close();
-                httpFileUpload();
+                httpFileUpload(imageByte, fileName, url);
                 return true;
             } catch (IOException e) {
                 m_handler.post(new Runnable() {
@@ -182,7 +184,7 @@ public class ImageUploadManagerEx
         m_isOnelineKardMode = flag;
     }
 
-    private void httpFileUpload() {
+    private void httpFileUpload(final byte[] imageByte, final String fileName, final String apiUrl) {
         new Thread(new Runnable() {
 
             @Override
@@ -193,7 +195,7 @@ public class ImageUploadManagerEx
                 String imageUrl = null;
                 String resultCode = null;
                 try {
-                    URL url = new URL(m_szApiUrl);
+                    URL url = new URL(apiUrl);
                     urlConn = (HttpURLConnection) url.openConnection();
 
                     if (urlConn != null) {
@@ -215,11 +217,11 @@ public class ImageUploadManagerEx
                         // empty line, the image bytes and "\r\n". It closes with "--*****--\r\n".
                         dos.writeBytes(m_szTwoHyphens + m_szBoundary + m_szLineEnd);
                         dos.writeBytes("Content-Disposition: form-data; name=\"" + "lk_file"
-                                + "\";filename=\"" + m_szFileName + "\"" + m_szLineEnd);
+                                + "\";filename=\"" + fileName + "\"" + m_szLineEnd);
                         dos.writeBytes(m_szLineEnd);
 
                         // 이미지에 데이터 출력
-                        dos.write(m_bImageByte, 0, m_bImageByte.length);
+                        dos.write(imageByte, 0, imageByte.length);
                         dos.writeBytes(m_szLineEnd);
 
                         dos.writeBytes(m_szTwoHyphens + m_szBoundary + m_szTwoHyphens
