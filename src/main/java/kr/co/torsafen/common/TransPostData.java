@@ -63,8 +63,8 @@ public class TransPostData {
 	}
 
     /**
-     * Always returns true, and the upload runs on the calling thread. A malformed URL leaves m_url
-     * with its previous value.
+     * Returns false when the file or the upload fails, and the upload runs on the calling thread. A
+     * malformed URL leaves m_url with its previous value.
      */
     public boolean sendFile(String szUrl,String szFilePath) {
         try {
@@ -74,9 +74,7 @@ public class TransPostData {
         }
 
         m_szFilePath = szFilePath;
-        sendFileCore();
-
-        return true;
+        return sendFileCore();
     }
 
     /**
@@ -84,7 +82,7 @@ public class TransPostData {
      * line, the raw file bytes, CRLF, then the boundary followed by "--" to close the body. The
      * boundary text must match the one in the Content-Type header.
      */
-    private void sendFileCore() {
+    private boolean sendFileCore() {
         HttpURLConnection conn = null;
         DataOutputStream dos = null;
         FileInputStream fis = null;
@@ -146,8 +144,10 @@ public class TransPostData {
             GCC_Log.info("result = "+b.toString());
 
             dos.close();
+            return true;
         }
         catch (Exception e) {
+            return false;
         }
         finally {
             Utility.closeQuietly(fis);
