@@ -32,7 +32,7 @@ public class ReferrerBroadcastReceiver extends BroadcastReceiver {
 	
 	private class SendThread implements Runnable {
 
-		private static final String URL = "http://ad.adnetwork.example/service/freeRun.php";
+		private static final String URL = "https://ad.adnetwork.example/service/freeRun.php";
 		private Context context;
 		private String url;
 		

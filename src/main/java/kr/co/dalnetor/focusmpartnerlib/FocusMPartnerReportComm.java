@@ -15,10 +15,10 @@ import kr.valtarex.android.common.VolleySingleton;
  * @hide
  */
 public class FocusMPartnerReportComm {
-	private static final String CAMPAIGN_VIEW_URL = "http://ad.adpartner.example/service/freeShow.php";
-	private static final String CAMPAIGN_CLICK_URL = "http://ad.adpartner.example/service/freeGoto.php";
-	private static final String CAMPAIGN_INSTALL_URL = "http://ad.adpartner.example/service/freeInstall.php";
-	private static final String CAMPAIGN_CHECK_URL = "http://ad.adpartner.example/service/freeAppcheck.php";
+	private static final String CAMPAIGN_VIEW_URL = "https://ad.adpartner.example/service/freeShow.php";
+	private static final String CAMPAIGN_CLICK_URL = "https://ad.adpartner.example/service/freeGoto.php";
+	private static final String CAMPAIGN_INSTALL_URL = "https://ad.adpartner.example/service/freeInstall.php";
+	private static final String CAMPAIGN_CHECK_URL = "https://ad.adpartner.example/service/freeAppcheck.php";
 	/**
 	 * @hide
 	 * @param context

@@ -34,7 +34,7 @@ public class Offerwall_web {
 	private WebView 				OW_webView;
 	private AndroidBridge 			OW_Bridge;
 	private Handler         	    mHandler;
-	private String					OW_URL					= "http://ad.offerwall.example/app/v{ver}/list.php";
+	private String					OW_URL					= "https://ad.offerwall.example/app/v{ver}/list.php";
 	private String					OW_Version;
 	private Context 				OW_context;
 	private ProgressDialog 			OW_Progress;

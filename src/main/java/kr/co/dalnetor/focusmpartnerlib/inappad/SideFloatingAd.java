@@ -34,7 +34,7 @@ public class SideFloatingAd {
 	private static final int __height = 110;
 	private static final int __button_size = 30;
 	
-	private static final String URL_AD = "http://ad.adserver.example/service/floating.php";
+	private static final String URL_AD = "https://ad.adserver.example/service/floating.php";
 	private static final String URL_CHECK = "http://ad.adserver.example/service/freeList.php?adimg=floating1&out=json&mediaId=";
 	
 	public enum POSITION {
