@@ -120,7 +120,7 @@ public class ImageUploadManagerEx
         } else {
             // A compression thread is already running: encode and upload directly
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // This path sends JPEG bytes under the stored file name, like the threaded path.
+            // This path sends JPEG bytes under this call's file name, like the threaded path.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             final byte[] imageByte = baos.toByteArray();
             m_bImageByte = imageByte;
